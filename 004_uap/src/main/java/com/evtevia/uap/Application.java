@@ -1,0 +1,8 @@
+package com.evtevia.uap;
+
+public class Application {
+
+    public static void main(String[] args) {
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.evtevia.uap.mdd.runtime.utils;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.Date;
+
+import org.apache.commons.beanutils.ConvertUtils;
+import org.apache.commons.beanutils.Converter;
+import org.apache.commons.beanutils.converters.BigIntegerConverter;
+import org.apache.commons.beanutils.converters.DoubleConverter;
+import org.apache.commons.beanutils.converters.FloatConverter;
+import org.apache.commons.beanutils.converters.IntegerConverter;
+import org.apache.commons.beanutils.converters.LongConverter;
+import org.apache.commons.beanutils.converters.ShortConverter;
+import org.springframework.beans.factory.InitializingBean;
+
+/**
+ * 注册日期及数值类型的转换器
+ * 
+ *         数据类型的转换
+ */
+public class BeanUtilsConfig implements InitializingBean{
+	/**
+	 * Spring calls this once, after the bean is set up. ConvertUtils holds a shared registry, so
+	 * these converters replace the defaults for every commons-beanutils conversion.
+	 */
+	@Override
+	public void afterPropertiesSet() throws Exception {
+		ConvertUtils.register(new DateConverter(), Date.class); //日期
+		Converter bigDecimal = new BigDecimalConverter();
+		ConvertUtils.register(bigDecimal, BigDecimal.class);
+		// A null default makes the converter return null instead of throwing when the text can't
+		// be converted, for example empty or non-numeric input.
+		Converter bigInteger = new BigIntegerConverter(null);
+		ConvertUtils.register(bigInteger, BigInteger.class);
+		Converter doubleConverter = new DoubleConverter(null);
+		ConvertUtils.register(doubleConverter, Double.class);
+		Converter floatConverter = new FloatConverter(null);
+		ConvertUtils.register(floatConverter, Float.class);
+		Converter integerConverter = new IntegerConverter(null);
+		ConvertUtils.register(integerConverter, Integer.class);
+		Converter longConverter = new LongConverter(null);
+		ConvertUtils.register(longConverter, Long.class);
+		Converter shortConverter = new ShortConverter(null);
+		ConvertUtils.register(shortConverter, Short.class);
+	}
+
+}

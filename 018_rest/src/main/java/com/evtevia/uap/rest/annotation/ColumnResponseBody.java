@@ -1,0 +1,25 @@
+package com.evtevia.uap.rest.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 该注解表示控制台Web应用中“列表”控件表头的应答
+ * 像下面这种Web应用将是你的应用为控制台中的列表控件定义或获取表头的响应，属于此类。 「例」(来自示例系统中保护示例包)
+ * 
+ * 	// 定义 "保护示例包" 列表控件表头 
+ *	@RequestMapping(value="/entity/PTPackage/columns", method=RequestMethod.DELETE)
+ *	public @ColumnResponseBody Columns<PTPackage> defineColumns(){...}
+ *	// "保护示例包" 列表控件表头 
+ *	@RequestMapping(value="/entity/PTPackage/columns", method=RequestMethod.GET)
+ *	public @ColumnResponseBody Columns<PTPackage> columns(){...}
+ *	
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface ColumnResponseBody {
+}

@@ -1,0 +1,22 @@
+package com.evtevia.uap.rest.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 该注解表示控制台Web应用中“表单”控件输出的应答
+ * 像下面这种Web应用将是你的应用向控制台中的表单控件输出响应，属于此类。 「例」(来自示例系统中保护示例包)
+ * 
+ * 	// 获取 "保护示例包" 实体数据
+ *	@RequestMapping(method=RequestMethod.GET,value="/entity/PTPackage")
+ *	public @ItemResponseBody PTPackage loadData(@QueryRequestParam QueryParameter parameter){...}
+ *
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface ItemResponseBody {
+}

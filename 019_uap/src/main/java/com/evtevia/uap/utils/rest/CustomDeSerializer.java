@@ -1,0 +1,59 @@
+package com.evtevia.uap.utils.rest;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
+
+import java.io.IOException;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * 将json中的日期字符串反序列化为Date
+ */
+public class CustomDeSerializer extends StdDeserializer<Date> {
+	private Log log = LogFactory.getLog(CustomDeSerializer.class);
+
+	public CustomDeSerializer(Class<?> vc) {
+		super(vc);
+	}
+
+	@Override
+	public Date deserialize(JsonParser jp, DeserializationContext ctxt)
+			throws IOException, JsonProcessingException {
+		String str = jp.getText();
+		if (str == null || str.equals("")) {
+			return null;
+		}
+		DateFormat format = null;
+		// The pattern is picked by counting the pieces around '-' and ':'; two dashes and one
+		// colon give 3 and 2, selecting yyyy-MM-dd HH:mm.
+		int len1 = str.split("-").length;
+		int len2 = str.split(":").length;
+		if (len1 == 2 && len2 == 1) {
+			format = new SimpleDateFormat("yyyy-MM");
+		} else if (len1 == 3 && len2 == 1) {
+			format = new SimpleDateFormat("yyyy-MM-dd");
+		} else if (len1 == 3 && len2 == 2) {
+			format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		} else if (len1 == 3 && len2 == 3) {
+			format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		}
+		try {
+			// Any other shape, and any text that fails to parse, yields null; parse failures are
+			// only logged.
+			return format == null ? null : format.parse(str);
+		} catch (ParseException e) {
+			if (log.isErrorEnabled()) {
+				log.error(e.getMessage());
+			}
+		}
+		return null;
+	}
+}
