@@ -1,5 +1,7 @@
 package com.evtevia.uap.exception;
 
+import org.apache.commons.lang.exception.NestableRuntimeException;
+
 /**
  * 自定义运行时异常类
  * 
