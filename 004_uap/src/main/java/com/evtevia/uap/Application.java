@@ -1,8 +1,13 @@
 package com.evtevia.uap;
 
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
+@SpringBootApplication
 public class Application {
 
     public static void main(String[] args) {
+        SpringApplication.run(Application.class, args);
     }
 
 }

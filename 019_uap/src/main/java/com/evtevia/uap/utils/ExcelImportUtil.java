@@ -17,6 +17,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.NumberToTextConverter;
 
 public class ExcelImportUtil {
 	private static Log LOG = LogFactory.getLog(ExcelImportUtil.class);
@@ -187,8 +188,8 @@ public class ExcelImportUtil {
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				colStr = String.valueOf(df.format(cell.getDateCellValue()));
 			} else {// 数字
-				cell.setCellType(Cell.CELL_TYPE_STRING); 
-				String temp = cell.getStringCellValue(); 
+				// .xlsx的单元格转为字符串时整数也带".0"，故按.xls的方式转换
+				String temp = NumberToTextConverter.toText(cell.getNumericCellValue()); 
 				// 判断是否包含小数点，如果不含小数点，则以字符串读取，如果含小数点，则转换为Double类型的字符串 
 				if (temp.indexOf(".") > -1) { 
 					colStr = String.valueOf(new Double(temp)).trim();

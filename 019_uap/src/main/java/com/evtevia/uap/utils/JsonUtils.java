@@ -9,9 +9,12 @@ import java.util.Map;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.codehaus.jackson.JsonGenerator;
 import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.map.JsonMappingException;
+import org.codehaus.jackson.map.JsonSerializer;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.map.SerializerProvider;
 
 @Deprecated
 public class JsonUtils {
@@ -45,8 +48,15 @@ public class JsonUtils {
 		}  
 		   
 		ObjectMapper objectMapper = new ObjectMapper();
+		// null值写为""，字符串中的"null"保持不变
+		objectMapper.getSerializerProvider().setNullValueSerializer(new JsonSerializer<Object>() {
+			@Override
+			public void serialize(Object value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+				jgen.writeString("");
+			}
+		});
 		try {
-			return objectMapper.writeValueAsString(obj).replaceAll("null", "\"\"");
+			return objectMapper.writeValueAsString(obj);
 		} catch (Exception e) {
 			throw new UtilsRuntimeException(e);
 		}

@@ -2,7 +2,7 @@ package com.evtevia.uap.bpm.service;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.evtevia.uap.bpm.utils.PropUtils;
+import com.evtevia.uap.utils.prop.LoadPropertiesUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Properties;
  */
 public class BPMService {
 	//配置文件中的相关配置
-	static Properties pt=PropUtils.getProperties("application.properties");
+	static Properties pt=LoadPropertiesUtil.getProperties("application.properties");
 	/**
 	 * Tenant ID and token are read once, when the class is loaded, and then sent with every
 	 * request inside currentUser. A change to application.properties takes effect only after a

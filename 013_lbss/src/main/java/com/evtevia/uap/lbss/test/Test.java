@@ -2,6 +2,7 @@ package com.evtevia.uap.lbss.test;
 
 import com.puhua.basictech.encrypt.service.impl.SHA256en_de_cryptServiceImpl;
 import com.puhua.basictech.encrypt.service.impl.SM2en_de_cryptServiceImpl;
+import com.evtevia.uap.utils.prop.LoadPropertiesUtil;
 
 import java.io.StringReader;
 import java.net.MalformedURLException;
@@ -24,8 +25,8 @@ public class Test {
 
 	public static void main(String[] args) throws MalformedURLException, Exception {
 		
-		//URL地址
-		String  clientUrl="http://192.168.74.182:9000/lbssx/uap_lbssservice/services/ILbssWebService?wsdl";
+		//URL地址 (setting wburl of application.properties)
+		String  clientUrl=LoadPropertiesUtil.getProperties("application.properties").getProperty("wburl");
 		// Each map entry becomes one child element of info, named by its key.
 		Map<String,String> map=new HashMap<String, String>();
 		map.put("userID", "pub_users_confirmadmin_012345678");

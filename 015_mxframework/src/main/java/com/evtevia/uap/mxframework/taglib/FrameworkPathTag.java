@@ -22,7 +22,7 @@ public class FrameworkPathTag extends TagSupport  {
 		
 		try {
 			
-			pageContext.getOut().print(MXUtils.getMXPath((HttpServletRequest) pageContext.getRequest()));
+			pageContext.getOut().print(MXUtils.getMXPath((HttpServletRequest) pageContext.getRequest()).getMXPath());
 			
 			} catch (Exception e) {
 			

@@ -1,5 +1,6 @@
 package com.evtevia.uap.mxframework.taglib;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -276,7 +277,7 @@ public class FrameworkWebTag extends TagSupport {
 	 * @param s
 	 */
 	private void _configUseRelativePath(StringBuffer s){
-		String useRelativePath=properties.getProperty("false");
+		String useRelativePath=properties.getProperty("MX_ENABLE_RP", "false");
 		if(null!=useRelativePath && "true".equalsIgnoreCase(useRelativePath)){
 			s.append("$MX_USERP=");
 			s.append(useRelativePath);
@@ -398,7 +399,7 @@ public class FrameworkWebTag extends TagSupport {
     	properties = new Properties();   
 		String web_inf = pageContext.getServletContext().getRealPath("/WEB-INF/");
 		try {
-			properties.load(new FileInputStream(web_inf + "configuration/platformconfig.properties"));
+			properties.load(new FileInputStream(new File(web_inf, "configuration/platformconfig.properties")));
 			hasLoad = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

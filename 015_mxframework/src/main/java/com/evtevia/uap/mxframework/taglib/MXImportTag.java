@@ -52,7 +52,7 @@ public class MXImportTag extends TagSupport {
 	 * @param p_css
 	 */
 	public final void setCss(String p_css) {
-		js = p_css;
+		css = p_css;
 	}
 
     /**

@@ -134,7 +134,7 @@ public class MxBuilder extends HttpServlet {
             // Every dot becomes "/" and every "mx/" becomes "mx/scripts/". For example,
             // "mx.controls.Grid" becomes "/META-INF/resources/mx/scripts/controls/Grid.js".
             importJS = "/META-INF/resources/" + matcher.group(1).replaceAll("\\.", "/").replaceAll("mx/", "mx/scripts/") + suffix;
-            if (!haveCompressList.contains(importJS) && !IGNORE_FILE_NAMES.contains(importJS)) {
+            if (!haveCompressList.contains(importJS) && !IGNORE_FILE_NAMES.contains(importJS.substring("/META-INF/resources".length()))) {
                 // The path is added before recursing, so import cycles end.
                 haveCompressList.add(importJS);
                 Writer compressed =null;

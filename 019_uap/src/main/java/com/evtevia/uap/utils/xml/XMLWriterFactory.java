@@ -3,8 +3,10 @@ package com.evtevia.uap.utils.xml;
 import com.evtevia.uap.exception.ResourceException;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.XMLWriter;
@@ -26,14 +28,12 @@ public class XMLWriterFactory {
 		XMLWriter writer = null;
 		if (encoding == null)
 			encoding = default_encoding;
-		FileWriter output = null;
+		Writer output = null;
 		try {
 			OutputFormat format = OutputFormat.createPrettyPrint();
-			// The encoding only goes into the output format; characters pass through FileWriter in
-			// the platform default charset.
 			format.setEncoding(encoding);
 			// Creates or truncates the file at once, before anything is written.
-			output = new FileWriter(new File(url));
+			output = new OutputStreamWriter(new FileOutputStream(new File(url)), encoding);
 			writer = new XMLWriter(output, format);
 		} catch (Exception e) {
 			// Every failure surfaces as the unchecked ResourceException, so a null writer is never
@@ -65,11 +65,11 @@ public class XMLWriterFactory {
 		XMLWriter writer = null;
 		if (encoding == null)
 			encoding = default_encoding;
-		FileWriter output = null;
+		Writer output = null;
 		try {
 			OutputFormat format = OutputFormat.createPrettyPrint();
 			format.setEncoding(encoding);
-			output = new FileWriter(file);
+			output = new OutputStreamWriter(new FileOutputStream(file), encoding);
 			writer = new XMLWriter(output, format);
 		} catch (Exception e) {
 			throw new ResourceException("获取XMLWriter失败", e);

@@ -45,6 +45,8 @@ public class IscSingleSignOutHttpSessionListener extends SingleSignOutHttpSessio
 			appId = se.getSession().getServletContext().getInitParameter("appid");
 		}
 		checkUrlLoaded(se.getSession());
+		// IscLoginServlet registers the user of a session that carries "isnew".
+		se.getSession().setAttribute("isnew", Boolean.TRUE);
 		int timeout = getTimeout();
 		if (timeout > -1) {
 			 se.getSession().setMaxInactiveInterval(getTimeout());

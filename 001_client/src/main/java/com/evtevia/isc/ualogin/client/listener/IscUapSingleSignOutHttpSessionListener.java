@@ -66,6 +66,8 @@ public class IscUapSingleSignOutHttpSessionListener extends SingleSignOutHttpSes
 		if (ssoServerUrl == null) {
 			ssoServerUrl = properties.getProperty("ISC_SSO_URL");
 		}
+		// IscLoginServlet registers the user of a session that carries "isnew".
+		se.getSession().setAttribute("isnew", Boolean.TRUE);
 		int timeout = getTimeout();
 		if (timeout > -1) {
 			 se.getSession().setMaxInactiveInterval(getTimeout());

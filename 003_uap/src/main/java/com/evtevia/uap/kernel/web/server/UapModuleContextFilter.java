@@ -118,7 +118,7 @@ public class UapModuleContextFilter implements Filter {
 				boolean flag = true;
 				// Skip delegates whose dispatcher list lacks requestType or whose mappings do not
 				// match the request URI.
-				while (!moduleServletFilter.getDispatcher().get("dispatcher").contains(requestType) || !isMapping(moduleServletFilter, request)){
+				while (!moduleServletFilter.getDispatcher().getProperty("dispatcher").contains(requestType) || !isMapping(moduleServletFilter, request)){
 					filterChainNum++;
 					moduleServletFilter = null;
 					if(filterChainNum < filterDelegates.size()){

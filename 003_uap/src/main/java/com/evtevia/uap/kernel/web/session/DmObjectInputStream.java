@@ -37,7 +37,7 @@ public class DmObjectInputStream extends ObjectInputStream {
         // If no service is registered or it returns null, the standard lookup runs and may throw
         // ClassNotFoundException.
         if (clService != null) {
-            cls = clService.loadClass(className, this.bundleName);
+            cls = clService.loadClass(this.bundleName, className);
         }
         if (cls == null) {
             cls = super.resolveClass(desc);

@@ -2,7 +2,7 @@ package com.evtevia.uap.lbss.service.impl;
 
 import com.puhua.basictech.encrypt.service.impl.SHA256en_de_cryptServiceImpl;
 import com.puhua.basictech.encrypt.service.impl.SM2en_de_cryptServiceImpl;
-import com.evtevia.uap.lbss.client.utils.PropUtils;
+import com.evtevia.uap.utils.prop.LoadPropertiesUtil;
 import com.evtevia.uap.lbss.client.utils.XMLToISCObject;
 import com.evtevia.uap.lbss.client.utils.XMLToObject;
 import com.evtevia.uap.lbss.po.view.PubMenuButton;
@@ -37,7 +37,7 @@ import org.xml.sax.InputSource;
 
 public class LbssClientImpl implements ILbssClient {
 
-	static Properties p = PropUtils.getProperties("application.properties");
+	static Properties p = LoadPropertiesUtil.getProperties("application.properties");
 
 	private String urlString = p.getProperty("wburl");
 
@@ -2040,7 +2040,7 @@ public class LbssClientImpl implements ILbssClient {
 	 */
 	@Override
 	public List<PubStru> getStrusByUserCode(String userCode) throws Exception {
-		if (userCode== null && "".equals(userCode)) {
+		if (userCode== null || "".equals(userCode)) {
 			throw new NullPointerException("用户编码不能为空！");
 		}
 		Map map = new HashMap();
@@ -2073,7 +2073,7 @@ public class LbssClientImpl implements ILbssClient {
 	@Override
 	public List<List<PubStru>> getStruPathsByUserCode(String userCode)
 			throws Exception {
-		if (userCode == null && "".equals(userCode)) {
+		if (userCode == null || "".equals(userCode)) {
 			throw new NullPointerException("用户编码不能为空！");
 		}
 		Map map = new HashMap();

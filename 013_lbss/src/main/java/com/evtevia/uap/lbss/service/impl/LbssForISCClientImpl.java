@@ -13,7 +13,7 @@ import com.evtevia.isc.core.orm.role.OrganizationalRole;
 import com.evtevia.isc.core.orm.role.Role;
 import com.evtevia.isc.core.orm.role.RoleGroup;
 import com.evtevia.isc.framework.common.entity.Paging;
-import com.evtevia.uap.lbss.client.utils.PropUtils;
+import com.evtevia.uap.utils.prop.LoadPropertiesUtil;
 import com.evtevia.uap.lbss.client.utils.XMLToISCObject;
 import com.evtevia.uap.lbss.client.utils.XMLToObject;
 import com.evtevia.uap.lbss.po.view.PubMenuSys;
@@ -45,7 +45,7 @@ import org.xml.sax.InputSource;
 
 public class LbssForISCClientImpl implements ILbssForISCClient {
 
-	static Properties properties = PropUtils
+	static Properties properties = LoadPropertiesUtil
 			.getProperties("application.properties");
 
 	private String urlString = properties.getProperty("wburl");

@@ -1,6 +1,6 @@
 package com.evtevia.uap.lbss.service.impl;
 
-import com.evtevia.uap.lbss.client.utils.PropUtils;
+import com.evtevia.uap.utils.prop.LoadPropertiesUtil;
 import com.evtevia.uap.lbss.service.ILbssForSendDataClient;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class LbssForSendDataClientImpl implements ILbssForSendDataClient {
 	/**
 	 * Loaded once when the class is initialised and shared by every instance.
 	 */
-	static Properties p = PropUtils.getProperties("application.properties");
+	static Properties p = LoadPropertiesUtil.getProperties("application.properties");
 	/**
 	 * Read when each instance is constructed, so a later change to p does not reach a client that
 	 * already exists.

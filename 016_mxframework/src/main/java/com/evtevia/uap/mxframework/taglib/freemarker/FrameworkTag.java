@@ -255,7 +255,7 @@ public class FrameworkTag implements TemplateDirectiveModel {
         s.append("<script language='javascript' id='$mx-framework$' src='");
         s.append(serverPath);
         if (bCompressMode) {
-            s.append("/webGzipTransferHandler/");
+            s.append("webGzipTransferHandler/");
             s.append("'></script>\r\n");
         } else {
             s.append("mx/scripts/framework");

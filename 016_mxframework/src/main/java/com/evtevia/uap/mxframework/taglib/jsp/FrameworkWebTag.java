@@ -341,7 +341,7 @@ public class FrameworkWebTag extends TagSupport {
         s.append("<script language='javascript' id='$mx-framework$' src='");
         s.append(serverPath);
         if (bCompressMode) {
-            s.append("/webGzipTransferHandler/");
+            s.append("webGzipTransferHandler/");
             s.append("'></script>\r\n");
         } else {
             s.append("mx/scripts/framework");
@@ -375,7 +375,7 @@ public class FrameworkWebTag extends TagSupport {
     
     private void _configUseRelativePath(StringBuffer s) {
         //配置是否启用相对路径寻址.默认为false.
-        String useRelativePath = properties.getProperty("false");
+        String useRelativePath = properties.getProperty("MX_ENABLE_RP", "false");
         if (useRelativePath != null 
                 && "true".equalsIgnoreCase(useRelativePath)) {
             s.append("$MX_USERP=");

@@ -1,0 +1,221 @@
+package com.evtevia.uap.kernel.web.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Properties;
+import java.util.Scanner;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.zip.ZipEntry;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.tools.ToolProvider;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+import com.evtevia.uap.kernel.web.server.exception.ServletDelegateException;
+
+/**
+ * The module host in Jetty: an exploded web application with its configuration and a repository
+ * holding Equinox and one module (src/test/bundle), whose activator registers the module's servlet.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ModuleHostTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static Server server;
+	private static String base;
+	private static File version;
+
+	@BeforeClass
+	public static void startWebApp() throws Exception {
+		File web = tmp.newFolder("webapp");
+		write(web, "WEB-INF/web.xml", "<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"3.1\">\n"
+				+ "<filter><filter-name>moduleFilter</filter-name>"
+				+ "<filter-class>com.evtevia.uap.kernel.web.server.UapModuleContextFilter</filter-class></filter>\n"
+				+ "<filter-mapping><filter-name>moduleFilter</filter-name><url-pattern>/*</url-pattern></filter-mapping>\n"
+				+ "<servlet><servlet-name>moduleServlet</servlet-name>"
+				+ "<servlet-class>com.evtevia.uap.kernel.web.server.UapModuleContextServlet</servlet-class>"
+				+ "<load-on-startup>1</load-on-startup></servlet>\n"
+				+ "<servlet-mapping><servlet-name>moduleServlet</servlet-name><url-pattern>/*</url-pattern></servlet-mapping>\n"
+				+ "</web-app>\n");
+		write(web, "WEB-INF/configuration/config.ini", "dm.server.path=/WEB-INF/repository/platform\ndm.commandline=-consoleLog\n");
+		write(web, "WEB-INF/configuration/policy.xml", "<policy/>\n");
+		write(web, "WEB-INF/configuration/log4j.properties", "log4j.rootLogger=INFO\n");
+		write(web, "WEB-INF/configuration/datasource.xml", "<datasources/>\n");
+		write(web, "WEB-INF/configuration/platformconfig.properties", "");
+		write(web, "WEB-INF/configuration/applicationconfig.properties", "");
+		write(web, "WEB-INF/configuration/compatible/jetty", "dm-need-import-package=javax.servlet\n");
+		write(web, "WEB-INF/configuration/compatible/database", "dbdrivers=\n");
+		write(web, "WEB-INF/configuration/compatible/spring", "Import-Package=\n");
+		write(web, "WEB-INF/configuration/compatible/log4j", "Import-Package=\n");
+		version = new File(web, "WEB-INF/repository/platform/Version1.0.0");
+		write(version, "modulelist/initial_modules.properties", "# started in this order\ntest.module=\n");
+		write(version, "modulelist/server_exclude_modules.properties", "excluded.module=\n");
+		buildModule(new File(version, "infrastructure/test.module_1.0.0.jar"), "test.module", compileModule());
+		buildModule(new File(version, "infrastructure/lib/lazy.module_1.0.0.jar"), "lazy.module", null);
+		buildModule(new File(version, "thirdparty/excluded.module_1.0.0.jar"), "excluded.module", null);
+		Files.copy(new File("target/equinox/org.eclipse.osgi.jar").toPath(),
+				new File(version, "thirdparty/org.eclipse.osgi.jar").toPath());
+
+		server = new Server();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setHost("127.0.0.1");
+		server.addConnector(connector);
+		WebAppContext webapp = new WebAppContext(web.getAbsolutePath(), "/app");
+		server.setHandler(webapp);
+		server.start();
+		base = "http://127.0.0.1:" + connector.getLocalPort() + "/app";
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.stop();
+	}
+
+	@Test
+	public void a_moduleServletAnswersThroughFrameworkStartedFromModuleLists() throws Exception {
+		assertEquals("test.module /app/hello null", get("/hello"));
+	}
+
+	@Test
+	public void a_modulesOutsideInitialListAreInstalledAndExcludedOnesAreNot() throws Exception {
+		List<String> bundles = Arrays.asList(get("/bundles").split(","));
+		assertTrue(bundles.toString(), bundles.contains("lazy.module") && bundles.contains("system.extension"));
+		assertFalse(bundles.toString(), bundles.contains("excluded.module"));
+	}
+
+	@Test
+	public void b_moduleFiltersRunByPatternServletNameAndDispatcher() throws Exception {
+		List<ModuleServletFilter> moduleB = Arrays.asList(filter("byName", null, "moduleServlet", "REQUEST,FORWARD"),
+				filter("forwardOnly", "/*", null, "FORWARD"));
+		UapModuleContextFilter.addFilterServletMapping(Collections.singletonMap("moduleServlet", "/mod/*"));
+		UapModuleContextFilter.addFilterDelegateByModule(moduleB, "b#2");
+		UapModuleContextFilter.addFilterDelegateByModule(Arrays.asList(filter("byPattern", "*.do", null, "REQUEST")), "a#1");
+
+		assertEquals("test.module /app/mod/x.do byPattern,byName", get("/mod/x.do"));
+		assertEquals("test.module /app/other null", get("/other"));
+		UapModuleContextFilter.removeFilterDelegate(moduleB);
+		assertEquals("test.module /app/mod/x.do byPattern", get("/mod/x.do"));
+	}
+
+	@Test
+	public void c_destroyStopsFrameworkAndItsModules() throws Exception {
+		server.stop();
+		assertEquals("true", System.getProperty("testmodule.destroyed"));
+		try {
+			UapModuleContextServlet.removeServletDelegate(null);
+			fail("the stopped module removed its servlet");
+		} catch (ServletDelegateException expected) {
+		}
+	}
+
+	/** A module's filter: appends its "name" init parameter to the request's trail. */
+	public static class TrailFilter implements Filter {
+		private String name;
+
+		public void init(FilterConfig filterConfig) {
+			name = filterConfig.getInitParameter("name");
+		}
+
+		public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
+				throws IOException, ServletException {
+			Object trail = request.getAttribute("trail");
+			request.setAttribute("trail", trail == null ? name : trail + "," + name);
+			chain.doFilter(request, response);
+		}
+
+		public void destroy() {
+		}
+	}
+
+	private static ModuleServletFilter filter(String name, String urlPattern, String servletName, String dispatcher) {
+		ModuleServletFilter filter = new ModuleServletFilter();
+		filter.setFilterClass(TrailFilter.class);
+		Properties initParams = new Properties();
+		initParams.setProperty("name", name);
+		filter.setInitParams(initParams);
+		filter.setUrlPatterns(urlPattern == null ? null : new HashSet<String>(Arrays.asList(urlPattern)));
+		filter.setServletNames(servletName == null ? null : new HashSet<String>(Arrays.asList(servletName)));
+		Properties dispatchers = new Properties();
+		dispatchers.setProperty("dispatcher", dispatcher);
+		filter.setDispatcher(dispatchers);
+		return filter;
+	}
+
+	/** Compiles src/test/bundle, the module's activator. */
+	private static File compileModule() {
+		File classes = new File(tmp.getRoot(), "module-classes");
+		String classpath = "target/equinox/org.eclipse.osgi.jar" + File.pathSeparator + System.getProperty("java.class.path");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), "-cp",
+				classpath, "src/test/bundle/testmodule/Activator.java"));
+		return new File(classes, "testmodule");
+	}
+
+	private static void buildModule(File jar, String name, File activator) throws IOException {
+		Manifest mf = new Manifest();
+		mf.getMainAttributes().putValue("Manifest-Version", "1.0");
+		mf.getMainAttributes().putValue("Bundle-ManifestVersion", "2");
+		mf.getMainAttributes().putValue("Bundle-SymbolicName", name);
+		mf.getMainAttributes().putValue("Bundle-Version", "1.0.0");
+		if (activator != null) {
+			mf.getMainAttributes().putValue("Bundle-Activator", "testmodule.Activator");
+			mf.getMainAttributes().putValue("Import-Package",
+					"javax.servlet, javax.servlet.http, org.osgi.framework, com.evtevia.uap.kernel.web.server");
+		}
+		jar.getParentFile().mkdirs();
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), mf);
+		for (File file : activator == null ? new File[0] : activator.listFiles()) {
+			out.putNextEntry(new ZipEntry("testmodule/" + file.getName()));
+			out.write(Files.readAllBytes(file.toPath()));
+		}
+		out.close();
+	}
+
+	static void write(File root, String path, String content) throws IOException {
+		File file = new File(root, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), content.getBytes("UTF-8"));
+	}
+
+	static String get(String path) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
+		assertTrue(connection.getResponseCode() == 200);
+		InputStream in = connection.getInputStream();
+		try {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
+	}
+}

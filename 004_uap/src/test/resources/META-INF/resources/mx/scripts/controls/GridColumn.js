@@ -1,0 +1,1 @@
+$import("mx.controls.Grid");mx.controls.GridColumn = { name: "mx.controls.GridColumn" };

@@ -1,0 +1,1 @@
+var mx=window.mx||{};mx.version="1.0";

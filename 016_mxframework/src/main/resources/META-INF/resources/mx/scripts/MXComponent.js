@@ -1,0 +1,1 @@
+mx["MXComponent"] = { name: "mx.MXComponent" };

@@ -1,0 +1,1 @@
+mx["MXEvent"] = { name: "mx.MXEvent" };

@@ -1,0 +1,1 @@
+mx["MXObject"] = { name: "mx.MXObject" };

@@ -1,0 +1,1 @@
+(mx.bizlogic = mx.bizlogic || {})["BizModelAgentClass"] = { name: "mx.bizlogic.BizModelAgentClass" };

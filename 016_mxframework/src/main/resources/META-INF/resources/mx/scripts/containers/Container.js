@@ -1,0 +1,1 @@
+(mx.containers = mx.containers || {})["Container"] = { name: "mx.containers.Container" };

@@ -1,0 +1,1 @@
+(mx.controls = mx.controls || {})["Control"] = { name: "mx.controls.Control" };

@@ -1,0 +1,1 @@
+(mx.controls = mx.controls || {})["ErrorBox"] = { name: "mx.controls.ErrorBox" };

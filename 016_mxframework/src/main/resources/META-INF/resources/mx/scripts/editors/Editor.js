@@ -1,0 +1,1 @@
+(mx.editors = mx.editors || {})["Editor"] = { name: "mx.editors.Editor" };

@@ -1,0 +1,1 @@
+var mx = window.mx || (window.mx = {});

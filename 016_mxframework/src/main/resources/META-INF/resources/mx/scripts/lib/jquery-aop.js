@@ -1,0 +1,1 @@
+(mx.lib = mx.lib || {})["jquery-aop"] = { name: "mx.lib.jquery-aop" };

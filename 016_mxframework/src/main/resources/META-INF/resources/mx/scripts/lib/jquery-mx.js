@@ -1,0 +1,1 @@
+(mx.lib = mx.lib || {})["jquery-mx"] = { name: "mx.lib.jquery-mx" };

@@ -1,0 +1,1 @@
+(mx.permissions = mx.permissions || {})["Permission"] = { name: "mx.permissions.Permission" };

@@ -1,0 +1,1 @@
+(mx.permissions = mx.permissions || {})["PermissionAgentClass"] = { name: "mx.permissions.PermissionAgentClass" };

@@ -1,0 +1,1 @@
+(mx.types = mx.types || {})["Array"] = { name: "mx.types.Array" };

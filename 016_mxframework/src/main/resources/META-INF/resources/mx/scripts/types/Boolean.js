@@ -1,0 +1,1 @@
+(mx.types = mx.types || {})["Boolean"] = { name: "mx.types.Boolean" };

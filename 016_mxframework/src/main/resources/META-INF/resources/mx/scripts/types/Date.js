@@ -1,0 +1,1 @@
+(mx.types = mx.types || {})["Date"] = { name: "mx.types.Date" };

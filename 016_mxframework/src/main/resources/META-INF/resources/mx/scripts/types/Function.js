@@ -1,0 +1,1 @@
+(mx.types = mx.types || {})["Function"] = { name: "mx.types.Function" };

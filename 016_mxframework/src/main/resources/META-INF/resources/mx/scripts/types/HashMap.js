@@ -1,0 +1,1 @@
+(mx.types = mx.types || {})["HashMap"] = { name: "mx.types.HashMap" };

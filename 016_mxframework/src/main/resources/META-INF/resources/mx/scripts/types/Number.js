@@ -1,0 +1,1 @@
+(mx.types = mx.types || {})["Number"] = { name: "mx.types.Number" };

@@ -1,0 +1,1 @@
+(mx.types = mx.types || {})["Object"] = { name: "mx.types.Object" };

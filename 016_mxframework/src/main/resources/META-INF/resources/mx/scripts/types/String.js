@@ -1,0 +1,1 @@
+(mx.types = mx.types || {})["String"] = { name: "mx.types.String" };

@@ -1,0 +1,1 @@
+(mx.utils = mx.utils || {})["CheckUtil"] = { name: "mx.utils.CheckUtil" };

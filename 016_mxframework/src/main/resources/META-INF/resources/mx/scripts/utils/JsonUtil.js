@@ -1,0 +1,1 @@
+(mx.utils = mx.utils || {})["JsonUtil"] = { name: "mx.utils.JsonUtil" };

@@ -1,0 +1,1 @@
+(mx.utils = mx.utils || {})["SymbolUtil"] = { name: "mx.utils.SymbolUtil" };

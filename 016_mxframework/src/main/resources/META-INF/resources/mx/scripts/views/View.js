@@ -1,0 +1,1 @@
+(mx.views = mx.views || {})["View"] = { name: "mx.views.View" };

@@ -1,0 +1,1 @@
+(mx.views = mx.views || {})["ViewController"] = { name: "mx.views.ViewController" };

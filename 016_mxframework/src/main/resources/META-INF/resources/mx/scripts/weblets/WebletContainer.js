@@ -1,0 +1,1 @@
+(mx.weblets = mx.weblets || {})["WebletContainer"] = { name: "mx.weblets.WebletContainer" };

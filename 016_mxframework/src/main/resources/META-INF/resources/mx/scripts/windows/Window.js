@@ -1,0 +1,1 @@
+(mx.windows = mx.windows || {})["Window"] = { name: "mx.windows.Window" };

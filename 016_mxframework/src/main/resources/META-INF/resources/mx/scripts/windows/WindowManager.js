@@ -1,0 +1,1 @@
+(mx.windows = mx.windows || {})["WindowManager"] = { name: "mx.windows.WindowManager" };
