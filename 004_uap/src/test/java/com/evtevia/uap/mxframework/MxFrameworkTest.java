@@ -15,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -22,34 +24,58 @@ import java.util.zip.ZipInputStream;
 import javax.servlet.ServletContext;
 
 import org.apache.commons.io.IOUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.context.event.ApplicationStartedEvent;
+import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
+import org.springframework.context.ApplicationListener;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.test.context.junit4.SpringRunner;
 
+import com.evtevia.uap.Application;
 import com.evtevia.uap.mxframework.taglib.freemarker.utils.DefaultMXCfg;
 import com.evtevia.uap.mxframework.taglib.freemarker.utils.DefaultMXPath;
 
 import freemarker.template.Configuration;
 import freemarker.template.Template;
 
-/** 016 joined to the application: its servlets, FreeMarker directives and JSP tags as 004 starts them. */
-@RunWith(SpringRunner.class)
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = {"MX_COMPRESSMODE=true", "MX_THEME=aero,classic"})
+/**
+ * 016 joined to the application: its servlets, FreeMarker directives and JSP tags in 004's
+ * Application, started as its main starts it (a servlet web context stays in 008's
+ * PandoraBootstrap.markStartupAndWait, so it runs on a thread of its own).
+ */
 public class MxFrameworkTest {
 
-    @LocalServerPort
-    private int port;
+    private static ConfigurableApplicationContext context;
 
-    @Autowired
-    private Configuration freemarker;
+    private static int port;
 
-    @Autowired
-    private ServletContext servletContext;
+    private static Configuration freemarker;
+
+    @BeforeClass
+    public static void startApplication() throws Exception {
+        final CountDownLatch started = new CountDownLatch(1);
+        final SpringApplication application = new SpringApplication(Application.class);
+        application.addListeners(new ApplicationListener<ApplicationStartedEvent>() {
+            public void onApplicationEvent(ApplicationStartedEvent event) {
+                context = event.getApplicationContext();
+                started.countDown();
+            }
+        });
+        Thread main = new Thread(() -> application.run("--server.port=0", "--MX_COMPRESSMODE=true", "--MX_THEME=aero,classic"));
+        main.setDaemon(true);
+        main.start();
+        assertTrue(started.await(120, TimeUnit.SECONDS));
+        port = ((ServletWebServerApplicationContext) context).getWebServer().getPort();
+        freemarker = context.getBean(Configuration.class);
+    }
+
+    @AfterClass
+    public static void stopApplication() {
+        context.close();
+    }
 
     @Test
     public void gzipHandlerSendsFrameworkScriptAndAnswers304ForTheSessionEtag() throws Exception {
@@ -128,7 +154,7 @@ public class MxFrameworkTest {
 
     /** The JSP page; FrameworkWebTag reads the web application's platformconfig.properties. */
     private HttpURLConnection page(String name) throws IOException {
-        File config = new File(servletContext.getRealPath("/"), "WEB-INF/configuration/platformconfig.properties");
+        File config = new File(context.getBean(ServletContext.class).getRealPath("/"), "WEB-INF/configuration/platformconfig.properties");
         if (!config.exists()) {
             config.getParentFile().mkdirs();
             Files.write(config.toPath(), "MX_COMPRESSMODE=true\nMX_ENABLE_RP=true\n".getBytes(StandardCharsets.ISO_8859_1));
