@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -13,19 +14,21 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.cloud.netflix.eureka.EurekaClientConfigBean;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.context.junit4.SpringRunner;
+import org.springframework.web.client.RestTemplate;
 
 import com.evtevia.uap.jwt.AuthenticationVO;
 import com.evtevia.uap.jwt.JsonWebTokenUtility;
 import com.evtevia.uap.jwt.SecurityMessage;
 import com.sun.net.httpserver.HttpServer;
 
-/** The gateway as it starts: 011's filter on every request, then the Zuul route to a backend. */
+/** The gateway as it starts: 011's filter on every request, the Zuul route to a backend, 007's adapters. */
 @RunWith(SpringRunner.class)
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 public class GatewayTest {
@@ -34,6 +37,12 @@ public class GatewayTest {
 
     @Autowired
     private TestRestTemplate rest;
+
+    @Autowired
+    private EurekaClientConfigBean eurekaClientConfig;
+
+    @Autowired
+    private RestTemplate restTemplate;
 
     @Value("${sguap.security-key}")
     private String key;
@@ -87,6 +96,15 @@ public class GatewayTest {
         assertEquals("backend GET /orders", get(token("uap-gateway", "127.0", "2999-01-01", key)));
         assertEquals("backend GET /orders", get(token("", "", "", key)));
         assertEquals("backend GET /orders", get(token("uap-gateway", "10.1.2.3,127.0.0", "", key)));
+    }
+
+    @Test
+    public void registerCentreAdapterAndLoadBalancedTemplateJoinTheGateway() {
+        // 007's Eureka adapter filled eureka.properties' template from register-center.* before the client was built
+        assertEquals(Collections.singletonList("http://127.0.0.1:8761/eureka/"),
+                eurekaClientConfig.getEurekaServerServiceUrls("defaultZone"));
+        assertTrue(restTemplate.getInterceptors().stream()
+                .anyMatch(interceptor -> interceptor.getClass().getSimpleName().contains("LoadBalancerInterceptor")));
     }
 
     @Test

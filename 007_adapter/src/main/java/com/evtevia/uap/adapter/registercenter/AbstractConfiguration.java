@@ -6,6 +6,7 @@ import java.util.Properties;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.config.BeanPostProcessor;
 import org.springframework.boot.env.OriginTrackedMapPropertySource;
 import org.springframework.core.env.ConfigurableEnvironment;
 import org.springframework.core.env.MutablePropertySources;
@@ -13,9 +14,10 @@ import org.springframework.core.env.PropertySource;
 
 /**
  * Does all of its work in the constructor. getType() runs there before subclass fields are set, so
- * it must not depend on them.
+ * it must not depend on them. As a bean post-processor it is created before the other beans, so
+ * before a register centre client that Zuul asks for while the web server starts.
  */
-public abstract class AbstractConfiguration implements RegisterAdapter {
+public abstract class AbstractConfiguration implements RegisterAdapter, BeanPostProcessor {
     protected static final Logger logger = LoggerFactory.getLogger(AbstractConfiguration.class);
     public static final String PROPERTY_SOURCE_NAME = "applicationConfig: [classpath:/application.properties]";
 
