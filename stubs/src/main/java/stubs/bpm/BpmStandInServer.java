@@ -20,28 +20,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
 
-public class BpmStandInServer {
+import stubs.StandInServer;
+
+public class BpmStandInServer extends StandInServer {
 
 	static final int NOT_STARTED = 1, RUNNING = 2, SUSPENDED = 3, FINISHED = 7, TERMINATED = 8;
 	static final int WAITING = 10, DONE = 12, CANCELLED = 13;
@@ -56,51 +47,21 @@ public class BpmStandInServer {
 		}
 	}
 
-	private final Properties settings;
 	private final Map<String, JSONObject> processes = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, JSONObject> activities = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, JSONObject> workItems = new LinkedHashMap<String, JSONObject>();
 	private long lastId = 100;
-	private HttpServer server;
-	private String base;
 
 	public BpmStandInServer(Properties settings) {
-		this.settings = settings;
+		super(settings);
 	}
 
 	public static void main(String[] args) throws IOException {
-		Properties settings = new Properties();
-		InputStream in = args.length > 0 ? new FileInputStream(args[0])
-				: BpmStandInServer.class.getResourceAsStream("/bpm-standin.properties");
-		try {
-			settings.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-		} finally {
-			in.close();
-		}
-		int port = Integer.parseInt(System.getProperty("bpm.port", settings.getProperty("port", "8766")));
-		BpmStandInServer s = new BpmStandInServer(settings);
-		s.start(port);
-		System.out.println("BPM workflow stand-in on " + s.getBaseUrl());
+		run(args, "/bpm-standin.properties", "bpm.port", "8766", "BPM workflow stand-in", BpmStandInServer::new);
 	}
 
-	/** Starts on 127.0.0.1 (port 0 picks a free one) and returns the port. */
-	public int start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::handle);
-		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	public String getBaseUrl() {
-		return base;
-	}
-
-	private void handle(HttpExchange ex) throws IOException {
+	@Override
+	protected void handle(HttpExchange ex) throws IOException {
 		int status = 200;
 		String body;
 		try {
@@ -122,12 +83,7 @@ public class BpmStandInServer {
 			answer.put("errorMsg", String.valueOf(e.getMessage()));
 			body = answer.toJSONString();
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		ex.sendResponseHeaders(status, bytes.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(bytes);
-		out.close();
+		send(ex, status, "application/json; charset=UTF-8", body);
 	}
 
 	/** The currentUser's ID, once its tenant and token are known. */
@@ -502,28 +458,5 @@ public class BpmStandInServer {
 		}
 		page.put("list", all.subList(begin, Math.min(all.size(), begin + length)));
 		return page;
-	}
-
-	private static Map<String, String> params(HttpExchange ex) throws IOException {
-		Map<String, String> p = new HashMap<String, String>();
-		parse(ex.getRequestURI().getRawQuery(), p);
-		InputStream in = ex.getRequestBody();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		for (int n; (n = in.read(buf)) != -1;) {
-			body.write(buf, 0, n);
-		}
-		parse(new String(body.toByteArray(), StandardCharsets.UTF_8), p);
-		return p;
-	}
-
-	private static void parse(String query, Map<String, String> p) throws UnsupportedEncodingException {
-		if (query == null || query.isEmpty()) {
-			return;
-		}
-		for (String pair : query.split("&")) {
-			String[] kv = pair.split("=", 2);
-			p.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-		}
 	}
 }

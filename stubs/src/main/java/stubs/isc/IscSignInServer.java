@@ -14,29 +14,22 @@
 package stubs.isc;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class IscSignInServer {
+import stubs.StandInServer;
+
+public class IscSignInServer extends StandInServer {
 
 	/** One sign-in: what a ticket-granting ticket stands for. */
 	static class Login {
@@ -46,7 +39,6 @@ public class IscSignInServer {
 		long expires;
 	}
 
-	private final Properties settings;
 	private final Map<String, Login> tgts = new ConcurrentHashMap<String, Login>();
 	/** service ticket -> {TGT, service}; a service ticket is validated once. */
 	private final Map<String, String[]> serviceTickets = new ConcurrentHashMap<String, String[]>();
@@ -54,43 +46,13 @@ public class IscSignInServer {
 	private final Map<String, String> latestTgt = new ConcurrentHashMap<String, String>();
 	/** The ISC notices received: "timeout U1", "destorySession U1", "sendSafetyWarning admin 1.2.3.4". */
 	private final List<String> notices = Collections.synchronizedList(new ArrayList<String>());
-	private HttpServer server;
-	private String base;
 
 	public IscSignInServer(Properties settings) {
-		this.settings = settings;
+		super(settings);
 	}
 
 	public static void main(String[] args) throws IOException {
-		Properties settings = new Properties();
-		InputStream in = args.length > 0 ? new FileInputStream(args[0])
-				: IscSignInServer.class.getResourceAsStream("/isc-standin.properties");
-		try {
-			settings.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
-		} finally {
-			in.close();
-		}
-		int port = Integer.parseInt(System.getProperty("isc.port", settings.getProperty("port", "8765")));
-		IscSignInServer s = new IscSignInServer(settings);
-		s.start(port);
-		System.out.println("ISC sign-in stand-in on " + s.getBaseUrl());
-	}
-
-	/** Starts on 127.0.0.1 (port 0 picks a free one) and returns the port. */
-	public int start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::handle);
-		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	public String getBaseUrl() {
-		return base;
+		run(args, "/isc-standin.properties", "isc.port", "8765", "ISC sign-in stand-in", IscSignInServer::new);
 	}
 
 	public List<String> getNotices() {
@@ -99,7 +61,8 @@ public class IscSignInServer {
 		}
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
+	@Override
+	protected void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getRawPath();
 			String method = ex.getRequestMethod();
@@ -176,7 +139,7 @@ public class IscSignInServer {
 		String userInfo = "{\"iscUserId\":\"" + login.userId + "\",\"iscUserSourceId\":\"" + login.username
 				+ "\",\"ip\":\"" + login.ip + "\"}";
 		send(ex, 201, "text/html; charset=UTF-8", "<html><head><title>201 Created</title></head><body><h1>TGT Created</h1>"
-				+ "<div>" + userInfo + "</div><form action=\"" + base + "/v1/tickets/" + tgt
+				+ "<div>" + userInfo + "</div><form action=\"" + getBaseUrl() + "/v1/tickets/" + tgt
 				+ "\" method=\"POST\"><input type=\"submit\" value=\"Submit\"></form></body></html>");
 	}
 
@@ -285,47 +248,7 @@ public class IscSignInServer {
 		return null;
 	}
 
-	private static Map<String, String> params(HttpExchange ex) throws IOException {
-		Map<String, String> p = new HashMap<String, String>();
-		parse(ex.getRequestURI().getRawQuery(), p);
-		InputStream in = ex.getRequestBody();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		for (int n; (n = in.read(buf)) != -1;) {
-			body.write(buf, 0, n);
-		}
-		parse(new String(body.toByteArray(), StandardCharsets.UTF_8), p);
-		return p;
-	}
-
-	private static void parse(String query, Map<String, String> p) throws UnsupportedEncodingException {
-		if (query == null || query.isEmpty()) {
-			return;
-		}
-		for (String pair : query.split("&")) {
-			String[] kv = pair.split("=", 2);
-			p.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
-		}
-	}
-
-	private static String decode(String s) {
-		try {
-			return URLDecoder.decode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	private static String xmlText(String s) {
 		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
-	}
-
-	private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(bytes);
-		out.close();
 	}
 }

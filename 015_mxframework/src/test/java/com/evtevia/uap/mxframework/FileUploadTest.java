@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,5 +67,26 @@ public class FileUploadTest {
         assertEquals("over ftp", MxServer.get(q + "download&fileName=f.txt"));
         assertEquals("success", MxServer.get(q + "delete&fileName=f.txt").trim());
         assertFalse(MxServer.ftp.getFileSystem().exists("/ftpdocs/f.txt"));
+    }
+
+    @Test
+    public void ftpConnectionFromTheBrowserEncryptedParameter() throws Exception {
+        String key = "0123456789abcdef";
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
+        String plain = MxServer.config.getProperty("MX_FTP_SECURITY");
+        String security = URLEncoder.encode(Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes("UTF-8"))), "UTF-8");
+        String q = "/fileUpload?uploadMode=ftp&filePath=/secure/&option=upload&ftpSecurity=" + security;
+        MxServer.config.remove("MX_FTP_SECURITY");
+        try {
+            MxServer.config.setProperty("MX_FTP_SECURITY_KEY", key);
+            assertEquals("-1", MxServer.uploadText(q, "s.txt", "secret"));
+            assertTrue(MxServer.ftp.getFileSystem().isFile("/secure/s.txt"));
+            MxServer.config.setProperty("MX_FTP_SECURITY_KEY", "fedcba9876543210");
+            assertFalse("-1".equals(MxServer.uploadText(q, "t.txt", "secret")));
+        } finally {
+            MxServer.config.setProperty("MX_FTP_SECURITY", plain);
+            MxServer.config.remove("MX_FTP_SECURITY_KEY");
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import javax.validation.ValidationException;
@@ -43,6 +44,8 @@ public class ServiceValidatorUtilTest {
         public String zn = "中文";
         @DateRange(min = "2020-01-01", max = "2020-12-31")
         public Date date = day("2020-06-01");
+        @DateRange(min = "2020-01-01", max = "2020-12-31")
+        public Calendar calendar = calendar("2020-06-01");
         @Figure(min = "1", max = "10")
         public Double figure = 1.0;
         @IntegerRange(min = "1", max = "10")
@@ -73,11 +76,18 @@ public class ServiceValidatorUtilTest {
         }
     }
 
+    private static Calendar calendar(String text) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(day(text));
+        return calendar;
+    }
+
     private static Form broken() {
         Form form = new Form();
         form.en = "abc1";
         form.zn = "abc";
         form.date = day("2021-06-01");
+        form.calendar = calendar("2019-06-01");
         form.figure = 11.0;
         form.integer = 0;
         form.longValue = 6L;
@@ -87,7 +97,7 @@ public class ServiceValidatorUtilTest {
     }
 
     private static final String[] MESSAGES = { "非英文或长度不在指定范围内", "非中文或长度不在指定范围内", "日期格式错误或不在指定范围内",
-            "非数字或不在指定范围内", "非整数或不在指定范围内", "非长整数或不在指定范围内", "邮政编码格式错误", "x not allowed" };
+            "日期格式错误或不在指定范围内", "非数字或不在指定范围内", "非整数或不在指定范围内", "非长整数或不在指定范围内", "邮政编码格式错误", "x not allowed" };
 
     @Test
     public void beanReportsEachBrokenConstraint() {
@@ -120,7 +130,7 @@ public class ServiceValidatorUtilTest {
             fail();
         } catch (ServiceValidatorBaseException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("[["));
-            for (String field : new String[] { "en", "zn", "date", "figure", "integer", "longValue", "postcode",
+            for (String field : new String[] { "en", "zn", "date", "calendar", "figure", "integer", "longValue", "postcode",
                     "userDefined" }) {
                 assertTrue(field, e.getMessage().contains("\"fieldName\":\"" + field + "\""));
             }

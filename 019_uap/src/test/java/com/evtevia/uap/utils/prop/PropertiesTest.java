@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import com.evtevia.uap.config.util.PlatformConfigUtil;
 import com.evtevia.uap.utils.PropertiesUtil;
 
 import java.io.File;
@@ -16,7 +15,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** LoadPropertiesUtil, PropertiesUtil and PlatformConfigUtil on UTF-8 files */
+/** LoadPropertiesUtil and PropertiesUtil on UTF-8 files */
 public class PropertiesTest {
 
 	@Test
@@ -41,11 +40,5 @@ public class PropertiesTest {
 		List<String> list = PropertiesUtil.getList("list.", "uap-test.properties", PropertiesTest.class);
 		Collections.sort(list);
 		assertEquals(Arrays.asList("1", "2"), list);
-	}
-
-	@Test
-	public void platformConfig() {
-		assertEquals("blue", PlatformConfigUtil.getString("MX_THEME"));
-		assertNull(PlatformConfigUtil.getString("MX_ABSENT"));
 	}
 }

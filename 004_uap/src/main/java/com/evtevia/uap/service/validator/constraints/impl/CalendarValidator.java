@@ -15,14 +15,19 @@ import javax.validation.ConstraintValidatorContext;
  */
 public class CalendarValidator implements ConstraintValidator<DateRange, Calendar> {
 
-    @Override
-    public void initialize(DateRange constraintAnnotation) {
-        
-    }
+    private final DateValidator dateValidator = new DateValidator();
 
     @Override
+    public void initialize(DateRange constraintAnnotation) {
+        dateValidator.initialize(constraintAnnotation);
+    }
+
+    /**
+     * A calendar is checked as the date it holds.
+     */
+    @Override
     public boolean isValid(Calendar value, ConstraintValidatorContext constraintValidatorContext) {
-        return false;
+        return value == null || dateValidator.isValid(value.getTime(), constraintValidatorContext);
     }
 
 }
