@@ -1,3 +1,4 @@
+// Part of the stand-in servers (stubs/): what the ISC sign-in and BPM workflow stand-ins share.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for a server that cannot be had: the LBSS web service that 013_lbss calls.
 package stubs.lbss;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for outside code that no registry serves: the Pandora container start that 008 calls.
 package com.taobao.pandora.boot;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for outside code that no registry serves: the SHA-256 service that 013_lbss calls.
 package com.puhua.basictech.encrypt.service.impl;
 
 import java.nio.charset.StandardCharsets;
