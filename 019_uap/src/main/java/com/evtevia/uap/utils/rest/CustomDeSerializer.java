@@ -18,7 +18,7 @@ import org.apache.commons.logging.LogFactory;
  * 将json中的日期字符串反序列化为Date
  */
 public class CustomDeSerializer extends StdDeserializer<Date> {
-	private Log log = LogFactory.getLog(CustomDeSerializer.class);
+	private static Log log = LogFactory.getLog(CustomDeSerializer.class);
 
 	public CustomDeSerializer(Class<?> vc) {
 		super(vc);
@@ -27,7 +27,13 @@ public class CustomDeSerializer extends StdDeserializer<Date> {
 	@Override
 	public Date deserialize(JsonParser jp, DeserializationContext ctxt)
 			throws IOException, JsonProcessingException {
-		String str = jp.getText();
+		return toDate(jp.getText());
+	}
+
+	/**
+	 * The date that str holds; also read by 018's Jackson 1 deserializer.
+	 */
+	public static Date toDate(String str) {
 		if (str == null || str.equals("")) {
 			return null;
 		}
