@@ -50,9 +50,10 @@ public class FrameworkLauncher {
 	public synchronized void start() {
 		ClassLoader original = Thread.currentThread().getContextClassLoader();
 		try {
-			Map<String, String> initialProperties = buildInitialProperties();
-			File frameworkJar = Utils.copyToTempLibrary(findBundle(Constants.FRAMEWORK_BUNDLE_NAME + Constants.JAR_PROFILE),
-					platformDirectory.getPath());
+			Map<String, File> bundleFiles = findBundleFiles();
+			Map<String, String> initialProperties = buildInitialProperties(bundleFiles);
+			File frameworkJar = Utils.copyToTempLibrary(
+					findBundle(bundleFiles, Constants.FRAMEWORK_BUNDLE_NAME + Constants.JAR_PROFILE), platformDirectory.getPath());
 			initialProperties.put(Constants.OSGI_FRAMEWORK, frameworkJar.toURI().toString());
 			frameworkClassLoader = new FrameworkClassLoader(new URL[] { frameworkJar.toURI().toURL() },
 					getClass().getClassLoader());
@@ -107,7 +108,7 @@ public class FrameworkLauncher {
 	/**
 	 * config.ini中的设置，加上框架的各区域和osgi.bundles（基平台、应用、扩展片段、插件）
 	 */
-	private Map<String, String> buildInitialProperties() throws IOException {
+	private Map<String, String> buildInitialProperties(Map<String, File> bundleFiles) throws IOException {
 		Map<String, String> properties = new HashMap<String, String>();
 		Properties serverInfo = Utils.loadProperties(context.getResource(Constants.RESOURCE_BASE
 				+ Constants.CONFIGURATION_NAME + Constants.URL_SEPARATOR + Constants.CONFIG_INI));
@@ -122,8 +123,8 @@ public class FrameworkLauncher {
 				Constants.EXTENSIONS_NAME).getPath());
 
 		StringBuffer bundles = new StringBuffer();
-		appendBundles(bundles, Utils.getPlatformBundleNames(platformConfig));
-		appendBundles(bundles, Utils.getApplicationBundleNames(platformConfig));
+		appendBundles(bundles, Utils.getPlatformBundleNames(platformConfig), bundleFiles);
+		appendBundles(bundles, Utils.getApplicationBundleNames(platformConfig), bundleFiles);
 		bundles.append(Utils.getFragments(context));
 		bundles.append(Utils.getPlugins(context));
 		properties.put(Constants.OSGI_BUNDLES, bundles.length() == 0 ? "" : bundles.substring(1));
@@ -133,7 +134,8 @@ public class FrameworkLauncher {
 	/**
 	 * 列表中的每个键形如 name 或 name@level:start；name换成其在平台路径下的文件位置
 	 */
-	private void appendBundles(StringBuffer bundles, OrderedProperties bundleNames) throws IOException {
+	private void appendBundles(StringBuffer bundles, OrderedProperties bundleNames, Map<String, File> bundleFiles)
+			throws IOException {
 		for (Map.Entry<Object, Object> entry : bundleNames.entrySet()) {
 			String key = (String) entry.getKey();
 			int at = key.indexOf('@');
@@ -141,7 +143,7 @@ public class FrameworkLauncher {
 			Utils.addHostBundle(name);
 			String location;
 			try {
-				location = Constants.BUNDLE_REF + findBundle(name);
+				location = Constants.BUNDLE_REF + findBundle(bundleFiles, name);
 			} catch (FileNotFoundException e) {
 				location = name;
 			}
@@ -153,9 +155,10 @@ public class FrameworkLauncher {
 	}
 
 	/**
-	 * 在平台路径（及其子目录）中查找文件，返回 file: 位置；客户端模式的路径是地址，找不到文件
+	 * 平台路径（及其子目录）中的文件，按文件名，同名的取先找到的；客户端模式的路径是地址，没有文件
 	 */
-	private String findBundle(String fileName) throws FileNotFoundException {
+	private Map<String, File> findBundleFiles() {
+		Map<String, File> files = new HashMap<String, File>();
 		List<File> directories = new ArrayList<File>();
 		for (String path : platformConfig.getPathList()) {
 			directories.add(new File(path));
@@ -168,14 +171,25 @@ public class FrameworkLauncher {
 			for (File child : children) {
 				if (child.isDirectory()) {
 					directories.add(child);
-				} else if (child.getName().equals(fileName)) {
-					// Windows下为 file:/C:\...，与Utils.getFragments相同
-					String separator = Utils.getEstimate().equals(Constants.WINDOWS_SYSTEM_NAME) ? Constants.URL_SEPARATOR : "";
-					return Constants.FILE_SCHEME + separator + child.getAbsolutePath();
+				} else if (!files.containsKey(child.getName())) {
+					files.put(child.getName(), child);
 				}
 			}
 		}
-		throw new FileNotFoundException(fileName + " : " + platformConfig.getPathList());
+		return files;
+	}
+
+	/**
+	 * 平台路径中名为fileName的文件的 file: 位置
+	 */
+	private String findBundle(Map<String, File> bundleFiles, String fileName) throws FileNotFoundException {
+		File file = bundleFiles.get(fileName);
+		if (file == null) {
+			throw new FileNotFoundException(fileName + " : " + platformConfig.getPathList());
+		}
+		// Windows下为 file:/C:\...，与Utils.getFragments相同
+		String separator = Utils.getEstimate().equals(Constants.WINDOWS_SYSTEM_NAME) ? Constants.URL_SEPARATOR : "";
+		return Constants.FILE_SCHEME + separator + file.getAbsolutePath();
 	}
 
 	private String[] buildCommandLineArguments() {
