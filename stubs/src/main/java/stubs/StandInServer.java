@@ -30,7 +30,6 @@ public abstract class StandInServer {
 
 	protected final Properties settings;
 	private HttpServer server;
-	private String base;
 
 	protected StandInServer(Properties settings) {
 		this.settings = settings;
@@ -61,7 +60,10 @@ public abstract class StandInServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		return getPort();
+	}
+
+	public int getPort() {
 		return server.getAddress().getPort();
 	}
 
@@ -70,7 +72,7 @@ public abstract class StandInServer {
 	}
 
 	public String getBaseUrl() {
-		return base;
+		return "http://127.0.0.1:" + getPort();
 	}
 
 	protected abstract void handle(HttpExchange ex) throws IOException;

@@ -379,8 +379,8 @@ public class BpmStandInServer extends StandInServer {
 		}
 		end(item, DONE);
 		JSONObject act = activities.get(item.getString("activityInstID"));
-		cancel(act);
 		end(act, DONE);
+		cancel(act);
 		String next = next(inst.getString("processDefName"), act.getString("activityDefID"));
 		if (next == null) {
 			end(inst, FINISHED);

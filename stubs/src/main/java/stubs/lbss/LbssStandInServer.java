@@ -232,7 +232,7 @@ public class LbssStandInServer {
 		case "getUsersByStruId":
 			return users(page(filter(all("users"), linked("strus", a.get("struId"))), a.get("pageIndex"), a.get("pageSize")));
 		case "getAllUsersNumOfNode":
-			return String.valueOf(filter(all("users"), linkedAny("strus", String.join(",", subtree(a.get("struId"))))).size());
+			return String.valueOf(filter(all("users"), linkedAny("strus", String.join(",", subtree("strus", "StruID", a.get("struId"))))).size());
 		case "getStruUsersByUserID": {
 			Element u = one("users", "UserID", a.get("userID"));
 			return users(u == null ? new ArrayList<Element>() : filter(all("users"), linkedAny("strus", attr(u, "strus"))));
@@ -393,7 +393,7 @@ public class LbssStandInServer {
 		case "getFuncTree":
 			return menus(filter(menusOf(a.get("userId")), attrIn("app", a.get("systemId")).and(eq("TypeID", a.get("funcCategory")))));
 		case "getFuncTreeByFuncId":
-			return menus(filter(menusOf(a.get("userId")), in("MenuSysID", String.join(",", menuSubtree(a.get("systemId"))))
+			return menus(filter(menusOf(a.get("userId")), in("MenuSysID", String.join(",", subtree("menus", "MenuSysID", a.get("systemId"))))
 					.and(eq("TypeID", a.get("funcCategory")))));
 		case "getFuncTreeByModuleCode":
 			return menus(filter(menusOf(a.get("userId")), attrIn("app", a.get("systemId")).and(eq("ModuleID", a.get("moduleCode")))));
@@ -425,7 +425,7 @@ public class LbssStandInServer {
 			return strus(u == null ? new ArrayList<Element>() : filter(all("strus"), in("StruID", attr(u, "strus").replace(' ', ','))));
 		}
 		case "getChildOrgsBySystemId": case "getChildOrgsBySystemId2": case "getOrgnization": case "getOrgProperty": case "getOrgProperty2":
-			return strus(sorted(filter(a.get("struId") == null ? all("strus") : filter(all("strus"), in("StruID", String.join(",", subtree(a.get("struId"))))),
+			return strus(sorted(filter(a.get("struId") == null ? all("strus") : filter(all("strus"), in("StruID", String.join(",", subtree("strus", "StruID", a.get("struId"))))),
 					like("StruName", a.get("organName")).and(eq("StruTypeID", a.get("organType")))), "name".equals(a.get("order")) ? "StruName" : null));
 		case "getChildBusiOrgsById": case "getChildBusiOrgsById2": case "getChildBusiOrgsByIdWithInUse": case "getSubDepartment": case "getSubDepartment2":
 			return strus(filter(all("strus"), eq("ParentID", first(a.get("struId"), a.get("deptId"))).and(like("StruName", a.get("organName")))
@@ -543,9 +543,6 @@ public class LbssStandInServer {
 			Map<String, String> e = new LinkedHashMap<String, String>();
 			for (Element f : children(v)) {
 				String k = f.getTagName();
-				if (v.getTagName().equals("roleview") && (k.equals("IsSys") || k.equals("InUse"))) {
-					k = k.equals("IsSys") ? "Is_Sys" : "In_Use";
-				}
 				e.put(k.equals("Password") ? "UserPassword" : k, f.getTextContent().trim());
 			}
 			applied += apply(e.remove("DoType"), e) ? 1 : 0;
@@ -767,24 +764,13 @@ public class LbssStandInServer {
 		return filter(all("buttons"), in("menuSysID", String.join(",", menus)));
 	}
 
-	/** the organisation and everything below it */
-	private List<String> subtree(String struId) {
+	/** the organisation (or menu) and everything below it */
+	private List<String> subtree(String group, String idField, String id) {
 		List<String> r = new ArrayList<String>();
-		if (struId != null) {
-			r.add(struId);
+		if (id != null) {
+			r.add(id);
 			for (int i = 0; i < r.size(); i++) {
-				r.addAll(ids(filter(all("strus"), eq("ParentID", r.get(i))), "StruID"));
-			}
-		}
-		return r;
-	}
-
-	private List<String> menuSubtree(String menuId) {
-		List<String> r = new ArrayList<String>();
-		if (menuId != null) {
-			r.add(menuId);
-			for (int i = 0; i < r.size(); i++) {
-				r.addAll(ids(filter(all("menus"), eq("ParentID", r.get(i))), "MenuSysID"));
+				r.addAll(ids(filter(all(group), eq("ParentID", r.get(i))), idField));
 			}
 		}
 		return r;

@@ -218,7 +218,7 @@ public class BPMServiceTest {
 		String answer = BPMService.taskFinish("u_err", itemId("u_err", id), "{}", "999999");
 		assertTrue(answer, answer.contains("\"success\":true") && !answer.contains("currentState"));
 		// no server: the call fails and BPMService has no result map to read
-		int port = Integer.parseInt(server.getBaseUrl().replaceAll(".*:", ""));
+		int port = server.getPort();
 		server.stop();
 		try {
 			BPMService.getTasksList("u_err", 1, 10);

@@ -4,6 +4,8 @@ package com.puhua.basictech.encrypt.service.impl;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import org.bouncycastle.util.encoders.Hex;
+
 /**
  * Stand-in for the outside SHA-256 service class of the same name (013_lbss hashes passwords with
  * it). Only the member that 013 calls: the SHA-256 digest of the UTF-8 text, as lower-case hex.
@@ -11,11 +13,6 @@ import java.security.MessageDigest;
 public class SHA256en_de_cryptServiceImpl {
 
 	public String encryptData(String data) throws Exception {
-		byte[] digest = MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8));
-		StringBuilder hex = new StringBuilder(digest.length * 2);
-		for (byte b : digest) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
+		return Hex.toHexString(MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8)));
 	}
 }
