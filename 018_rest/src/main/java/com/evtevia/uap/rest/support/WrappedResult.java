@@ -52,15 +52,7 @@ public class WrappedResult {
 		return errorPage;
 	}
 
-	public void setErrorPage(String errorPage) {
-		this.errorPage = errorPage;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 }
