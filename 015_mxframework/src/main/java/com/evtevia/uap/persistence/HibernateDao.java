@@ -39,12 +39,7 @@ public class HibernateDao implements IHibernateDao {
 				if (qc.getOrder() != null) {
 					hql = hql + " order by " + qc.getOrder();
 				}
-				Query query = bind(session.createQuery(hql), qc.getParams());
-				if (qc.getPageIndex() > 0 && qc.getPageSize() > 0) {
-					query.setFirstResult((qc.getPageIndex() - 1) * qc.getPageSize());
-					query.setMaxResults(qc.getPageSize());
-				}
-				return query.list();
+				return page(bind(session.createQuery(hql), qc.getParams()), qc.getPageIndex(), qc.getPageSize()).list();
 			}
 		});
 	}
@@ -78,14 +73,20 @@ public class HibernateDao implements IHibernateDao {
 	public List executeSqlQuery(final String sql, final int pageIndex, final int pageSize) {
 		return pojoTemplate.execute(new HibernateCallback<List>() {
 			public List doInHibernate(Session session) throws HibernateException, SQLException {
-				Query query = session.createSQLQuery(sql);
-				if (pageIndex > 0 && pageSize > 0) {
-					query.setFirstResult((pageIndex - 1) * pageSize);
-					query.setMaxResults(pageSize);
-				}
-				return query.list();
+				return page(session.createSQLQuery(sql), pageIndex, pageSize).list();
 			}
 		});
+	}
+
+	/**
+	 * 第pageIndex页（从1起）；页号或页大小不大于0时不分页
+	 */
+	private static Query page(Query query, int pageIndex, int pageSize) {
+		if (pageIndex > 0 && pageSize > 0) {
+			query.setFirstResult((pageIndex - 1) * pageSize);
+			query.setMaxResults(pageSize);
+		}
+		return query;
 	}
 
 	private static Query bind(Query query, Object[] params) {

@@ -1,6 +1,5 @@
 package com.evtevia.uap.mxframework;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +13,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -105,12 +105,7 @@ public final class MxServer {
 
     public static byte[] read(HttpURLConnection c) throws IOException {
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buff = new byte[4096];
-        for (int n; in != null && (n = in.read(buff)) != -1;) {
-            out.write(buff, 0, n);
-        }
-        return out.toByteArray();
+        return in == null ? new byte[0] : IOUtils.toByteArray(in);
     }
 
     /** Posts one file as multipart/form-data in the field "file". */

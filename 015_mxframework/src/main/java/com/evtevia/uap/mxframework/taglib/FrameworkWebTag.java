@@ -277,7 +277,7 @@ public class FrameworkWebTag extends TagSupport {
 	 * @param s
 	 */
 	private void _configUseRelativePath(StringBuffer s){
-		String useRelativePath=properties.getProperty("MX_ENABLE_RP", "false");
+		String useRelativePath=properties.getProperty("MX_ENABLE_RP");
 		if(null!=useRelativePath && "true".equalsIgnoreCase(useRelativePath)){
 			s.append("$MX_USERP=");
 			s.append(useRelativePath);

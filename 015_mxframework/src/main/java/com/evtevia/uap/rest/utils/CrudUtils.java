@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.apache.commons.beanutils.ConvertUtils;
+import org.springframework.util.ReflectionUtils;
 
 import com.evtevia.uap.persistence.criterion.QueryCriteria;
 import com.evtevia.uap.rest.exception.RestInvalidQueryFilterPatternException;
@@ -27,7 +28,7 @@ public class CrudUtils {
 		}
 		for (QueryFilter where : wheres) {
 			String fieldName = where.getFieldName();
-			Field field = findField(clazz, fieldName);
+			Field field = ReflectionUtils.findField(clazz, fieldName);
 			if (field == null) {
 				throw new RestInvalidQueryFilterPatternException("No such field named " + fieldName + ".");
 			}
@@ -44,16 +45,5 @@ public class CrudUtils {
 				throw new RestInvalidQueryFilterPatternException("Invalid operator " + operator + ".");
 			}
 		}
-	}
-
-	private static Field findField(Class<?> clazz, String name) {
-		for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
-			try {
-				return c.getDeclaredField(name);
-			} catch (NoSuchFieldException e) {
-				// 到父类中找
-			}
-		}
-		return null;
 	}
 }

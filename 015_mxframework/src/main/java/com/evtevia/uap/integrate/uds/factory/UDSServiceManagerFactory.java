@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import org.apache.commons.io.IOUtils;
+
 import com.evtevia.uap.config.util.PlatformConfigUtil;
 import com.evtevia.uap.integrate.uds.api.IFilesService;
 
@@ -46,11 +48,7 @@ public class UDSServiceManagerFactory {
 					String id = UUID.randomUUID().toString().replace("-", "");
 					OutputStream out = new FileOutputStream(new File(folder, id));
 					try {
-						byte[] buff = new byte[8192];
-						int len;
-						while ((len = in.read(buff)) != -1) {
-							out.write(buff, 0, len);
-						}
+						IOUtils.copy(in, out);
 					} finally {
 						out.close();
 					}

@@ -9,6 +9,6 @@ public class StringUtils extends org.apache.commons.lang.StringUtils {
 	 * @return 为null或空串时返回true
 	 */
 	public static boolean isNullOrEmpty(String str) {
-		return str == null || str.length() == 0;
+		return isEmpty(str);
 	}
 }

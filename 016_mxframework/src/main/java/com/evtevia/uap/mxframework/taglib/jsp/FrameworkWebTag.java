@@ -375,7 +375,7 @@ public class FrameworkWebTag extends TagSupport {
     
     private void _configUseRelativePath(StringBuffer s) {
         //配置是否启用相对路径寻址.默认为false.
-        String useRelativePath = properties.getProperty("MX_ENABLE_RP", "false");
+        String useRelativePath = properties.getProperty("MX_ENABLE_RP");
         if (useRelativePath != null 
                 && "true".equalsIgnoreCase(useRelativePath)) {
             s.append("$MX_USERP=");
