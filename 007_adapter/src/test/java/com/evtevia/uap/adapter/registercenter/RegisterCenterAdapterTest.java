@@ -3,6 +3,7 @@ package com.evtevia.uap.adapter.registercenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +30,8 @@ public class RegisterCenterAdapterTest {
     public void eachAdapterFillsItsTemplateFromTheRegisterCentreSettings() {
         StandardEnvironment consul = environment("register-center.host", "registry.local", "register-center.port", "8600",
                 "spring.cloud.consul.host", "from-application", "app.name", "demo");
-        consul.getPropertySources().addFirst(new MapPropertySource("command line", mapOf("spring.cloud.consul.port", "9999")));
+        consul.getPropertySources().addFirst(new MapPropertySource("command line",
+                Collections.<String, Object>singletonMap("spring.cloud.consul.port", "9999")));
         new ConsulAdapterConfiguration(consul);
         // the template wins over application.properties, which now comes after every other source
         assertEquals("registry.local", consul.getProperty("spring.cloud.consul.host"));
@@ -55,11 +57,5 @@ public class RegisterCenterAdapterTest {
         StandardEnvironment environment = environment("app.name", "demo");
         new UnpackAutoConfiguration(environment);
         assertEquals("demo", environment.getProperty("app.name"));
-    }
-
-    private static Map<String, Object> mapOf(String key, Object value) {
-        Map<String, Object> map = new HashMap<>();
-        map.put(key, value);
-        return map;
     }
 }

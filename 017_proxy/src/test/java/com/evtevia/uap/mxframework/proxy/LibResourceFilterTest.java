@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -18,6 +17,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 
+import org.apache.commons.io.IOUtils;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.After;
@@ -95,13 +95,9 @@ public class LibResourceFilterTest {
         if (status != 200) {
             return new String[] {String.valueOf(status), null, null};
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = connection.getInputStream()) {
-            for (int b; (b = in.read()) != -1;) {
-                body.write(b);
-            }
+            return new String[] {"200", connection.getContentType(), IOUtils.toString(in, StandardCharsets.UTF_8)};
         }
-        return new String[] {"200", connection.getContentType(), body.toString("UTF-8")};
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -16,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.AfterClass;
@@ -40,7 +39,7 @@ public class ProxyServletTest {
             for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
                 text.append(header.getKey().toLowerCase()).append(": ").append(header.getValue()).append("\n");
             }
-            text.append("\n").append(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            text.append("\n").append(IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8));
             byte[] body = text.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("X-Target", "yes");
             exchange.sendResponseHeaders(201, body.length);
@@ -69,15 +68,6 @@ public class ProxyServletTest {
         target.stop(0);
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; in != null && (n = in.read(buffer)) != -1;) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static HttpURLConnection open(String query, String forwardTo) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(proxyUrl + query).openConnection();
         connection.setInstanceFollowRedirects(false);
@@ -92,7 +82,7 @@ public class ProxyServletTest {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
-        return new String(readAll(connection.getInputStream()), StandardCharsets.UTF_8);
+        return IOUtils.toString(connection.getInputStream(), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -102,14 +92,14 @@ public class ProxyServletTest {
         connection.setRequestProperty("X-Custom", "kept");
         assertEquals(201, connection.getResponseCode());
         assertEquals("yes", connection.getHeaderField("X-Target"));
-        String echoed = new String(readAll(connection.getInputStream()), StandardCharsets.UTF_8);
+        String echoed = IOUtils.toString(connection.getInputStream(), StandardCharsets.UTF_8);
         assertTrue(echoed, echoed.startsWith("GET /echo?a=1&b=2\n"));
         assertTrue(echoed, echoed.contains("x-http-method-override: [PUT]"));
         assertTrue(echoed, echoed.contains("x-custom: [kept]"));
         assertFalse(echoed, echoed.contains("x-corsproxy-url"));
 
         HttpURLConnection plain = open("?b=2", targetUrl + "/echo");
-        assertTrue(new String(readAll(plain.getInputStream()), StandardCharsets.UTF_8).startsWith("GET /echo?b=2\n"));
+        assertTrue(IOUtils.toString(plain.getInputStream(), StandardCharsets.UTF_8).startsWith("GET /echo?b=2\n"));
     }
 
     @Test
