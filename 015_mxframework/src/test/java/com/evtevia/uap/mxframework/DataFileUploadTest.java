@@ -31,22 +31,22 @@ public class DataFileUploadTest {
     @Test
     public void fileModeKeepsRowsAndColumn() throws Exception {
         String q = ROW + "&pkVal=d1&uploadMode=file&filePath=/&option=";
-        assertEquals("-1", MxServer.uploadText(q + "upload", "a.txt", "hello"));
+        assertEquals("-1", MxServer.uploadText(q + "upload", "note 15.txt", "hello"));
         assertEquals("-1", MxServer.uploadText(q + "upload", "b.txt", "bb"));
-        File file = new File(MxServer.uploadDir, "t_doc/d1/files/a.txt");
+        File file = new File(MxServer.uploadDir, "t_doc/d1/files/note 15.txt");
         assertTrue(file.isFile());
-        Map<String, Object> row = attachment("d1", "a.txt");
+        Map<String, Object> row = attachment("d1", "note 15.txt");
         assertEquals(32, row.get("ATTACHMENT_ID").toString().length());
         assertEquals(5, ((Number) row.get("ATT_SIZE")).intValue());
         assertEquals(file.getParent() + File.separator, row.get("ATT_PATH"));
         String files = MxServer.db.queryForObject("select files from t_doc where id = 'd1'", String.class);
-        assertTrue(files, files.contains("a.txt;") && files.contains("b.txt;"));
+        assertTrue(files, files.contains("note 15.txt;") && files.contains("b.txt;"));
 
         String list = MxServer.get(q + "getFile");
-        assertTrue(list, list.contains("\"attName\":\"a.txt\",\"attSize\":\"5\",\"fileId\":\"" + row.get("ATTACHMENT_ID")));
-        assertEquals("hello", MxServer.get(q + "download&fileName=a.txt"));
+        assertTrue(list, list.contains("\"attName\":\"note 15.txt\",\"attSize\":\"5\",\"fileId\":\"" + row.get("ATTACHMENT_ID")));
+        assertEquals("hello", MxServer.get(q + "download&fileName=note%2015.txt"));
 
-        assertEquals("success", MxServer.get(q + "delete&fileName=a.txt").trim());
+        assertEquals("success", MxServer.get(q + "delete&fileName=note%2015.txt").trim());
         assertFalse(file.exists());
         assertEquals(1, count("d1"));
         assertEquals("b.txt;", MxServer.db.queryForObject("select files from t_doc where id = 'd1'", String.class));

@@ -44,7 +44,7 @@ public class TagsTest {
         Files.write(new File(web, "tags.jsp").toPath(), ("<%@ taglib prefix=\"mx\" uri=\"/WEB-INF/mx.tld\" %>"
                 + "<mx:framework theme=\"blue\"/>|<mx:frameworkPath/>|<mx:import js=\"a.js\" css=\"b.css\"/>"
                 + "|<mx:webletContainer id=\"w1\" webletID=\"grid\" scene=\"s\"/>|<mx:jsi18n src=\"a/b.js\"/>"
-                + "|<mx:frameworkWeb/>|<mx:workbench/>").getBytes("UTF-8"));
+                + "|<mx:frameworkWeb/>|<mx:workbench/>|<mx:workbench requires=\"a,b\" systemID=\"sys1\"/>").getBytes("UTF-8"));
 
         final ServletContextHandler ctx = new ServletContextHandler(ServletContextHandler.SESSIONS);
         ctx.setContextPath("/web");
@@ -100,5 +100,6 @@ public class TagsTest {
         has("<div id=\"w1\"></div><script>var w1 = new mx.weblets.WebletContainer({ $e: $(\"#w1\"), webletID: \"grid\", scene: \"s\",});");
         has("src='~/mx/scripts/a/b.js'></script>\n<script language='javascript' src='~/mx/scripts/messages/a/b_en_US.js'>");
         has("<script>$WB_REQUIRES = []</script><div id=\"webletContainer\"></div>");
+        has("<script>$WB_REQUIRES = [\"a\",\"b\"];$WB_SYSTEMID = \"sys1\"</script>");
     }
 }

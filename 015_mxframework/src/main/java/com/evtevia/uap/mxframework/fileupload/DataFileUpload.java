@@ -540,8 +540,7 @@ public class DataFileUpload extends BaseHttpServlet {
                 }
                 ftp.closeFTP();
             }
-            Attachment delAtt = querySingleFile(tableName, pkVal, colName, java.net.URLEncoder.encode(fileName,
-            "utf-8"));
+            Attachment delAtt = querySingleFile(tableName, pkVal, colName, fileName);
             if(delAtt != null) {
                 // 删除文件相关信息
                 IDRequestObject iro = new IDRequestObject();

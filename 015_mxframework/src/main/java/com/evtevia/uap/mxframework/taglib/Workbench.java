@@ -45,12 +45,12 @@ public class Workbench extends TagSupport {
 			
 			s.append("<script>");
 			if(requires != null){
-				s.append("$WB_REQUIRES =" + requires.split(",").toString());	
+				s.append("$WB_REQUIRES = [\"" + requires.replace(",", "\",\"") + "\"]");	
 			}else{
 				s.append("$WB_REQUIRES = []");
 			}
 			if(systemID != null){
-				s.append("$WB_SYSTEMID = " + systemID);
+				s.append(";$WB_SYSTEMID = \"" + systemID + "\"");
 			}
 			s.append("</script>");
 			

@@ -1,0 +1,4 @@
+function add(a, b) {
+    var sum = a + b;
+    return "sum: " + sum;
+}
