@@ -17,7 +17,7 @@ import javax.servlet.ServletContext;
 
 /**
  * 平台启动器：deploy生成模块列表（PlatformConfig、PlatformInitialization）与扩展片段（FragmentGenerator），
- * start把仓库中的org.eclipse.osgi.jar复制到临时目录，由其EclipseStarter按模块列表启动OSGi框架
+ * start把仓库中（客户端模式为服务端地址下）的org.eclipse.osgi.jar复制到临时目录，由其EclipseStarter按模块列表启动OSGi框架
  */
 public class FrameworkLauncher {
 
@@ -143,7 +143,8 @@ public class FrameworkLauncher {
 			Utils.addHostBundle(name);
 			String location;
 			try {
-				location = Constants.BUNDLE_REF + findBundle(bundleFiles, name);
+				// 客户端模式直接交给框架按地址安装
+				location = (platformConfig.isHttpResource() ? "" : Constants.BUNDLE_REF) + findBundle(bundleFiles, name);
 			} catch (FileNotFoundException e) {
 				location = name;
 			}
@@ -180,9 +181,12 @@ public class FrameworkLauncher {
 	}
 
 	/**
-	 * 平台路径中名为fileName的文件的 file: 位置
+	 * 平台路径中名为fileName的文件的 file: 位置；客户端模式为服务端地址下的 <dm.server.path>/fileName
 	 */
 	private String findBundle(Map<String, File> bundleFiles, String fileName) throws FileNotFoundException {
+		if (platformConfig.isHttpResource()) {
+			return Utils.getServerBuffer(platformConfig) + fileName;
+		}
 		File file = bundleFiles.get(fileName);
 		if (file == null) {
 			throw new FileNotFoundException(fileName + " : " + platformConfig.getPathList());

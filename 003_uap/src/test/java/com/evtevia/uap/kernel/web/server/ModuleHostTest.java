@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -42,6 +43,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 import com.evtevia.uap.kernel.web.server.exception.ServletDelegateException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The module host in Jetty: an exploded web application with its configuration and a repository
@@ -58,8 +62,22 @@ public class ModuleHostTest {
 	private static File version;
 
 	@BeforeClass
-	public static void startWebApp() throws Exception {
-		File web = tmp.newFolder("webapp");
+	public static void startServerMode() throws Exception {
+		File web = webApp("/WEB-INF/repository/platform");
+		version = new File(web, "WEB-INF/repository/platform/Version1.0.0");
+		write(version, "modulelist/initial_modules.properties", "# started in this order\ntest.module=\n");
+		write(version, "modulelist/server_exclude_modules.properties", "excluded.module=\n");
+		buildModule(new File(version, "infrastructure/test.module_1.0.0.jar"), "test.module", compileModule());
+		buildModule(new File(version, "infrastructure/lib/lazy.module_1.0.0.jar"), "lazy.module", null);
+		buildModule(new File(version, "thirdparty/excluded.module_1.0.0.jar"), "excluded.module", null);
+		Files.copy(new File("target/equinox/org.eclipse.osgi.jar").toPath(),
+				new File(version, "thirdparty/org.eclipse.osgi.jar").toPath());
+		startWebApp(web);
+	}
+
+	/** An exploded web application holding the module host and its configuration. */
+	private static File webApp(String serverPath) throws IOException {
+		File web = tmp.newFolder();
 		write(web, "WEB-INF/web.xml", "<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"3.1\">\n"
 				+ "<filter><filter-name>moduleFilter</filter-name>"
 				+ "<filter-class>com.evtevia.uap.kernel.web.server.UapModuleContextFilter</filter-class></filter>\n"
@@ -69,7 +87,7 @@ public class ModuleHostTest {
 				+ "<load-on-startup>1</load-on-startup></servlet>\n"
 				+ "<servlet-mapping><servlet-name>moduleServlet</servlet-name><url-pattern>/*</url-pattern></servlet-mapping>\n"
 				+ "</web-app>\n");
-		write(web, "WEB-INF/configuration/config.ini", "dm.server.path=/WEB-INF/repository/platform\ndm.commandline=-consoleLog\n");
+		write(web, "WEB-INF/configuration/config.ini", "dm.server.path=" + serverPath + "\ndm.commandline=-consoleLog\n");
 		write(web, "WEB-INF/configuration/policy.xml", "<policy/>\n");
 		write(web, "WEB-INF/configuration/log4j.properties", "log4j.rootLogger=INFO\n");
 		write(web, "WEB-INF/configuration/datasource.xml", "<datasources/>\n");
@@ -79,15 +97,10 @@ public class ModuleHostTest {
 		write(web, "WEB-INF/configuration/compatible/database", "dbdrivers=\n");
 		write(web, "WEB-INF/configuration/compatible/spring", "Import-Package=\n");
 		write(web, "WEB-INF/configuration/compatible/log4j", "Import-Package=\n");
-		version = new File(web, "WEB-INF/repository/platform/Version1.0.0");
-		write(version, "modulelist/initial_modules.properties", "# started in this order\ntest.module=\n");
-		write(version, "modulelist/server_exclude_modules.properties", "excluded.module=\n");
-		buildModule(new File(version, "infrastructure/test.module_1.0.0.jar"), "test.module", compileModule());
-		buildModule(new File(version, "infrastructure/lib/lazy.module_1.0.0.jar"), "lazy.module", null);
-		buildModule(new File(version, "thirdparty/excluded.module_1.0.0.jar"), "excluded.module", null);
-		Files.copy(new File("target/equinox/org.eclipse.osgi.jar").toPath(),
-				new File(version, "thirdparty/org.eclipse.osgi.jar").toPath());
+		return web;
+	}
 
+	private static void startWebApp(File web) throws Exception {
 		server = new Server();
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("127.0.0.1");
@@ -137,6 +150,41 @@ public class ModuleHostTest {
 			UapModuleContextServlet.removeServletDelegate(null);
 			fail("the stopped module removed its servlet");
 		} catch (ServletDelegateException expected) {
+		}
+	}
+
+	@Test
+	public void d_clientModeStartsFrameworkAndModulesFromServerAddress() throws Exception {
+		final File served = tmp.newFolder("served");
+		write(served, "platform/Version.properties", "1.0.0=\n");
+		File lists = new File(served, "platform/Version1.0.0/modulelist");
+		write(lists, "all_base_modules.properties", "test.module_1.0.0.jar@1\\:start=\n");
+		write(lists, "all_suite_modules.properties", "");
+		write(lists, "all_application_modules.properties", "");
+		write(lists, "client_exclude_modules.properties", "");
+		Files.copy(new File(version, "infrastructure/test.module_1.0.0.jar").toPath(), new File(served, "test.module_1.0.0.jar").toPath());
+		Files.copy(new File(version, "thirdparty/org.eclipse.osgi.jar").toPath(), new File(served, "org.eclipse.osgi.jar").toPath());
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/server/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body = Files.readAllBytes(new File(served, exchange.getRequestURI().getPath().substring(8)).toPath());
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		files.start();
+		try {
+			File web = webApp("http://127.0.0.1:" + files.getAddress().getPort() + "/server");
+			write(web, "WEB-INF/repository/platform/modulelist/client_include_modules.properties", "");
+			write(web, "WEB-INF/repository/platform/modulelist/client_exclude_modules.properties", "");
+			// left by the first framework of this JVM; it names another web application's folder
+			System.clearProperty("org.osgi.framework.storage");
+			startWebApp(web);
+			assertEquals("test.module /app/hello null", get("/hello"));
+		} finally {
+			server.stop();
+			files.stop(0);
 		}
 	}
 
