@@ -147,7 +147,7 @@ public final class CASClient {
 			default:
 				LOG.warning("Invalid response code (" + post.getStatusCode() + ") from CAS server!");
 				// Logs at most the first 1024 characters of the body.
-				LOG.info("Response (1k): " + response.substring(0, Math.min(1024, response.length())));
+				LOG.info("Response (1k): " + (response == null ? null : response.substring(0, Math.min(1024, response.length()))));
 				break;
 			}
 		} catch (final IOException e) {
@@ -221,7 +221,7 @@ public final class CASClient {
 				break;
 			default:
 				LOG.warning("Invalid response code (" + post.getStatusCode() + ") from CAS server!");
-				LOG.info("Response (1k): " + response.substring(0, Math.min(1024, response.length())));
+				LOG.info("Response (1k): " + (response == null ? null : response.substring(0, Math.min(1024, response.length()))));
 				if (response != null) {
 					final int startH3 = response.indexOf("<h3>");
 					final int endH3 = response.lastIndexOf("</h3>");
@@ -318,7 +318,7 @@ public final class CASClient {
 				LOG.warning("Invalid response code ("
 						+ post.getStatusCode() + ") from CAS server!");
 				LOG.info("Response (1k): "
-						+ response.substring(0, Math.min(1024, response.length())));
+						+ (response == null ? null : response.substring(0, Math.min(1024, response.length()))));
 				break;
 			}
 		} catch (IOException e) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evtevia.isc.ualogin.client.util.AESUtils;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -17,6 +18,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class CASClientTest {
 
@@ -79,5 +82,23 @@ public class CASClientTest {
 		}
 		CASTicket down = CASClient.getTicket("http://127.0.0.1:" + closedPort, "zhangsan", "zs123456", SERVICE, "127.0.0.1");
 		assertEquals("网络服务异常，请检查认证服务地址", down.getErrorMessage());
+
+		// a server that answers without a body: no ticket, no exception
+		HttpServer noBody = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noBody.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		noBody.start();
+		try {
+			String empty = "http://127.0.0.1:" + noBody.getAddress().getPort();
+			assertNull(CASClient.getTicket(empty, "zhangsan", "zs123456", SERVICE, "127.0.0.1").getTicketGrantingTicket());
+			assertNull(CASClient.getServiceTicket(empty, "TGT-1", SERVICE));
+			CASTicket ticket = new CASTicket();
+			CASClient.getTicketGrantingTicket(empty, "zhangsan", "zs123456", null, ticket);
+			assertNull(ticket.getTicketGrantingTicket());
+		} finally {
+			noBody.stop(0);
+		}
 	}
 }

@@ -41,7 +41,7 @@ final class StandIn {
 			p.setProperty("user.zhaoliu", "zl123456,U0005");
 			p.setProperty("sessionTimeout.demo", "900");
 			p.setProperty("sessionTimeout.uapdemo", "600");
-			p.setProperty("grant.demo.U0001", "/demo/index.do,/demo/admin/users.jsp");
+			p.setProperty("grant.demo.U0001", "/demo/index.do,/demo/admin/users.jsp,/demo/v1.0/list.do");
 			p.setProperty("grant.uapdemo.U0005", "/uap/index.do");
 			server = new IscSignInServer(p);
 			server.start(0);
@@ -97,6 +97,16 @@ final class StandIn {
 		browser.executeMethod(get);
 		get.getResponseBodyAsString();
 		return get;
+	}
+
+	/** A page that fails. */
+	public static class Broken extends HttpServlet {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		protected void doGet(HttpServletRequest req, HttpServletResponse resp) {
+			throw new IllegalStateException("broken page");
+		}
 	}
 
 	/** Any page of the app: tells the signed-in ISC user and the session's time-out. */

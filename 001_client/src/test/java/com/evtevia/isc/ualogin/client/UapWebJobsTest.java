@@ -46,6 +46,7 @@ public class UapWebJobsTest {
 		ctx.addEventListener(new IscUapSingleSignOutHttpSessionListener());
 		ctx.addFilter(AccessUapInterceptFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 		ctx.addServlet(IscSingleSignOutServlet.class, "/isclogout");
+		ctx.addServlet(StandIn.Broken.class, "/broken.do");
 		jetty.start();
 	}
 
@@ -63,7 +64,12 @@ public class UapWebJobsTest {
 		assertEquals(302, refused.getStatusCode());
 		assertEquals(app + "/uap/noAccess.html", refused.getResponseHeader("Location").getValue());
 		assertEquals(200, StandIn.get(browser, app + "/uap/open/other.do", null).getStatusCode());
-		assertEquals(200, StandIn.get(browser, app + "/uap/other.do", "application/json, text/plain").getStatusCode());
+		// an exclude entry matches the start of the path only; path parameters and JSON requests are checked too
+		assertEquals(302, StandIn.get(browser, app + "/uap/admin/uap/open/other.do", null).getStatusCode());
+		assertEquals(302, StandIn.get(browser, app + "/uap/other.jsp;jsessionid=1", null).getStatusCode());
+		assertEquals(403, StandIn.get(browser, app + "/uap/other.do", "application/json, text/plain").getStatusCode());
+		assertEquals(200, StandIn.get(browser, app + "/uap/index.do", "application/json, text/plain").getStatusCode());
+		assertEquals(500, StandIn.get(StandIn.browser(), app + "/uap/broken.do", null).getStatusCode());
 
 		// a session that ends tells the service of the time-out only
 		StandIn.get(browser, app + "/uap/isclogout", null);

@@ -45,6 +45,7 @@ public class WebJobsTest {
 		access.setInitParameter("exclude", "/demo/public/");
 		access.setInitParameter("noAccessException", "/demo/noAccess.html");
 		ctx.addServlet(IscLoginServlet.class, "/isclogin");
+		ctx.addServlet(StandIn.Broken.class, "/broken.do");
 		ServletHolder logout = ctx.addServlet(IscSingleSignOutServlet.class, "/isclogout");
 		logout.setInitParameter("serverLogoutUrl", StandIn.url() + "/logout");
 		logout.setInitParameter("serverName", app + "/demo/");
@@ -65,11 +66,20 @@ public class WebJobsTest {
 		assertEquals(302, refused.getStatusCode());
 		assertEquals(app + "/demo/noAccess.html", refused.getResponseHeader("Location").getValue());
 		assertEquals(302, StandIn.get(browser, app + "/demo/admin/users.do", null).getStatusCode());
-		// JSON requests, the exclude list, other than .do/.jsp, and users not signed in pass
-		assertEquals(200, StandIn.get(browser, app + "/demo/admin/secret.do", "application/json").getStatusCode());
+		// path parameters and folders with a dot are checked as the page they map to
+		assertEquals(302, StandIn.get(browser, app + "/demo/admin/secret.do;jsessionid=1", null).getStatusCode());
+		assertEquals(302, StandIn.get(browser, app + "/demo/admin/secret.do;/demo/public/x.do", null).getStatusCode());
+		assertEquals(200, StandIn.get(browser, app + "/demo/index.do;jsessionid=1", null).getStatusCode());
+		assertEquals(200, StandIn.get(browser, app + "/demo/v1.0/list.do", null).getStatusCode());
+		// JSON requests are checked too, a refused one answers 403
+		assertEquals(403, StandIn.get(browser, app + "/demo/admin/secret.do", "application/json").getStatusCode());
+		assertEquals(200, StandIn.get(browser, app + "/demo/index.do", "application/json").getStatusCode());
+		// the exclude list, other than .do/.jsp, and users not signed in pass
 		assertEquals(200, StandIn.get(browser, app + "/demo/public/secret.do", null).getStatusCode());
 		assertEquals(200, StandIn.get(browser, app + "/demo/admin/secret.html", null).getStatusCode());
 		assertEquals("user=null timeout=null", StandIn.get(StandIn.browser(), app + "/demo/admin/secret.do", null).getResponseBodyAsString());
+		// an error further down the chain reaches the container
+		assertEquals(500, StandIn.get(StandIn.browser(), app + "/demo/broken.do", null).getStatusCode());
 	}
 
 	@Test

@@ -98,7 +98,8 @@ public class AccessUapInterceptFilter implements Filter {
 				return;
 			}
 			boolean isWhite = false;
-			String requestUrl = request.getRequestURI().replace("//", "/");
+			// 去掉路径参数(如;jsessionid=)后再判断
+			String requestUrl = request.getRequestURI().replaceAll(";[^/]*", "").replace("//", "/");
 			String[] uris = requestUrl.split("\\?");
 
 			if (!uris[0].endsWith(".do") && !uris[0].endsWith(".jsp")) {
@@ -107,7 +108,7 @@ public class AccessUapInterceptFilter implements Filter {
 			}
 
 			for (String uri : whiteLists) {
-				if (requestUrl.indexOf(uri) != -1) {
+				if (requestUrl.startsWith(uri)) {
 					isWhite = true;
 					break;
 				}
@@ -116,24 +117,23 @@ public class AccessUapInterceptFilter implements Filter {
 				IscSSOUserBean user = IscSSOResourceUtil
 						.getIscUserBean(request);
 				if (user != null && user.getIscUserId() != null) {
-					// 如果请求符合accept=application/json，则说明是ajax请求，直接让其通过
+					// 如果请求符合accept=application/json，则说明是ajax请求，无权限时返回403而不跳转
 					String accept = request.getHeader("accept");
-					if (accept != null && accept.indexOf("application/json") != -1) {
-						filterChain.doFilter(servletRequest, servletResponse);
-						return;
-					}
-					// 以.进行分割,获取路径和后缀
+					boolean ajax = accept != null && accept.indexOf("application/json") != -1;
+					// 以最后一个.进行分割,获取路径和后缀
 					String url = null;
 					String format = null;
 					if (requestUrl.contains(".")) {
-						url = requestUrl.split("\\.")[0];
-						format = requestUrl.split("\\.")[1];
+						url = requestUrl.substring(0, requestUrl.lastIndexOf("."));
+						format = requestUrl.substring(requestUrl.lastIndexOf(".") + 1);
 					} else {
 						url = requestUrl;
 					}
 					url = url.replaceAll("\\/", "\\*").replaceAll("\\//", "\\*");
 					if (canAccess(appid, user.getIscUserId(), url, format)) {
 						filterChain.doFilter(servletRequest, servletResponse);
+					} else if (ajax) {
+						response.sendError(HttpServletResponse.SC_FORBIDDEN);
 					} else {
 						response.sendRedirect(no_access_exception);
 					}
@@ -147,6 +147,7 @@ public class AccessUapInterceptFilter implements Filter {
 
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw e;
 		}
 	}
 
