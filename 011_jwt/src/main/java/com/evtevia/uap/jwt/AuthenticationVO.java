@@ -1,8 +1,8 @@
 package com.evtevia.uap.jwt;
 
 /**
- * Claims carried in a signed token. The filter treats an empty authorizedServer, ipSegment or
- * timeLimit as no restriction, and it never checks authorizeServer.
+ * Claims carried in a signed token. The filter treats an empty or absent authorizedServer,
+ * ipSegment or timeLimit as no restriction, and it never checks authorizeServer.
  */
 public class AuthenticationVO {
 

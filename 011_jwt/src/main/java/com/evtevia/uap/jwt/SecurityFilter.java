@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -63,12 +64,12 @@ public class SecurityFilter implements Filter {
                     returnAuthMessage(servletResponse, SecurityMessage.ERRORCODE);
                 } else {
                     // Checks run in this order: server name, then IP, then date. The first one
-                    // that fails picks the message.
-                    if (authvo.getAuthorizedServer().trim().equals("") || authvo.getAuthorizedServer().trim().equals(serverName)){
-                        if (checkIP(host, authvo.getIpSegment().trim())){
+                    // that fails picks the message. An absent claim counts as empty.
+                    if (Objects.toString(authvo.getAuthorizedServer(), "").trim().equals("") || authvo.getAuthorizedServer().trim().equals(serverName)){
+                        if (checkIP(host, Objects.toString(authvo.getIpSegment(), "").trim())){
                             // checkDate returns true when expired, so an empty limit or an
                             // unexpired date lets the request through.
-                            if (authvo.getTimeLimit().trim().equals("") || !checkDate(authvo.getTimeLimit())){
+                            if (Objects.toString(authvo.getTimeLimit(), "").trim().equals("") || !checkDate(authvo.getTimeLimit())){
                                 filterChain.doFilter(servletRequest, servletResponse);
                             } else {
                                 returnAuthMessage(servletResponse, SecurityMessage.OVERDUEAUTH);
