@@ -28,8 +28,10 @@ public class NacosAdapterConfiguration extends AbstractConfiguration {
     @Override
     public void adapter(Map<Object, Object> source, Properties properties) {
         properties.replace("spring.cloud.nacos.discovery.server-addr", String.valueOf(source.get("register-center.host")).concat(":".concat(String.valueOf(source.get("register-center.port")))));
-        properties.replace("spring.cloud.nacos.discovery.ip", String.valueOf(source.get("register-center.host")));
-        properties.replace("spring.cloud.nacos.discovery.port", String.valueOf(source.get("register-center.port")));
+        // The instance registers with its own address, not the register centre's: the application's own
+        // ip and port, else the template's empty ip and port -1 (this host's address, the web server's port).
+        properties.replace("spring.cloud.nacos.discovery.ip", String.valueOf(source.getOrDefault("spring.cloud.nacos.discovery.ip", properties.getProperty("spring.cloud.nacos.discovery.ip"))));
+        properties.replace("spring.cloud.nacos.discovery.port", String.valueOf(source.getOrDefault("spring.cloud.nacos.discovery.port", properties.getProperty("spring.cloud.nacos.discovery.port"))));
     }
 
     @Override

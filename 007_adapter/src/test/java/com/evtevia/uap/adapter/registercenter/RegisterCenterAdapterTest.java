@@ -44,11 +44,13 @@ public class RegisterCenterAdapterTest {
         new EurekaAdapterConfiguration(eureka);
         assertEquals("http://registry.local:8761/eureka/", eureka.getProperty("eureka.client.service-url.defaultZone"));
 
-        StandardEnvironment nacos = environment("register-center.host", "registry.local", "register-center.port", "8848");
+        StandardEnvironment nacos = environment("register-center.host", "registry.local", "register-center.port", "8848",
+                "spring.cloud.nacos.discovery.ip", "10.0.0.5");
         new NacosAdapterConfiguration(nacos);
         assertEquals("registry.local:8848", nacos.getProperty("spring.cloud.nacos.discovery.server-addr"));
-        assertEquals("registry.local", nacos.getProperty("spring.cloud.nacos.discovery.ip"));
-        assertEquals("8848", nacos.getProperty("spring.cloud.nacos.discovery.port"));
+        // the instance registers with its own address: its own ip setting, and -1 for the web server's port
+        assertEquals("10.0.0.5", nacos.getProperty("spring.cloud.nacos.discovery.ip"));
+        assertEquals("-1", nacos.getProperty("spring.cloud.nacos.discovery.port"));
     }
 
     @Test
