@@ -360,7 +360,7 @@ public class PlatformConfig {
 		if (isOffline) {
 			// Offline paths are plain directories turned into a file URL. Online, sysPath must
 			// already be a URL such as http:.
-			url = new URL("file:/" + sysPath + "/" + "platform" + "/" + "Version" + ".properties");
+			url = new URL((Utils.getEstimate().equals("WINDOWS") ? "file:/" : "file:") + sysPath + "/" + "platform" + "/" + "Version" + ".properties");
 		} else {
 			url = new URL(sysPath + "/" + "platform" + "/" + "Version" + ".properties");
 		}

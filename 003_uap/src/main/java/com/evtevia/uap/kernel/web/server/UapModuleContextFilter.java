@@ -253,9 +253,9 @@ public class UapModuleContextFilter implements Filter {
 			String strExistNum = strForBundle.substring(strForBundle.indexOf("#") + 1, strForBundle.length());
 			String strNewNum = bundleName.substring(bundleName.indexOf("#") + 1, bundleName.length());
 			if(!"null".equals(strExistNum) && !"null".equals(strNewNum)) {
-				// Remembers the last scanned bundle whose number is greater than the new one; the
+				// Remembers the first scanned bundle whose number is greater than the new one; the
 				// new bundle is inserted at that position.
-				if (Integer.parseInt(strNewNum) - Integer.parseInt(strExistNum) < 0) {
+				if (checkNum && Integer.parseInt(strNewNum) - Integer.parseInt(strExistNum) < 0) {
 					checkNum = false;
 					posForNewBundle = i;
 				}

@@ -21,7 +21,7 @@ public class UapModuleContextServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 	private FrameworkLauncher framework = null;
 	private static UapModuleContextServlet instance = null;
-	private HttpServlet servletDelegate = null;
+	private volatile HttpServlet servletDelegate = null;
 	private static ClassLoader webAppClassLoader = null;
 
 	private static ServletConfig servletConfigDelegating = null;
@@ -96,11 +96,17 @@ public class UapModuleContextServlet extends HttpServlet {
 
 	protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException,
 			IOException {
+		// Without a delegate (none registered yet, or removed) the request is answered 503.
+		HttpServlet delegate = servletDelegate;
+		if (delegate == null) {
+			response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+			return;
+		}
 		// The delegate runs with the framework's context class loader; finally restores the
 		// caller's loader even when service throws.
 		ClassLoader origal = setClassLoaderInThreadContext(framework.getFrameworkContextClassLoader());
 		try {
-			servletDelegate.service(request, response);
+			delegate.service(request, response);
 		} finally {
 			setClassLoaderInThreadContext(origal);
 		}

@@ -215,9 +215,10 @@ public final class Utils {
 	public static OrderedProperties getPlatformBundleNames(
 			PlatformConfig platformConfig) throws IOException {
 		StringBuffer bundleNamesbuffer = new StringBuffer();
-		// Offline mode puts "file:/" in front of whatever getServerBuffer builds.
+		// Offline mode puts "file:/" ("file:" outside Windows, where the path starts with "/") in
+		// front of whatever getServerBuffer builds.
 		if (platformConfig.isOffline()) {
-			bundleNamesbuffer.append("file:/");			
+			bundleNamesbuffer.append(getEstimate().equals("WINDOWS") ? "file:/" : "file:");			
 		}
 		bundleNamesbuffer.append(getServerBuffer(platformConfig));
 		if (platformConfig.getRuntimeType().equals("1")) {
@@ -296,7 +297,7 @@ public final class Utils {
 		}
 		StringBuffer bundleNamesbuffer = new StringBuffer();
 		if (platformConfig.isOffline()) {
-			bundleNamesbuffer.append("file:/");
+			bundleNamesbuffer.append(getEstimate().equals("WINDOWS") ? "file:/" : "file:");
 		}
 		OrderedProperties clientApplicationBundleNames = new OrderedProperties();
 
@@ -354,7 +355,7 @@ public final class Utils {
 		// WEB-INF/repository.
 		StringBuffer clientExcludeBundleNamesBuffer = new StringBuffer();
 		if (platformConfig.isOffline()) {
-			clientExcludeBundleNamesBuffer.append("file:/");
+			clientExcludeBundleNamesBuffer.append(getEstimate().equals("WINDOWS") ? "file:/" : "file:");
 		}
 		clientExcludeBundleNamesBuffer.append(getServerBuffer(platformConfig));
 		clientExcludeBundleNamesBuffer.append("platform");
@@ -532,10 +533,10 @@ public final class Utils {
 	}
 
 	public static String getBundleSymbolicName(String bundleStrings) { 
-		// Cuts at the last "_" only when the string has no "."; otherwise it cuts at the last ".".
-		// Example: "foo_bar" gives "foo", and "a.b.jar" gives "a.b". A string with neither
-		// character throws StringIndexOutOfBoundsException.
-		if(bundleStrings.lastIndexOf("_")!=-1 && bundleStrings.lastIndexOf(".") == -1 ){
+		// Cuts at the last "_" when the file name (after the last "/") has one; otherwise it cuts
+		// at the last ".". Example: "foo_1.2.0.jar" gives "foo", and "a.b.jar" gives "a.b". A
+		// string with neither character throws StringIndexOutOfBoundsException.
+		if(bundleStrings.lastIndexOf("_") > bundleStrings.lastIndexOf("/")){
 			
 			return bundleStrings.substring(0, bundleStrings.lastIndexOf("_"));
 		}else			
@@ -651,7 +652,7 @@ public final class Utils {
 		}else{
 			path = sysPath + "/" + "platform"+"/" + "Version"+".properties";
 			if(ConfigProperties.isOffline()){
-				path = "file:/" + sysPath + "/" + "platform"+"/" + "Version"+".properties";
+				path = (system.equals("WINDOWS") ? "file:/" : "file:") + sysPath + "/" + "platform"+"/" + "Version"+".properties";
 			}
 		}
 		properties = loadProperties(path);

@@ -47,11 +47,13 @@ public class DmHttpSessionProxy implements HttpSession {
         // Only classes under java. or javax. are stored raw; a java.util.HashMap, for example,
         // still gets wrapped.
         Class clazz = value.getClass();
+        // Anonymous and local classes have no canonical name; their binary name is used instead.
+        String className = clazz.getCanonicalName() == null ? clazz.getName() : clazz.getCanonicalName();
         
         // 除了JDK原生基本类型与JDK中的classes(除了Collection)外，对可以对创建时所在Bundle的ClassLoader，需要加入额外的Wrapper
         if (value == null || clazz.isPrimitive() 
-        		|| ((clazz.getCanonicalName().startsWith("java.") && !(value instanceof Collection) && !(value instanceof Map))
-        		|| clazz.getCanonicalName().startsWith("javax."))) {
+        		|| ((className.startsWith("java.") && !(value instanceof Collection) && !(value instanceof Map))
+        		|| className.startsWith("javax."))) {
             originalSession.setAttribute(name, value);            
         } else {
             // 如果已经是wrapper，则不在额外包装

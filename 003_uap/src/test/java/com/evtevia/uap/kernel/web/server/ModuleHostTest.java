@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
@@ -129,6 +130,26 @@ public class ModuleHostTest {
 	}
 
 	@Test
+	public void a_onlyTheNewestVersionOfABundleIsKept() {
+		Set<String> paths = new HashSet<String>(Arrays.asList("/plugins/plugin.x_1.0.0.jar", "/plugins/plugin.x_2.0.0.jar",
+				"/plugins/plugin.y_1.0.0.jar"));
+		Utils.pickSetsByVersion(paths);
+		assertEquals(new HashSet<String>(Arrays.asList("/plugins/plugin.x_2.0.0.jar", "/plugins/plugin.y_1.0.0.jar")), paths);
+	}
+
+	@Test
+	public void a_offlineVersionListIsReadFromAnAbsolutePath() throws Exception {
+		File repository = tmp.newFolder("sguap-server");
+		write(repository, "platform/Version.properties", "1.0.0=\n");
+		ConfigProperties.setOffline(true);
+		try {
+			assertEquals("1.0.0", Utils.getMaxVersion(repository.getAbsolutePath(), false));
+		} finally {
+			ConfigProperties.setOffline(false);
+		}
+	}
+
+	@Test
 	public void b_moduleFiltersRunByPatternServletNameAndDispatcher() throws Exception {
 		List<ModuleServletFilter> moduleB = Arrays.asList(filter("byName", null, "moduleServlet", "REQUEST,FORWARD"),
 				filter("forwardOnly", "/*", null, "FORWARD"));
@@ -140,6 +161,11 @@ public class ModuleHostTest {
 		assertEquals("test.module /app/other null", get("/other"));
 		UapModuleContextFilter.removeFilterDelegate(moduleB);
 		assertEquals("test.module /app/mod/x.do byPattern", get("/mod/x.do"));
+		// a module numbered below both registered ones runs first
+		List<ModuleServletFilter> first = Arrays.asList(filter("first", "*.do", null, "REQUEST"));
+		UapModuleContextFilter.addFilterDelegateByModule(first, "first#0");
+		assertEquals("test.module /app/mod/x.do first,byPattern", get("/mod/x.do"));
+		UapModuleContextFilter.removeFilterDelegate(first);
 	}
 
 	@Test
@@ -185,6 +211,23 @@ public class ModuleHostTest {
 		} finally {
 			server.stop();
 			files.stop(0);
+		}
+	}
+
+	@Test
+	public void e_requestsBeforeAnyModuleServletAreUnavailable() throws Exception {
+		File web = webApp("/WEB-INF/repository/platform");
+		File noServlet = new File(web, "WEB-INF/repository/platform/Version1.0.0");
+		write(noServlet, "modulelist/initial_modules.properties", "lazy.module=\n");
+		write(noServlet, "modulelist/server_exclude_modules.properties", "");
+		buildModule(new File(noServlet, "thirdparty/lazy.module_1.0.0.jar"), "lazy.module", null);
+		Files.copy(new File("target/equinox/org.eclipse.osgi.jar").toPath(), new File(noServlet, "thirdparty/org.eclipse.osgi.jar").toPath());
+		System.clearProperty("org.osgi.framework.storage");
+		startWebApp(web);
+		try {
+			assertEquals(503, ((HttpURLConnection) new URL(base + "/hello").openConnection()).getResponseCode());
+		} finally {
+			server.stop();
 		}
 	}
 

@@ -40,6 +40,9 @@ public class DmHttpSessionProxyTest {
 
 	static final Cart cart = new Cart();
 	static final HashMap<String, String> map = new HashMap<String, String>();
+	static final Object anonymous = new Serializable() {
+		private static final long serialVersionUID = 1L;
+	};
 	static final List<Object> seen = new ArrayList<Object>();
 
 	/** The session as a module's servlet sees it behind DmHttpServletRequestProxy. */
@@ -51,11 +54,13 @@ public class DmHttpSessionProxyTest {
 			proxy.setAttribute("cart", cart);
 			proxy.setAttribute("map", map);
 			proxy.setAttribute("name", "x");
+			proxy.setAttribute("anonymous", anonymous);
 			HttpSession session = req.getSession();
 			seen.add(session.getAttribute("cart"));
 			seen.add(session.getAttribute("map"));
 			seen.add(session.getAttribute("name"));
 			seen.add(proxy.getAttribute("cart"));
+			seen.add(proxy.getAttribute("anonymous"));
 		}
 	}
 
@@ -92,6 +97,7 @@ public class DmHttpSessionProxyTest {
 		assertTrue(seen.get(1) instanceof AttributeWrapper);
 		assertEquals("x", seen.get(2));
 		assertSame(cart, seen.get(3));
+		assertSame(anonymous, seen.get(4));
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		new ObjectOutputStream(bytes).writeObject(seen.get(0));
