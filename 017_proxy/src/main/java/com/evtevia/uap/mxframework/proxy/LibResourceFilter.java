@@ -92,7 +92,7 @@ public class LibResourceFilter implements Filter {
 	public void init(FilterConfig filterConfig) throws ServletException {
 		
 		// dir /jar
-		model = filterConfig.getInitParameter("model");
+		model = StringUtils.defaultString(filterConfig.getInitParameter("model"), model);
 		if (model.equals("dir")) {
 		  resourceMode = ResourceMode.Dir;
 		} else {
@@ -176,17 +176,19 @@ public class LibResourceFilter implements Filter {
 					String path1 = path.substring(path.indexOf("/"));
 					String jarnamepre="";	
 					String jarname = null;
+					String resourcePath = getResourcePath();
+					String resourcePackagePath = RESOURCE_PACKAGE_PATH;
 					try {
 						if(pattern.equals("mx")){
-							setResourcePath("mx");
+							resourcePath = "mx";
 							jarnamepre = MX_JAR_NAME;
 							jarname = mxJarName;
-							RESOURCE_PACKAGE_PATH = MX_RESOURCE_PACKAGE_PATH;
+							resourcePackagePath = MX_RESOURCE_PACKAGE_PATH;
 						}else if(pattern.equals("cube")){
-							setResourcePath("cube");
+							resourcePath = "cube";
 							jarnamepre = CUBE_JAR_NAME;
 							jarname = cubeJarName;
-							RESOURCE_PACKAGE_PATH = CUBE_RESOURCE_PACKAGE_PATH;
+							resourcePackagePath = CUBE_RESOURCE_PACKAGE_PATH;
 						}
 						if (jarname==null){
 							String path2 = getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
@@ -210,12 +212,12 @@ public class LibResourceFilter implements Filter {
 						}					
 					
 					//war中已有对应资源文件时，执行下一个过滤器
-					File customfile = new File(new URL(URLDecoder.decode(warPath + getResourcePath() + path1,"utf-8")).getPath());
+					File customfile = new File(new URL(URLDecoder.decode(warPath + resourcePath + path1,"utf-8")).getPath());
 					if (customfile.exists()){
 						chain.doFilter(request, response);
 					} else {
 						//custom_文件夹下有对应资源文件时，执行下一个过滤器
-						customfile = new File(new URL(URLDecoder.decode(warPath + "custom_" + getResourcePath() + path1,"utf-8")).getPath());
+						customfile = new File(new URL(URLDecoder.decode(warPath + "custom_" + resourcePath + path1,"utf-8")).getPath());
 						
 						if (customfile.exists()) {
 							chain.doFilter(request, response);
@@ -229,10 +231,10 @@ public class LibResourceFilter implements Filter {
 								contentType = DEFAULT_MINE_TYPE;
 							rep.setContentType(contentType);
 							final InputStream inputStream;
-							if(resourcecache.containsKey(getResourcePath() + path1)){
-								inputStream = new ByteArrayInputStream(resourcecache.get(getResourcePath() + path1).toByteArray());
+							if(resourcecache.containsKey(resourcePath + path1)){
+								inputStream = new ByteArrayInputStream(resourcecache.get(resourcePath + path1).toByteArray());
 							}else{
-								URL resource = new URL("jar:" + jarname + "!/" + RESOURCE_PACKAGE_PATH + path1);								
+								URL resource = new URL("jar:" + jarname + "!/" + resourcePackagePath + path1);								
 								inputStream = readResource(resource);
 							}								
 							if (inputStream != null) {

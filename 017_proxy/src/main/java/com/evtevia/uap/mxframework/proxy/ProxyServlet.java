@@ -29,6 +29,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.RequestEntity;
@@ -140,7 +141,8 @@ public class ProxyServlet extends HttpServlet
 	 *            engine representing the
 	 * 
 	 * @throws ServletException
-	 *             if the multipart request cannot be parsed.
+	 *             if the multipart request cannot be parsed or is larger than
+	 *             the maximum file upload size.
 	 * 
 	 */
 	private void handleMultipartPost(PostMethod postMethodProxyRequest, HttpServletRequest httpServletRequest)
@@ -152,6 +154,7 @@ public class ProxyServlet extends HttpServlet
 		diskFileItemFactory.setRepository(FILE_UPLOAD_TEMP_DIRECTORY);
 
 		ServletFileUpload servletFileUpload = new ServletFileUpload(diskFileItemFactory);
+		servletFileUpload.setSizeMax(getMaxFileUploadSize());
 
 		// Parse the request
 		try
@@ -258,8 +261,8 @@ public class ProxyServlet extends HttpServlet
             HttpServletResponse httpServletResponse) 
 		throws IOException, ServletException
 	{
-		// Create a default HttpClient
-		HttpClient httpClient = new HttpClient();
+		// Create an HttpClient whose connection is closed once it is released
+		HttpClient httpClient = new HttpClient(new SimpleHttpConnectionManager(true));
 		httpMethodProxyRequest.setFollowRedirects(false);
 		
 		int intProxyResponseCode = 404;
@@ -271,11 +274,11 @@ public class ProxyServlet extends HttpServlet
 		}
 		catch (HttpException e)
 		{
-			;
+			throw new ServletException(e);
 		}
 		catch (IOException e)
 		{
-			;
+			throw new ServletException(e);
 		}
 		
 		// Check if the proxy response is a redirect
@@ -288,6 +291,7 @@ public class ProxyServlet extends HttpServlet
 			Header header = httpMethodProxyRequest.getResponseHeader(STRING_LOCATION_HEADER);
 			
 			String stringLocation = header == null ? null : header.getValue();
+			httpMethodProxyRequest.releaseConnection();
 			
 			if (stringLocation == null)
 			{
@@ -336,6 +340,8 @@ public class ProxyServlet extends HttpServlet
 			}
 		}catch (Exception e){
 			// 临时关闭流 异常捕获
+		}finally{
+			httpMethodProxyRequest.releaseConnection();
 		}
 	}
 

@@ -13,6 +13,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
@@ -79,7 +84,8 @@ public class LibResourceFilterTest {
         write(new File(webapp, "WEB-INF/web.xml"), "<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"3.1\">"
                 + "<filter><filter-name>lib</filter-name>"
                 + "<filter-class>com.evtevia.uap.mxframework.proxy.LibResourceFilter</filter-class>"
-                + "<init-param><param-name>model</param-name><param-value>" + model + "</param-value></init-param></filter>"
+                + (model == null ? "" : "<init-param><param-name>model</param-name><param-value>" + model + "</param-value></init-param>")
+                + "</filter>"
                 + "<filter-mapping><filter-name>lib</filter-name><url-pattern>/mx/*</url-pattern></filter-mapping>"
                 + "<filter-mapping><filter-name>lib</filter-name><url-pattern>/cube/*</url-pattern></filter-mapping>"
                 + "</web-app>");
@@ -114,6 +120,29 @@ public class LibResourceFilterTest {
         assertEquals("404", get(app + "mx/scripts/custom.js")[0]);
         assertEquals("404", get(app + "mx/scripts/missing.js")[0]);
         assertFalse(new File(folder.getRoot(), "webapp/mx/scripts").exists());
+    }
+
+    @Test
+    public void withoutModelTheFilterServesFromTheJars() throws Exception {
+        assertEquals("var core = 1;", get(start(null, false) + "mx/scripts/core.js")[2]);
+    }
+
+    @Test
+    public void concurrentMxAndCubeRequestsEachGetTheirOwnResource() throws Exception {
+        String app = start("jar", true);
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        try {
+            List<Future<String>> answers = new ArrayList<Future<String>>();
+            for (int i = 0; i < 400; i++) {
+                String resource = i % 2 == 0 ? "mx/scripts/core.js" : "cube/cube.css";
+                answers.add(pool.submit(() -> resource + " " + get(app + resource)[2]));
+            }
+            for (int i = 0; i < answers.size(); i++) {
+                assertEquals(i % 2 == 0 ? "mx/scripts/core.js var core = 1;" : "cube/cube.css .cube{}", answers.get(i).get());
+            }
+        } finally {
+            pool.shutdown();
+        }
     }
 
     @Test

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import org.apache.commons.io.IOUtils;
 import org.eclipse.jetty.server.Server;
@@ -121,10 +126,20 @@ public class ProxyServletTest {
         assertTrue(echoed, echoed.contains("hello"));
         assertTrue(echoed, echoed.contains("filename=\"a.txt\""));
         assertTrue(echoed, echoed.contains("file content"));
+
+        char[] large = new char[6 * 1024 * 1024];
+        Arrays.fill(large, 'x');
+        HttpURLConnection tooLarge = open("", targetUrl + "/echo");
+        try {
+            post(tooLarge, "multipart/form-data; boundary=" + boundary, body.replace("file content", new String(large)));
+        } catch (Exception refused) {
+            // the proxy may answer before the whole body is sent
+        }
+        assertEquals(500, tooLarge.getResponseCode());
     }
 
     @Test
-    public void redirectIsPassedOnAndUnreachableTargetIs404() throws Exception {
+    public void redirectIsPassedOnAndUnreachableTargetIsAnError() throws Exception {
         HttpURLConnection moved = open("", targetUrl + "/moved");
         assertEquals(302, moved.getResponseCode());
         assertEquals("http://127.0.0.1/elsewhere", moved.getHeaderField("Location"));
@@ -132,6 +147,26 @@ public class ProxyServletTest {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         int closedPort = closed.getLocalPort();
         closed.close();
-        assertEquals(404, open("", "http://127.0.0.1:" + closedPort + "/echo").getResponseCode());
+        assertEquals(500, open("", "http://127.0.0.1:" + closedPort + "/echo").getResponseCode());
+    }
+
+    @Test
+    public void connectionToTheTargetIsClosedOnceItsAnswerIsRelayed() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            FutureTask<Integer> answer = new FutureTask<>(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.UTF_8));
+                    socket.setSoTimeout(3000);
+                    return socket.getInputStream().read();
+                }
+            });
+            new Thread(answer).start();
+            HttpURLConnection connection = open("", "http://127.0.0.1:" + server.getLocalPort() + "/");
+            assertEquals("ok", IOUtils.toString(connection.getInputStream(), StandardCharsets.UTF_8));
+            assertEquals(-1, (int) answer.get());
+        }
     }
 }
