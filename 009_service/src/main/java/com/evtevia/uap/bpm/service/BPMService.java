@@ -139,7 +139,7 @@ public class BPMService {
 	   
 	public static void main(String[] args) {
 		//获取任务列表
-		System.out.println(BPMService.getTasksList("demo_user", 5, 1));
+		System.out.println(BPMService.getTasksList("demo_user", 1, 5));
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class BPMService {
 			// and terminate go through doPost. Queries go through doGet.
 			retMap = CamundaServiceUtils.doPost(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		// Only the returnStr entry of the helper's result map is handed back to the caller.
 		return (String) retMap.get("returnStr");
@@ -218,7 +218,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doPost(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -245,17 +245,17 @@ public class BPMService {
 		paramMap.put("criteria",
 				new StringBuilder().append("{'_entity':'com.eos.workflow.data.WFProcessDefine'")
 						.append(",'/_and[1]/_expr[1]/agentFrom':'").append(userId).append("'}").toString());
-		// The page window always begins at 0, and pageSize sets its length. For example, pageSize
-		// 5 gives {'begin':'0','length':'5','isCount':'true'}. isCount asks the server to include
-		// a total count.
+		// The page window begins at (page - 1) * pageSize, and pageSize sets its length. For example,
+		// page 2 of pageSize 5 gives {'begin':'5','length':'5','isCount':'true'}. isCount asks the
+		// server to include a total count.
 		paramMap.put("pageCond",
-				new StringBuilder().append("{'begin':'0'").append(",'length':'").append(pageSize)
+				new StringBuilder().append("{'begin':'").append((page - 1) * pageSize).append("','length':'").append(pageSize)
 						.append("','isCount':'true'}").toString());
 		HashMap retMap = null;
 		try {
 			retMap = CamundaServiceUtils.doGet(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -278,13 +278,13 @@ public class BPMService {
 		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
 		paramMap.put("processInstID", processInstId);
 		paramMap.put("pageCond",
-				new StringBuilder().append("{'begin':'0'").append(",'length':'").append(pageSize)
+				new StringBuilder().append("{'begin':'").append((page - 1) * pageSize).append("','length':'").append(pageSize)
 						.append("','isCount':'true'}").toString());
 		HashMap retMap = null;
 		try {
 			retMap = CamundaServiceUtils.doGet(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -309,7 +309,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doPost(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -335,13 +335,13 @@ public class BPMService {
 		paramMap.put("permission", "ALL");
 		paramMap.put("scope", "ALL");
 		paramMap.put("pageCond",
-				new StringBuilder().append("{'begin':'0'").append(",'length':'").append(pageSize)
+				new StringBuilder().append("{'begin':'").append((page - 1) * pageSize).append("','length':'").append(pageSize)
 						.append("','isCount':'true'}").toString());
 		HashMap retMap = null;
 		try {
 			retMap = CamundaServiceUtils.doGet(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -368,13 +368,13 @@ public class BPMService {
 				new StringBuilder().append("{'_entity':'com.eos.workflow.data.WFProcessInst'")
 						.append(",'/_and[1]/_expr[1]/agentFrom':'").append(userId).append("'}").toString());
 		paramMap.put("pageCond",
-				new StringBuilder().append("{'begin':'0'").append(",'length':'").append(pageSize)
+				new StringBuilder().append("{'begin':'").append((page - 1) * pageSize).append("','length':'").append(pageSize)
 						.append("','isCount':'true'}").toString());
 		HashMap retMap = null;
 		try {
 			retMap = CamundaServiceUtils.doGet(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -419,6 +419,9 @@ public class BPMService {
 			retMap.put("currentState", currentState);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (retMap == null) {
+				throw new RuntimeException("BPM call failed: " + urlStr, e);
+			}
 		}
 		// Unlike the other methods, this returns the whole map in HashMap toString form,
 		// {key=value, ...}, not only returnStr. Callers get returnStr and currentState side by
@@ -446,7 +449,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doPost(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -473,7 +476,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doPost(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -499,13 +502,13 @@ public class BPMService {
 		// includeHistory makes the query cover archived work items as well as current ones.
 		paramMap.put("includeHistory", "true");
 		paramMap.put("pageCond",
-				new StringBuilder().append("{'begin':'0'").append(",'length':'").append(pageSize)
+				new StringBuilder().append("{'begin':'").append((page - 1) * pageSize).append("','length':'").append(pageSize)
 						.append("','isCount':'true'}").toString());
 		HashMap retMap = null;
 		try {
 			retMap = CamundaServiceUtils.doGet(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -530,7 +533,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doGet(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -555,7 +558,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doGet(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -585,7 +588,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doPost(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -612,7 +615,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doPost(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -643,7 +646,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doGet(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -674,7 +677,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doPost(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -699,7 +702,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doPost(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -724,7 +727,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doPost(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -749,7 +752,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doPost(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}
@@ -774,7 +777,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doGet(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		// taskFinish with option parses this return value, so its JSON shape, with a "result"
 		// string holding "currentState", must stay stable.
@@ -803,7 +806,7 @@ public class BPMService {
 		try {
 			retMap = CamundaServiceUtils.doGet(urlStr, paramMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("BPM call failed: " + urlStr, e);
 		}
 		return (String) retMap.get("returnStr");
 	}

@@ -13,6 +13,7 @@ import com.evtevia.uap.utils.prop.LoadPropertiesUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.ConnectException;
 import java.util.Properties;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -116,6 +117,7 @@ public class BPMServiceTest {
 		assertEquals(2, page.getIntValue("total"));
 		assertEquals(1, page.getJSONArray("list").size());
 		assertEquals("u_query", page.getJSONArray("list").getJSONObject(0).getString("creator"));
+		assertFalse(list(BPMService.getProcessList("zhangsan", 1, 1)).equals(list(BPMService.getProcessList("zhangsan", 2, 1))));
 	}
 
 	@Test
@@ -217,13 +219,19 @@ public class BPMServiceTest {
 		// the state lookup after the finish fails: the answer has no currentState
 		String answer = BPMService.taskFinish("u_err", itemId("u_err", id), "{}", "999999");
 		assertTrue(answer, answer.contains("\"success\":true") && !answer.contains("currentState"));
-		// no server: the call fails and BPMService has no result map to read
+		// no server: the call fails with the connection's error
 		int port = server.getPort();
 		server.stop();
 		try {
-			BPMService.getTasksList("u_err", 1, 10);
-			fail();
-		} catch (NullPointerException expected) {
+			for (Runnable call : new Runnable[] { () -> BPMService.createProcessInstance("leave", "u_err", "n", "d", "true"),
+					() -> BPMService.taskFinish("u_err", "1", "{}", id) }) {
+				try {
+					call.run();
+					fail();
+				} catch (RuntimeException expected) {
+					assertTrue(expected.getCause() instanceof ConnectException);
+				}
+			}
 		} finally {
 			server = newServer(port);
 		}
