@@ -344,7 +344,7 @@ public class LbssStandInServer {
 		case "getRoleByRoleId": case "getOrgRolesByRoleId":
 			return roles(filter(all("roles"), eq("RoleID", a.get("roleId")).and(like("RoleName", a.get("roleName")))));
 		case "getRolesByRoleName":
-			return roles(filter(all("roles"), like("RoleName", a.get("roleName"))));
+			return roles(filter(all("roles"), like("RoleName", a.get("roleName")).and(attrIn("app", a.get("systemId")))));
 		case "getRolesByNameAndFlag":
 			return roles(filter(all("roles"), like("RoleName", a.get("roleName")).and(eq("RoleFlag", a.get("roleFlag")))));
 		case "getRoleByUserId": case "getRoleByUserId2": case "getOrgRolesByUserId":

@@ -100,7 +100,7 @@ public class Test {
 			callXml.append("<"+entry.getKey()+">"+entry.getValue()+"</"+entry.getKey()+">").append("\n");
 		}
 		if(object.length!=0){
-			String objectName = object.getClass().getSimpleName();
+			String objectName = object.getClass().getComponentType().getSimpleName();
 			for(int i=0;i<object.length;i++){
 				callXml.append("<"+objectName+">").append(object[i]).append("</"+objectName+">").append("\n");
 			}
@@ -163,7 +163,7 @@ public class Test {
 			callXml.append("<"+entry.getKey()+">"+entry.getValue()+"</"+entry.getKey()+">").append("\n");
 		}
 		if(orderStr.length!=0){
-			String objectName = orderStr.getClass().getSimpleName();
+			String objectName = orderStr.getClass().getComponentType().getSimpleName();
 			for(int i=0;i<orderStr.length;i++){
 				callXml.append("<"+objectName+">").append(orderStr[i]).append("</"+objectName+">").append("\n");
 			}
@@ -187,7 +187,7 @@ public class Test {
 			callXml.append("<"+entry.getKey()+">"+entry.getValue()+"</"+entry.getKey()+">").append("\n");
 		}
 		if(object.length!=0){
-			String objectName = object.getClass().getSimpleName();
+			String objectName = object.getClass().getComponentType().getSimpleName();
 			for(int i=0;i<object.length;i++){
 				callXml.append("<"+objectName+">").append(object[i]).append("</"+objectName+">").append("\n");
 			}

@@ -30,21 +30,21 @@ public class XMLToISCObject {
 		PubMenuSys menu = new PubMenuSys();
 		
 		// A child whose trimmed text is the literal string "null" counts as absent, so the setter
-		// is skipped and the field keeps its initial value. Empty text is not skipped.
+		// is skipped and the field keeps its initial value. Empty text is skipped only for IsLeaf,
+		// MenuLevel, Seq and IsBtncontrol, which are converted.
 		if(el.getChild("MenuSysID").getTextTrim() != null && !el.getChild("MenuSysID").getTextTrim().equals("null")) menu.setMenuSysID(el.getChild("MenuSysID").getTextTrim());
 		if(el.getChild("MenuCode").getTextTrim() != null && !el.getChild("MenuCode").getTextTrim().equals("null")) menu.setMenuCode(el.getChild("MenuCode").getTextTrim());
 		if(el.getChild("MenuAlias").getTextTrim() != null && !el.getChild("MenuAlias").getTextTrim().equals("null")) menu.setMenuAlias(el.getChild("MenuAlias").getTextTrim());
 		if(el.getChild("UrlNames").getTextTrim() != null && !el.getChild("UrlNames").getTextTrim().equals("null")) menu.setUrlNames(el.getChild("UrlNames").getTextTrim());
 		if(el.getChild("ParentID").getTextTrim() != null && !el.getChild("ParentID").getTextTrim().equals("null")) menu.setParentID(el.getChild("ParentID").getTextTrim());
-		// Only the first character is kept, for example "Y" from "Yes". An empty IsLeaf element
-		// throws StringIndexOutOfBoundsException here.
-		if(el.getChild("IsLeaf").getTextTrim() != null && !el.getChild("IsLeaf").getTextTrim().equals("null")) menu.setIsLeaf(el.getChild("IsLeaf").getTextTrim().charAt(0));
-		// MenuLevel and Seq must be decimal integers such as "3". Empty or non-numeric text throws
+		// Only the first character is kept, for example "Y" from "Yes".
+		if(el.getChild("IsLeaf").getTextTrim().length() > 0 && !el.getChild("IsLeaf").getTextTrim().equals("null")) menu.setIsLeaf(el.getChild("IsLeaf").getTextTrim().charAt(0));
+		// MenuLevel and Seq must be decimal integers such as "3". Non-numeric text throws
 		// NumberFormatException, and no menu is returned.
-		if(el.getChild("MenuLevel").getTextTrim() != null && !el.getChild("MenuLevel").getTextTrim().equals("null")) menu.setMenuLevel(Integer.valueOf(el.getChild("MenuLevel").getTextTrim()));
-		if(el.getChild("Seq").getTextTrim() != null && !el.getChild("Seq").getTextTrim().equals("null")) menu.setSeq(Integer.valueOf(el.getChild("Seq").getTextTrim()));
+		if(el.getChild("MenuLevel").getTextTrim().length() > 0 && !el.getChild("MenuLevel").getTextTrim().equals("null")) menu.setMenuLevel(Integer.valueOf(el.getChild("MenuLevel").getTextTrim()));
+		if(el.getChild("Seq").getTextTrim().length() > 0 && !el.getChild("Seq").getTextTrim().equals("null")) menu.setSeq(Integer.valueOf(el.getChild("Seq").getTextTrim()));
 		if(el.getChild("TypeID").getTextTrim() != null && !el.getChild("TypeID").getTextTrim().equals("null")) menu.setTypeID(el.getChild("TypeID").getTextTrim());
-		if(el.getChild("IsBtncontrol").getTextTrim() != null && !el.getChild("IsBtncontrol").getTextTrim().equals("null")) menu.setIsBtncontrol(el.getChild("IsBtncontrol").getTextTrim().charAt(0));
+		if(el.getChild("IsBtncontrol").getTextTrim().length() > 0 && !el.getChild("IsBtncontrol").getTextTrim().equals("null")) menu.setIsBtncontrol(el.getChild("IsBtncontrol").getTextTrim().charAt(0));
 		if(el.getChild("ModuleID").getTextTrim() != null && !el.getChild("ModuleID").getTextTrim().equals("null")) menu.setModuleID(el.getChild("ModuleID").getTextTrim());
 		
 		return menu;

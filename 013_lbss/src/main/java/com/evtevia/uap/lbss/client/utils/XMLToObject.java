@@ -30,7 +30,7 @@ public class XMLToObject {
 		PubMenuSys menu = new PubMenuSys();
 
 		// The text comes back trimmed. An empty element yields "", which is not "null", so the
-		// setter receives "".
+		// setter receives "", except for the char and number fields, which skip it.
 		if (el.getChild("MenuSysID").getTextTrim() != null && !el.getChild("MenuSysID").getTextTrim().equals("null")) {
 			menu.setMenuSysID(el.getChild("MenuSysID").getTextTrim());
 		}
@@ -46,23 +46,22 @@ public class XMLToObject {
 		if (el.getChild("ParentID").getTextTrim() != null && !el.getChild("ParentID").getTextTrim().equals("null")) {
 			menu.setParentID(el.getChild("ParentID").getTextTrim());
 		}
-		if (el.getChild("IsLeaf").getTextTrim() != null && !el.getChild("IsLeaf").getTextTrim().equals("null")) {
-			// Only the first character is kept. "Y" and "Yes" both give 'Y', while an empty
-			// element throws StringIndexOutOfBoundsException.
+		if (el.getChild("IsLeaf").getTextTrim().length() > 0 && !el.getChild("IsLeaf").getTextTrim().equals("null")) {
+			// Only the first character is kept. "Y" and "Yes" both give 'Y'.
 			menu.setIsLeaf(el.getChild("IsLeaf").getTextTrim().charAt(0));
 		}
-		if (el.getChild("MenuLevel").getTextTrim() != null && !el.getChild("MenuLevel").getTextTrim().equals("null")) {
-			// The text must be a decimal integer after trimming. " 3 " gives 3, while "" or "3.0"
+		if (el.getChild("MenuLevel").getTextTrim().length() > 0 && !el.getChild("MenuLevel").getTextTrim().equals("null")) {
+			// The text must be a decimal integer after trimming. " 3 " gives 3, while "3.0"
 			// throws NumberFormatException and the whole mapping fails.
 			menu.setMenuLevel(Integer.valueOf(el.getChild("MenuLevel").getTextTrim()));
 		}
-		if (el.getChild("Seq").getTextTrim() != null && !el.getChild("Seq").getTextTrim().equals("null")) {
+		if (el.getChild("Seq").getTextTrim().length() > 0 && !el.getChild("Seq").getTextTrim().equals("null")) {
 			menu.setSeq(Integer.valueOf(el.getChild("Seq").getTextTrim()));
 		}
 		if (el.getChild("TypeID").getTextTrim() != null && !el.getChild("TypeID").getTextTrim().equals("null")) {
 			menu.setTypeID(el.getChild("TypeID").getTextTrim());
 		}
-		if (el.getChild("IsBtncontrol").getTextTrim() != null && !el.getChild("IsBtncontrol").getTextTrim().equals("null")) {
+		if (el.getChild("IsBtncontrol").getTextTrim().length() > 0 && !el.getChild("IsBtncontrol").getTextTrim().equals("null")) {
 			menu.setIsBtncontrol(el.getChild("IsBtncontrol").getTextTrim().charAt(0));
 		}
 		if (el.getChild("ModuleID").getTextTrim() != null && !el.getChild("ModuleID").getTextTrim().equals("null")) {
@@ -113,7 +112,7 @@ public class XMLToObject {
 		if (el.getChild("EndDate").getTextTrim() != null && !el.getChild("EndDate").getTextTrim().equals("null")) {
 			stru.setEndDate(el.getChild("EndDate").getTextTrim());
 		}
-		if (el.getChild("IsLeaf").getTextTrim() != null && !el.getChild("IsLeaf").getTextTrim().equals("null")) {
+		if (el.getChild("IsLeaf").getTextTrim().length() > 0 && !el.getChild("IsLeaf").getTextTrim().equals("null")) {
 			stru.setIsLeaf(el.getChild("IsLeaf").getTextTrim().charAt(0));
 		}
 		if (el.getChild("InUse").getTextTrim() != null && !el.getChild("InUse").getTextTrim().equals("null")) {
@@ -178,8 +177,8 @@ public class XMLToObject {
 		if (el.getChild("SecurityLevel").getTextTrim() != null && !el.getChild("SecurityLevel").getTextTrim().equals("null")) {
 			user.setSecurityLevel(el.getChild("SecurityLevel").getTextTrim());
 		}	
-		if (el.getChild("MaxSessions").getTextTrim() != null && !el.getChild("MaxSessions").getTextTrim().equals("null")) {
-			// Same integer rule as the menu fields: an empty or non-numeric MaxSessions throws
+		if (el.getChild("MaxSessions").getTextTrim().length() > 0 && !el.getChild("MaxSessions").getTextTrim().equals("null")) {
+			// Same integer rule as the menu fields: a non-numeric MaxSessions throws
 			// NumberFormatException.
 			user.setMaxSessions(Integer.parseInt(el.getChild("MaxSessions").getTextTrim()));
 		}	

@@ -595,6 +595,7 @@ public class LbssClientImpl implements ILbssClient {
 		}
 		Map map = new HashMap();
 		map.put("roleName", roleName);
+		map.put("systemId", systemId);
 		String callXml = getCallXml("getRolesByRoleName", map);
 		Client client = new Client(new URL(this.urlString));
 		Object[] results = client.invoke("getResult",
@@ -1358,7 +1359,7 @@ public class LbssClientImpl implements ILbssClient {
 			callXml.append("<"+entry.getKey()+">"+escapeXml(entry.getValue())+"</"+entry.getKey()+">").append("\n");
         }  
 		if (object.length!=0) {
-			String objectName = object.getClass().getSimpleName();
+			String objectName = object.getClass().getComponentType().getSimpleName();
 			for (int i=0; i<object.length; i++) {
 				callXml.append("<"+objectName+">").append(escapeXml(object[i])).append("</"+objectName+">").append("\n");
 			}

@@ -406,10 +406,10 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 				sbf.append(userIds[i]);
 		}
 		Map map = new HashMap();
-		map.put("ids", sbf);
+		map.put("ids", sbf.toString());
 		map.put("tenantId", tenantCode);
 
-		String callXml = getCallXml("getUserByIds2", userIds);
+		String callXml = getCallXml("getUserByIds2", map);
 
 		Client client = new Client(new java.net.URL(this.urlString));
 		Object[] results = client.invoke("getResult", new Object[] { callXml });
@@ -906,6 +906,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		}
 		Map map = new HashMap();
 		map.put("roleName", roleName);
+		map.put("systemId", systemId);
 
 		String callXml = getCallXml("getRolesByRoleName", map);
 
@@ -1959,7 +1960,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		}
 
 		if (object.length != 0) {
-			String objectName = object.getClass().getSimpleName();
+			String objectName = object.getClass().getComponentType().getSimpleName();
 			for (int i = 0; i < object.length; i++) {
 				callXml.append("<" + objectName + ">").append(escapeXml(object[i])).append("</" + objectName + ">").append("\n");
 			}
@@ -2131,6 +2132,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 
 		Map map = new HashMap();
 		map.put("organName", orgName);
+		map.put("systemId", systemId);
 		String callXml = getCallXml("getBusiOrgsByOrgName", map);
 
 		Client client = new Client(new java.net.URL(this.urlString));
@@ -2168,6 +2170,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		}
 		Map map = new HashMap();
 		map.put("organName", orgName);
+		map.put("systemId", systemId);
 		map.put("tenantId", tenantId);
 		String callXml = getCallXml("getBusiOrgsByOrgName2", map);
 
@@ -2377,10 +2380,10 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		map.put("systemId", systemId);
 		map.put("busiOrgId", busiOrgId);
 		if ((param != null) && (!(param.isEmpty()))) {
-			String roleName = ((String) param.get("ORG_ROLE_NAME")).trim();
+			String roleName = (String) param.get("ORG_ROLE_NAME");
 
 			if (roleName != null) {
-				map.put("roleName", roleName);
+				map.put("roleName", roleName.trim());
 			}
 		}
 		if ((orderStr != null) && (orderStr.length > 1)) {
@@ -2425,9 +2428,9 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		map.put("roleId", roleId);
 
 		if ((param != null) && (!(param.isEmpty()))) {
-			String roleName = ((String) param.get("ORG_ROLE_NAME")).trim();
+			String roleName = (String) param.get("ORG_ROLE_NAME");
 			if (roleName != null) {
-				map.put("roleName", roleName);
+				map.put("roleName", roleName.trim());
 			}
 		}
 
@@ -2869,6 +2872,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 
 		Map map = new HashMap();
 		map.put("deptId", deptId);
+		map.put("tenantId", tenantId);
 		String callXml = getCallXml("getDepartmentById2", map);
 
 		Client client = new Client(new java.net.URL(this.urlString));

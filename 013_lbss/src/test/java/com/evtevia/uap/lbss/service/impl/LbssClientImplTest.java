@@ -8,15 +8,20 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.evtevia.uap.lbss.client.utils.XMLToISCObject;
+import com.evtevia.uap.lbss.client.utils.XMLToObject;
 import com.evtevia.uap.lbss.po.view.PubMenuButton;
 import com.evtevia.uap.lbss.po.view.PubMenuSys;
 import com.evtevia.uap.lbss.po.view.PubRoles;
@@ -66,6 +71,21 @@ public class LbssClientImplTest {
 		List<PubMenuButton> buttons = client.getButtonListByUserIDAndMenuID("u1", "m2");
 		assertEquals("USER_ADD", buttons.get(0).getButtonCode());
 		assertEquals(2, buttons.size());
+		assertEquals(1, client.getRolesByRoleName("s", "sys2").size());
+	}
+
+	@Test
+	public void emptyMenuFieldsAreSkipped() throws Exception {
+		Element menu = new Element("menuview");
+		for (String name : new String[] { "MenuSysID", "MenuCode", "MenuAlias", "UrlNames", "ParentID", "IsLeaf",
+				"MenuLevel", "Seq", "TypeID", "IsBtncontrol", "ModuleID" }) {
+			menu.addContent(new Element(name).setText(name.equals("MenuSysID") ? "m9" : ""));
+		}
+		for (PubMenuSys parsed : new PubMenuSys[] { XMLToObject.getISCPubMenuSys(menu), XMLToISCObject.getISCPubMenuSys(menu) }) {
+			assertEquals("m9", parsed.getMenuSysID());
+			assertNull(parsed.getIsLeaf());
+			assertNull(parsed.getMenuLevel());
+		}
 	}
 
 	@Test
@@ -119,6 +139,18 @@ public class LbssClientImplTest {
 			System.setOut(out);
 		}
 		assertEquals("true", buf.toString().trim());
+	}
+
+	@Test
+	public void callXmlWithAnArrayIsWellFormed() throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		String[] items = { "name" };
+		for (String xml : new String[] { com.evtevia.uap.lbss.test.Test.getCallXml("m", map, items),
+				com.evtevia.uap.lbss.test.Test.getCallXmlm("m", "r1", map, items),
+				com.evtevia.uap.lbss.test.Test.getCallXmlM("m", "r1", map, items), client.getCallXml("m", map, items),
+				new LbssForISCClientImpl().getCallXml("m", map, items) }) {
+			assertEquals("name", new SAXBuilder().build(new StringReader(xml)).getRootElement().getChildTextTrim("String"));
+		}
 	}
 
 	@Test

@@ -75,6 +75,11 @@ public class LbssForISCClientImplTest {
 		assertEquals(2, objects.get("orgRoleList").size());
 		assertEquals(1, objects.get("busiOrgList").size());
 		assertEquals(2, objects.get("roleGroup").size());
+		assertEquals(1, client.getRolesByRoleName("s", "sys2").size());
+		Map<String, String> noRoleName = new HashMap<String, String>();
+		noRoleName.put("OTHER", "x");
+		assertEquals("r1", client.getOrgRolesByBusiOrgId("sys1", "s1", noRoleName, null).get(0).getId());
+		assertEquals("r1", client.getOrgRolesByRoleId("r1", noRoleName, null).get(0).getId());
 	}
 
 	@Test
