@@ -68,6 +68,23 @@ public class ServiceValidatorUtilTest {
         public Integer value = 5;
     }
 
+    public static class NoBounds {
+        @ENStr
+        public String en = "abc";
+        @ZNStr
+        public String zn = "中文";
+        @Figure
+        public Integer figure = 5;
+        @IntegerRange
+        public Integer integer = 5;
+        @LongRange
+        public Long longValue = 5L;
+        @DateRange(min = "2020-01-01")
+        public Date date = day("2020-06-01");
+        @Figure(min = "1", max = "10")
+        public String text = "12";
+    }
+
     private static Date day(String text) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd").parse(text);
@@ -146,6 +163,16 @@ public class ServiceValidatorUtilTest {
         Form form = new Form();
         form.date = day("2020-01-01");
         assertTrue(ServiceValidatorUtil.isUnsatisfyConstraint(form));
+    }
+
+    @Test
+    public void emptyBoundsAreNoBoundsAndFigureTextIsRangeChecked() {
+        try {
+            ServiceValidatorUtil.validatorJavaBean(new NoBounds());
+            fail();
+        } catch (ServiceValidatorBaseException e) {
+            assertEquals("非数字或不在指定范围内\r\n", e.getMessage());
+        }
     }
 
     @Test

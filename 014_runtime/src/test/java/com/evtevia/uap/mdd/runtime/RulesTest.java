@@ -12,6 +12,7 @@ import com.evtevia.uap.service.validator.ValidateResult;
 import com.evtevia.uap.service.validator.base.validator.IValidator;
 import com.evtevia.uap.service.validator.constraints.DateRange;
 import com.evtevia.uap.service.validator.constraints.Figure;
+import com.evtevia.uap.service.validator.constraints.IntegerRange;
 import com.evtevia.uap.service.validator.constraints.UserDefine;
 
 import java.util.HashMap;
@@ -25,6 +26,8 @@ import javax.validation.constraints.Pattern;
 
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
+import org.hibernate.validator.constraints.Email;
+import org.hibernate.validator.constraints.NotBlank;
 import org.junit.Test;
 
 public class RulesTest {
@@ -67,6 +70,39 @@ public class RulesTest {
 		public void setDept(Dept dept) { this.dept = dept; }
 	}
 
+	public enum Level { LOW, HIGH }
+
+	public static class Staff extends Form {
+		private int age = 3;
+		private boolean active;
+		private Level level;
+
+		public int getAge() { return age; }
+		public void setAge(int age) { this.age = age; }
+		public boolean isActive() { return active; }
+		public void setActive(boolean active) { this.active = active; }
+		public Level getLevel() { return level; }
+		public void setLevel(Level level) { this.level = level; }
+	}
+
+	public static class Named {
+		@NotBlank(message = "name required")
+		private String name;
+	}
+
+	public static class Order extends Named {
+		@Figure(min = "0", max = "9", message = "figure")
+		private String amount;
+		@IntegerRange(min = "1", max = "10", message = "count")
+		private String count;
+		@Pattern(regexp = "\\d{3}", message = "digits")
+		private String digits;
+		@Email(message = "email")
+		private String email;
+		@UserDefine(className = "com.evtevia.uap.mdd.runtime.RulesTest$Even")
+		private String even;
+	}
+
 	private static Map<String, Object> form(Object... pairs) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		for (int i = 0; i < pairs.length; i += 2) {
@@ -101,6 +137,29 @@ public class RulesTest {
 	}
 
 	@Test
+	public void validateChecksWholeValuesOmittedFieldsAndEveryItem() throws Exception {
+		ValidateService service = new ValidateService();
+		service.addValidator(Even.class.getName(), new IValidator() {
+			@Override
+			public ValidateResult validate(String dataStr) {
+				ValidateResult result = new ValidateResult();
+				result.addError("registered");
+				return result;
+			}
+		});
+		assertEquals("{amount=figure, count=count, digits=digits, even=registered, name=name required}", errors(service.validate(Order.class,
+				java.util.Collections.singletonList(form("amount", "1a5", "count", "99999999999", "digits", "a123b", "email", "li.ming@a.cn", "even", "4"))).get(0)));
+		assertEquals("{}", errors(service.validate(Order.class,
+				java.util.Collections.singletonList(form("name", "x", "amount", "0.5", "count", "5", "digits", "123", "email", "li.ming@a.cn"))).get(0)));
+		try {
+			service.validateWithException(Order.class, java.util.Arrays.asList(form("name", "x"), form("name", "")));
+			throw new AssertionError("no exception");
+		} catch (ValidateException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("name required"));
+		}
+	}
+
+	@Test
 	public void flatHandleTurnsNullIdentifierIntoNullReference() {
 		Map<String, Object> dept = form("id", null, "name", "x");
 		Map<String, Object> map = form("dept", dept, "list", java.util.Arrays.asList(1), "code", null);
@@ -115,6 +174,8 @@ public class RulesTest {
 			converter.setSessionFactory(sessionFactory);
 			assertEquals("{code=null, dept=null, dept.name=x}",
 					new TreeMap<String, Object>(converter.flatHandle(Form.class, map)).toString());
+			assertEquals("{code=null, dept=null, dept.name=x}",
+					new TreeMap<String, Object>(converter.flatHandle(Staff.class, map)).toString());
 		} finally {
 			sessionFactory.close();
 		}
@@ -126,5 +187,18 @@ public class RulesTest {
 		BeanUtils.populate(form, form("dept.id", "7", "dept..name", "x", "dept.name", "IT"));
 		assertEquals(Integer.valueOf(7), form.getDept().getId());
 		assertEquals("IT", form.getDept().getName());
+	}
+
+	@Test
+	public void populateConvertsPrimitivesEnumsAndInheritedPaths() {
+		Staff staff = new Staff();
+		BeanUtils.populate(staff, form("age", "30", "active", "true", "level", "HIGH", "dept.id", "7"));
+		assertEquals(30, staff.getAge());
+		assertTrue(staff.isActive());
+		assertEquals(Level.HIGH, staff.getLevel());
+		assertEquals(Integer.valueOf(7), staff.getDept().getId());
+		BeanUtils.populate(staff, form("age", " ", "active", ""));
+		assertEquals(0, staff.getAge());
+		assertEquals(false, staff.isActive());
 	}
 }

@@ -23,8 +23,8 @@ import javax.validation.Payload;
 @Documented
 public @interface ZNStr {
 
-    // Minimum length as decimal integer text. ZNStrValidator parses it with Integer.valueOf when
-    // initialized and rejects negative values.
+    // Minimum length as decimal integer text, empty for none. ZNStrValidator parses it with
+    // Integer.valueOf when initialized and rejects negative values.
     String min() default "";
 
     // Maximum length, parsed the same way; it must be non-negative and at least min.

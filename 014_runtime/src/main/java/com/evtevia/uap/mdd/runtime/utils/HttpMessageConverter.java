@@ -10,6 +10,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import ognl.OgnlRuntime;
+
 import org.hibernate.SessionFactory;
 import org.hibernate.metadata.ClassMetadata;
 import org.springframework.http.HttpInputMessage;
@@ -209,14 +211,17 @@ public class HttpMessageConverter extends ItemHttpMessageConverter {
 		if (classzBean == null) {
 			return false;
 		}
-		// getDeclaredField sees only fields declared on that class itself. A path through an
-		// inherited field therefore ends as not found and returns false.
+		// Fields declared on each class or on a superclass of it are found; a path through a name
+		// with no such field ends as not found and returns false.
 		for (String navi : naviBeans) {
 			if (classzBean == null) {
 				return false;
 			}
 			try {
-				Field field = classzBean.getDeclaredField(navi);
+				Field field = OgnlRuntime.getField(classzBean, navi);
+				if (field == null) {
+					throw new NoSuchFieldException(navi);
+				}
 				classzBean = field.getType();
 			} catch (SecurityException e) {
 				classzBean = null;

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.Map;
 
 import ognl.DefaultTypeConverter;
+import ognl.OgnlRuntime;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -35,9 +36,10 @@ public class OgnlConverter extends DefaultTypeConverter {
 	@Override
 	public Object convertValue(Map context, Object target, Member member,
 			String propertyName, Object value, Class toType) {
-		// Blank text becomes null for every target type, so it clears the property.
+		// Blank text becomes null, so it clears the property; a primitive property gets its
+		// default, 0 or false.
 		if (value == null || StringUtils.trim(value.toString()).equals("")) {
-			return null;
+			return toType.isPrimitive() ? OgnlRuntime.getPrimitiveDefaultValue(toType) : null;
 		}
 		// Uses the same shape rules as DateConverter; other shapes give null.
 		if(toType.equals(Date.class)&&value instanceof String){
@@ -89,10 +91,12 @@ public class OgnlConverter extends DefaultTypeConverter {
 		}else if(toType.equals(Character.class)){
 			// Only the first character is kept, without trimming: "abc" gives 'a'.
 			return new Character(value.toString().charAt(0));
+		}else if(toType.isEnum()){
+			return Enum.valueOf(toType, value.toString());
 		}
 		
 		
-		return value;
+		return super.convertValue(context, target, member, propertyName, value, toType);
 	}
 	
 	

@@ -24,9 +24,12 @@ public class ValueNullHandler implements NullHandler {
 
 		Object initValue = null;
 		try {
-			// Only fields declared on the target's own class are found. An inherited field leads
-			// to a caught NoSuchFieldException and a null result.
-			Field field = target.getClass().getDeclaredField((String) property);
+			// Fields declared on the target's class or on a superclass are found. A property with no
+			// such field leads to a caught NoSuchFieldException and a null result.
+			Field field = OgnlRuntime.getField(target.getClass(), (String) property);
+			if (field == null) {
+				throw new NoSuchFieldException((String) property);
+			}
 			// Wrapper types start at zero, Boolean at false and Character at a space.
 			if (field.getType().equals(Double.class)) {
 				initValue = new Double(0);

@@ -15,10 +15,12 @@ import com.evtevia.uap.utils.json.JsonUtils;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
+import java.math.BigInteger;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -27,6 +29,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 
 import javax.validation.constraints.Pattern;
+
+import ognl.OgnlRuntime;
 
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.validator.constraints.Email;
@@ -57,10 +61,12 @@ public class ValidateService implements IValidateService {
 		
 		List<List<ValidateResult>> resultList =validate(clazz,list);
 		
-		if(resultList!=null&&resultList.size()>0&&resultList.get(0)!=null&& resultList.get(0).size()>0){	
+		for(int i=0;resultList!=null&&i<resultList.size();i++){
+			if(resultList.get(i)!=null&& resultList.get(i).size()>0){	
 
 			
-			throw new ValidateException(JsonUtils.toJsonString(resultList));
+				throw new ValidateException(JsonUtils.toJsonString(resultList));
+			}
 		}
 		
 		return "";
@@ -113,6 +119,14 @@ public class ValidateService implements IValidateService {
 			}
 			
 			obj= coverter.flatHandle(obj);
+			// A NotBlank field that the map omits is checked as a null value, so it is reported.
+			for(Class c=clazz;c!=null;c=c.getSuperclass()){
+				for(Field field : c.getDeclaredFields()){
+					if(field.isAnnotationPresent(NotBlank.class)&&!obj.containsKey(field.getName())){
+						obj.put(field.getName(), null);
+					}
+				}
+			}
 						
 		
 		    Iterator<Map.Entry<String,Object>> it = obj.entrySet().iterator();
@@ -161,19 +175,26 @@ public class ValidateService implements IValidateService {
 	 */
 	private void validateProperty(Class clazz,Map<String,String> validateItem,Map<String,Object> obj,List<ValidateResult> resultList) throws SecurityException, NoSuchFieldException {
 		// Only the first two dot-separated segments are used. prop[0] must be a field declared on
-		// clazz itself, not inherited; otherwise getDeclaredField throws NoSuchFieldException.
+		// clazz or a superclass; otherwise NoSuchFieldException is thrown.
 		if(validateItem.get("name").indexOf(".")>-1){
 			String[] prop = validateItem.get("name").split("\\.");
 			validateItem.put("className", prop[0]);
 			validateItem.put("name", prop[1]);
 			
 		
-			Field classField = clazz.getDeclaredField(prop[0]);
+			Field classField = OgnlRuntime.getField(clazz, prop[0]);
+			if(classField==null){
+				throw new NoSuchFieldException(prop[0]);
+			}
 			clazz = classField.getType();	
 		}
 		
-		// A name that matches no declared field is ignored and produces no result.
-		Field[] fields = clazz.getDeclaredFields();
+		// Fields of clazz and of its superclasses. A name that matches none is ignored and produces
+		// no result.
+		List<Field> fields = new ArrayList<Field>();
+		for(Class c=clazz;c!=null;c=c.getSuperclass()){
+			fields.addAll(Arrays.asList(c.getDeclaredFields()));
+		}
 		for(Field field : fields){		
 			if(validateItem.get("name").equals(field.getName())){
 				Annotation[] anotations = field.getDeclaredAnnotations();
@@ -255,7 +276,7 @@ public class ValidateService implements IValidateService {
 			}
 		}else if(annotation instanceof Figure){
 			if(StringUtils.isEmpty(validateValue)) return result;
-			if(!isNumber(validateValue)||(validateValue.startsWith("0",0)&&validateValue.length()>1)){
+			if(!isNumber(validateValue)||(validateValue.startsWith("0",0)&&validateValue.length()>1&&validateValue.charAt(1)!='.')){
 				result.addError(((Figure)annotation).message());
 			}else{
 				if(!StringUtils.isEmpty(((Figure)annotation).min())&&Double.parseDouble(((Figure)annotation).min())>Double.parseDouble(validateValue)
@@ -266,11 +287,10 @@ public class ValidateService implements IValidateService {
 			}
 		}else if(annotation instanceof IntegerRange){
 			if(StringUtils.isEmpty(validateValue)) return result;
-			if(!isInteger(validateValue)){
+			// A value with more digits than an int holds is reported as well.
+			if(!isInteger(validateValue)||new BigInteger(validateValue).bitLength()>31){
 				result.addError(((IntegerRange)annotation).message());
 			}else{
-				// A value with more digits than an int holds passes isInteger. Integer.parseInt
-				// then throws NumberFormatException, which is not caught here.
 				if(!StringUtils.isEmpty(((IntegerRange)annotation).min())&&Integer.parseInt(((IntegerRange)annotation).min())>Integer.parseInt(validateValue)
 						||!StringUtils.isEmpty(((IntegerRange)annotation).max())&&Integer.parseInt(((IntegerRange)annotation).max())<Integer.parseInt(validateValue)
 						){
@@ -350,9 +370,9 @@ public class ValidateService implements IValidateService {
 			String regexp = ((Pattern)annotation).regexp();
 			java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(regexp);
 			Matcher matcher = pattern.matcher(validateValue);
-			// find() accepts a match anywhere in the value. An unanchored regexp "\\d" accepts
-			// "a1".
-			boolean rs = matcher.find();
+			// matches() needs the whole value to match, as javax.validation's Pattern does: "\\d"
+			// rejects "a1".
+			boolean rs = matcher.matches();
 			if(!rs){
 				result.addError(((Pattern)annotation).message());
 			}
@@ -365,10 +385,13 @@ public class ValidateService implements IValidateService {
 			if(StringUtils.isEmpty(validateValue)) return result;
 			IValidator validator;
 			try {
-				// A fresh instance is created on each call, so the class needs a public no-arg
-				// constructor. On a reflection failure the stack trace is printed and the empty
-				// result is returned, which lets the field pass.
-				validator = (IValidator) Class.forName(((UserDefine)annotation).className()).newInstance();
+				// A validator registered through addValidator under the class name is used;
+				// otherwise a fresh instance is created on each call, so the class needs a public
+				// no-arg constructor. On a reflection failure the stack trace is printed and the
+				// empty result is returned, which lets the field pass.
+				validator = customValidators.containsKey(((UserDefine)annotation).className())
+						? customValidators.get(((UserDefine)annotation).className())
+						: (IValidator) Class.forName(((UserDefine)annotation).className()).newInstance();
 				result = validator.validate(validateValue);
 			} catch (InstantiationException e) {
 				e.printStackTrace();
@@ -390,8 +413,9 @@ public class ValidateService implements IValidateService {
 	 * 
 	 */
 	private static boolean isEmail(String validateValue) {
-		// \w covers letters, digits and underscore. The domain needs at least one dot.
-		String regex = "^[\\w-]+@[\\w-]+(\\.[\\w-]+)+$";
+		// \w covers letters, digits and underscore. The local part may hold single dots between
+		// such runs; the domain needs at least one dot.
+		String regex = "^[\\w-]+(\\.[\\w-]+)*@[\\w-]+(\\.[\\w-]+)+$";
 		return validateValue.matches(regex);
 	}
 	
@@ -484,7 +508,7 @@ public class ValidateService implements IValidateService {
 	 * 
 	 */
 	private static boolean isNumber(String validateValue){
-	    String regex = "^([+-]?)[0-9]+(.[0-9]+)?$";
+	    String regex = "^([+-]?)[0-9]+(\\.[0-9]+)?$";
 	    return validateValue.matches(regex);
 	}
 	

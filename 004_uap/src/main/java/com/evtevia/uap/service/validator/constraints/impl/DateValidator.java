@@ -43,15 +43,16 @@ public class DateValidator implements ConstraintValidator<DateRange, Date> {
         boolean isValid;
         // Timestamp is a subclass of Date, so it has to be tested first to pick the Timestamp
         // parsing of the bounds.
+        // An empty min or max, the default, means no bound.
         if (value instanceof Timestamp) {
-            Timestamp tMin = Timestamp.valueOf(min);
-            Timestamp tMax = Timestamp.valueOf(max);
+            Timestamp tMin = min.isEmpty() ? null : Timestamp.valueOf(min);
+            Timestamp tMax = max.isEmpty() ? null : Timestamp.valueOf(max);
             // Both bounds are exclusive: a value equal to min or max fails.
-            isValid = value.after(tMin) && value.before(tMax);
+            isValid = (min.isEmpty() || value.after(tMin)) && (max.isEmpty() || value.before(tMax));
         } else {
-            Date dateMin = getDate(min);
-            Date dateMax = getDate(max);
-            isValid = value.after(dateMin) && value.before(dateMax);
+            Date dateMin = min.isEmpty() ? null : getDate(min);
+            Date dateMax = max.isEmpty() ? null : getDate(max);
+            isValid = (min.isEmpty() || value.after(dateMin)) && (max.isEmpty() || value.before(dateMax));
         }
 
         if (!isValid) {

@@ -30,8 +30,9 @@ public class ENStrValidator implements ConstraintValidator<ENStr, String> {
 
     @Override
     public void initialize(ENStr parameters) {
-        min = parameters.min();
-        max = parameters.max();
+        // An empty min or max, the default, means no bound.
+        min = parameters.min().isEmpty() ? "0" : parameters.min();
+        max = parameters.max().isEmpty() ? String.valueOf(Integer.MAX_VALUE) : parameters.max();
         // Bounds are checked once, so bad annotation values fail when the validator is initialized
         // rather than for each value.
         validateParameters();

@@ -31,10 +31,10 @@ public class FigureValidator implements ConstraintValidator<Figure, Object> {
 
     @Override
     public void initialize(Figure parameters) {
-        // min and max must be text that BigDecimal can parse, otherwise initialize throws
-        // NumberFormatException.
-        min = new BigDecimal(parameters.min());
-        max = new BigDecimal(parameters.max());
+        // An empty min or max, the default, means no bound. Other text must be what BigDecimal can
+        // parse, otherwise initialize throws NumberFormatException.
+        min = parameters.min().isEmpty() ? null : new BigDecimal(parameters.min());
+        max = parameters.max().isEmpty() ? null : new BigDecimal(parameters.max());
     }
 
     @Override
@@ -55,13 +55,14 @@ public class FigureValidator implements ConstraintValidator<Figure, Object> {
             // Bounds are inclusive: compareTo != -1 means at least min, and != 1 means at most
             // max. BigDecimal compares by value, so 2.0 equals 2.00.
             if (value instanceof BigDecimal) {
-                return ((BigDecimal) value).compareTo(min) != -1 && ((BigDecimal) value).compareTo(max) != 1;
+                return (min == null || ((BigDecimal) value).compareTo(min) != -1)
+                        && (max == null || ((BigDecimal) value).compareTo(max) != 1);
             } else {
 
-                // Other values must be Number instances and are compared through their double
-                // value. For example, Integer 5 with min 1 and max 10 becomes 5.0 and passes.
-                return BigDecimal.valueOf(((Number) value).doubleValue()).compareTo(min) != -1
-                        && BigDecimal.valueOf(((Number) value).doubleValue()).compareTo(max) != 1;
+                // Other values, numbers or numeric text, are compared through the text that matched
+                // above. For example, Integer 5 or "5" with min 1 and max 10 becomes 5 and passes.
+                return (min == null || new BigDecimal(String.valueOf(value)).compareTo(min) != -1)
+                        && (max == null || new BigDecimal(String.valueOf(value)).compareTo(max) != 1);
             }
         }
 

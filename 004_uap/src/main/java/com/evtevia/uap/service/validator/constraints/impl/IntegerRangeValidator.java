@@ -26,8 +26,9 @@ public class IntegerRangeValidator implements ConstraintValidator<IntegerRange, 
 
     @Override
     public void initialize(IntegerRange parameters) {
-        min = parameters.min();
-        max = parameters.max();
+        // An empty min or max, the default, means no bound.
+        min = parameters.min().isEmpty() ? String.valueOf(Integer.MIN_VALUE) : parameters.min();
+        max = parameters.max().isEmpty() ? String.valueOf(Integer.MAX_VALUE) : parameters.max();
         validateParameters();
     }
 
@@ -56,8 +57,8 @@ public class IntegerRangeValidator implements ConstraintValidator<IntegerRange, 
     }
 
     /**
-     * Only the order is checked. min and max must be decimal int text, or Integer.valueOf throws
-     * at initialize.
+     * Only the order is checked. min and max must be empty or decimal int text, or
+     * Integer.valueOf throws at initialize.
      */
     private void validateParameters() {
         if (Integer.valueOf(max) < Integer.valueOf(min)) {

@@ -26,8 +26,9 @@ public class LongRangeValidator implements ConstraintValidator<LongRange, Long> 
 
     @Override
     public void initialize(LongRange parameters) {
-        min = parameters.min();
-        max = parameters.max();
+        // An empty min or max, the default, means no bound.
+        min = parameters.min().isEmpty() ? String.valueOf(Long.MIN_VALUE) : parameters.min();
+        max = parameters.max().isEmpty() ? String.valueOf(Long.MAX_VALUE) : parameters.max();
         validateParameters();
     }
 
@@ -56,8 +57,8 @@ public class LongRangeValidator implements ConstraintValidator<LongRange, Long> 
     }
 
     /**
-     * Only the order is checked. min and max must be decimal long text, or Long.valueOf throws at
-     * initialize.
+     * Only the order is checked. min and max must be empty or decimal long text, or Long.valueOf
+     * throws at initialize.
      */
     private void validateParameters() {
         if (Long.valueOf(max) < Long.valueOf(min)) {
