@@ -13,9 +13,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
@@ -109,6 +115,13 @@ public class MxFrameworkTest {
     }
 
     @Test
+    public void mxBuilderSkipsAnOptionThatNamesNoScript() throws Exception {
+        String js = unzip(get("mxBuilder/?option=controls/Missing&option=controls/GridColumn", null, null)).get("framework.js");
+        assertTrue(js.startsWith("var mx=window.mx||(window.mx={});"));
+        assertTrue(js.endsWith("mx.controls.GridColumn={name:\"mx.controls.GridColumn\"};"));
+    }
+
+    @Test
     public void directivesRenderWithTheApplicationsSettings() throws Exception {
         String html = render("MOZILLA/5.0 (WINDOWS NT 10.0) CHROME/90.0", "/app/",
                 "<@mxFramework theme=\"gray\" debugMode=\"false\"><@mxWebletContainer id=\"w1\" webletID=\"demo.weblet\" scene=\"edit\">"
@@ -127,6 +140,38 @@ public class MxFrameworkTest {
             fail();
         } catch (RuntimeException e) {
             assertEquals("missing body", e.getMessage());
+        }
+    }
+
+    @Test
+    public void directivesRenderedAtOnceKeepTheirOwnValues() throws Exception {
+        freemarker.setCustomAttribute("userAgent", "CHROME");
+        freemarker.setCustomAttribute("serverPath", "/");
+        List<Callable<Boolean>> pages = new ArrayList<Callable<Boolean>>();
+        for (int n = 0; n < 4; n++) {
+            String theme = "t" + n, id = "w" + n, weblet = "d" + n;
+            Template page = new Template("page" + n, "<@mxFramework theme=\"" + theme + "\"><@mxWebletContainer id=\"" + id
+                    + "\" webletID=\"" + weblet + "\"> </@mxWebletContainer></@mxFramework>", freemarker);
+            pages.add(() -> {
+                for (int i = 0; i < 500; i++) {
+                    StringWriter out = new StringWriter();
+                    page.process(new HashMap<String, Object>(), out);
+                    String html = out.toString();
+                    if (!html.contains("$MX_THEME=\"" + theme + "\";") || !html.contains("var " + id + " = ")
+                            || !html.contains("webletID: \"" + weblet + "\"")) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+        }
+        ExecutorService threads = Executors.newFixedThreadPool(pages.size());
+        try {
+            for (Future<Boolean> page : threads.invokeAll(pages)) {
+                assertTrue(page.get());
+            }
+        } finally {
+            threads.shutdown();
         }
     }
 

@@ -35,6 +35,8 @@ public class RestUtilsTest {
 		public void setName(String name) { this.name = name; }
 		public int getLevel() { return level; }
 		public void setLevel(int level) { this.level = level; }
+		@TreeViewType(itemType = "jobTree")
+		public List<Job> tree() { return null; }
 	}
 
 	@Test
@@ -54,7 +56,7 @@ public class RestUtilsTest {
 	}
 
 	@Test
-	public void populateBeanSkipsNullsAndPopulateMapDropsClass() {
+	public void populateBeanSkipsNullsAndPopulateMapDropsClass() throws Exception {
 		Job job = new Job();
 		job.setName("keep");
 		Map<String, Object> values = new HashMap<String, Object>();
@@ -66,6 +68,8 @@ public class RestUtilsTest {
 		Map map = RestUtils.populateMap(job);
 		assertEquals("{level=7, name=keep}", new java.util.TreeMap(map).toString());
 		assertEquals("job", ViewAttributeUtils.getTreeNodeItemType(Job.class));
+		// a handler method may declare its tree's item type too
+		assertEquals("jobTree", Job.class.getMethod("tree").getAnnotation(TreeViewType.class).itemType());
 	}
 
 	@Test
@@ -90,5 +94,6 @@ public class RestUtilsTest {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2020-01-02"), map.get("d"));
 		assertTrue(JsonUtils.toJson(map).contains("\"2020-01-02 00:00:00\""));
 		assertNull(JsonUtils.json2GenericObject("", new TypeReference<Map<String, Date>>() {}));
+		assertNull((Map) JsonUtils.json2Object("", Map.class));
 	}
 }

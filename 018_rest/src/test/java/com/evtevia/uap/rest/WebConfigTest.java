@@ -18,6 +18,7 @@ import com.evtevia.uap.rest.annotation.VoidResponseBody;
 import com.evtevia.uap.rest.annotation.attribute.ViewAttribute;
 import com.evtevia.uap.rest.annotation.attribute.ViewAttributeData;
 import com.evtevia.uap.rest.annotation.config.WebConfig;
+import com.evtevia.uap.rest.interceptor.RestInterceptor;
 import com.evtevia.uap.rest.support.IDRequestObject;
 import com.evtevia.uap.rest.support.QueryResultObject;
 import com.evtevia.uap.rest.support.RequestCondition;
@@ -30,11 +31,14 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.stereotype.Controller;
 import org.springframework.test.web.servlet.MockMvc;
@@ -44,6 +48,7 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import org.springframework.web.method.HandlerMethod;
 
 /**
  * The jobs of 018 in a Spring MVC application that imports WebConfig.
@@ -213,5 +218,31 @@ public class WebConfigTest {
 		assertEquals("127.0.0.2", info.getUserIp());
 		assertEquals("[Ljava.lang.String;", info.getParams()[0]);
 		assertTrue(info.getEndTime() >= info.getStartTime() && info.getStartTime() > 0);
+	}
+
+	@Test
+	public void interceptorKeepsTheMonitoringOfOverlappingRequestsApart() throws Exception {
+		RestInterceptor interceptor = new RestInterceptor();
+		HandlerMethod handler = new HandlerMethod(new PkgController(), "fail");
+		MockHttpServletRequest first = new MockHttpServletRequest("GET", "/pkg/first");
+		MockHttpServletRequest second = new MockHttpServletRequest("GET", "/pkg/second");
+		ExecutorService a = Executors.newSingleThreadExecutor();
+		ExecutorService b = Executors.newSingleThreadExecutor();
+		try {
+			// the second request starts while the first is handled, and the first ends first
+			a.submit(() -> interceptor.preHandle(first, null, handler)).get();
+			b.submit(() -> interceptor.preHandle(second, null, handler)).get();
+			assertEquals("http://localhost/pkg/first", a.submit(() -> {
+				interceptor.afterCompletion(first, null, handler, null);
+				return MonitorUtils.data.get().getUrl();
+			}).get());
+			assertEquals("http://localhost/pkg/second", b.submit(() -> {
+				interceptor.afterCompletion(second, null, handler, null);
+				return MonitorUtils.data.get().getUrl();
+			}).get());
+		} finally {
+			a.shutdown();
+			b.shutdown();
+		}
 	}
 }

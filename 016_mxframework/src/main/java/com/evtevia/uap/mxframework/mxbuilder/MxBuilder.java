@@ -166,6 +166,10 @@ public class MxBuilder extends HttpServlet {
         try {
             // A leading "/" makes the path absolute from the classpath root.
             inputStream =this.getClass().getResourceAsStream(inputFilename);
+            // A script that is not on the classpath adds nothing.
+            if (null == inputStream) {
+                return new StringWriter();
+            }
             reader = new InputStreamReader(inputStream, options.charset);
             JavaScriptCompressor compressor = new JavaScriptCompressor(reader,
                     new YuiCompressorErrorReporter());
@@ -207,14 +211,14 @@ public class MxBuilder extends HttpServlet {
             bos = new ZipOutputStream(response.getOutputStream());
             ZipEntry zipEntry = new ZipEntry("framework.js");
             bos.putNextEntry(zipEntry);
-            inputStream = new ByteArrayInputStream(result.getBytes());
+            inputStream = new ByteArrayInputStream(result.getBytes("UTF-8"));
             IOUtils.copy(inputStream, bos);
             inputStream.close();
             // ------------------- gz ---------------------------
             ZipEntry zipEntry1 = new ZipEntry("framework.gz");
             bos.putNextEntry(zipEntry1);
             gzip = new GZIPOutputStream(bos);
-            gzip.write(result.getBytes());
+            gzip.write(result.getBytes("UTF-8"));
             // finish() writes the gzip trailer into the entry.
             gzip.finish();
             gzip.flush();

@@ -15,7 +15,7 @@ import java.lang.annotation.Target;
  *	public @TreeViewType(itemType = "PT_Point")  GraphicalTree loadTree(){...}
  *
  */
-@Target(ElementType.TYPE)
+@Target({ElementType.TYPE, ElementType.METHOD})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
 public @interface TreeViewType {

@@ -55,14 +55,14 @@ public class RestInterceptor implements HandlerInterceptor {
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	
 	/**
-	 * 是否监控
+	 * 是否监控（每个请求线程各自一份）
 	 */
-	private boolean isMonitor;
+	private ThreadLocal<Boolean> isMonitor = new ThreadLocal<Boolean>();
 	
 	/**
-	 * 监控容器
+	 * 监控容器（每个请求线程各自一份）
 	 */
-	private MonitorContainer container = null;
+	private ThreadLocal<MonitorContainer> container = new ThreadLocal<MonitorContainer>();
 	
 	public void init() {
 		String interceptorRules = PlatformConfigUtil.getString(INTERCEPTOR_RULE);
@@ -94,13 +94,13 @@ public class RestInterceptor implements HandlerInterceptor {
 			HttpServletResponse response, Object handler, Exception ex)
 			throws Exception {
 		// 分类监控开启
-		if (isMonitor) {
+		if (Boolean.TRUE.equals(isMonitor.get())) {
 			// 填充监控信息
 			RequestMonitorInfo monitorInfo = CallflowMananger.getInstance().populateMonitorInfo();
 			// Info is filled before stop so the stopped container carries it.
-			container.setMonitorInfo(monitorInfo);
+			container.get().setMonitorInfo(monitorInfo);
 			// 关闭监控
-			RequestMonitorInfo info = (RequestMonitorInfo) CallflowMananger.getInstance().stop(container).getMonitorInfo();
+			RequestMonitorInfo info = (RequestMonitorInfo) CallflowMananger.getInstance().stop(container.get()).getMonitorInfo();
 			// 临时存储在ThreadLocal
 			MonitorUtils.data.set(info);
 		}
@@ -119,12 +119,12 @@ public class RestInterceptor implements HandlerInterceptor {
 		// 判断是否需要监控
 		try {
 			// Any failure while checking counts as monitoring off.
-			isMonitor = MonitorUtils.isMonitor();
+			isMonitor.set(MonitorUtils.isMonitor());
 		} catch (Exception e) {
-			isMonitor = false;
+			isMonitor.set(false);
 		}
 		// 分类监控
-		if (isMonitor) {
+		if (isMonitor.get()) {
 			// Called outside the try below, so its failures skip that log; startMonitor clears the
 			// thread-local itself.
 			this.startMonitor(request, handler);
@@ -162,7 +162,7 @@ public class RestInterceptor implements HandlerInterceptor {
 			}
 		} catch(Exception e) {
 			// 钝化
-			if (isMonitor) {
+			if (isMonitor.get()) {
 				// Clears the thread-local so no half-filled monitor info stays on this thread.
 				MonitorUtils.data.set(null);
 			}
@@ -305,9 +305,9 @@ public class RestInterceptor implements HandlerInterceptor {
 			// 开启监控
 			RequestMonitor requestMonitor = new RequestMonitor();
 			// 记录开始时的状态
-			container = CallflowMananger.getInstance().start(requestMonitor);
+			container.set(CallflowMananger.getInstance().start(requestMonitor));
 			// 记录请求URL及参数
-			populateRequestInfo(request, handler, container);
+			populateRequestInfo(request, handler, container.get());
 		} catch(Exception e) {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("开启url监控失败！[" + e.getMessage() + "]");

@@ -134,7 +134,7 @@ public class JsonUtils {
 		if (jsonString != null && !"".equals(jsonString)) {
 			return objectMapper.readValue(jsonString, c);
 		}
-		return "";
+		return null;
 
 	}
 

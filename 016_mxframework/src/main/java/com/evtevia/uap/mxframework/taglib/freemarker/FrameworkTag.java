@@ -16,7 +16,7 @@ import org.springframework.stereotype.Component;
 
 /**
  * Per-call tag parameters and request values are copied into instance fields by execute and read
- * back by getContent.
+ * back by getContent, both under this instance's lock, as one instance serves every request.
  */
 @Component
 public class FrameworkTag implements TemplateDirectiveModel {
@@ -42,28 +42,32 @@ public class FrameworkTag implements TemplateDirectiveModel {
             throw new TemplateModelException("This directive doesn't allow loop variables.");
         }
 
-        //userAgent和serverPath从env的自定义属性中读取
-        this.ua = env.getConfiguration().getCustomAttribute("userAgent").toString();
+        String content;
+        synchronized (this) {
+            //userAgent和serverPath从env的自定义属性中读取
+            this.ua = env.getConfiguration().getCustomAttribute("userAgent").toString();
 
-        // Both custom attributes must be set on the Configuration before rendering, or toString
-        // throws before anything is written.
-        this.serverPath = env.getConfiguration().getCustomAttribute("serverPath").toString();
+            // Both custom attributes must be set on the Configuration before rendering, or toString
+            // throws before anything is written.
+            this.serverPath = env.getConfiguration().getCustomAttribute("serverPath").toString();
 
-        // An absent parameter stays null, so the configured values and defaults below apply.
-        this.theme = getString(params.get("theme"));
+            // An absent parameter stays null, so the configured values and defaults below apply.
+            this.theme = getString(params.get("theme"));
 
-        this.debugMode = getString(params.get("debugMode"));
+            this.debugMode = getString(params.get("debugMode"));
 
-        this.compressMode = getString(params.get("compressMode"));
+            this.compressMode = getString(params.get("compressMode"));
 
-        this.themeLoose = getString(params.get("themeLoose"));
+            this.themeLoose = getString(params.get("themeLoose"));
 
+            content = getContent();
+        }
 
         // The header is written before the body, so the meta tags and scripts come ahead of the
         // content the body renders.
         if (body != null) {
             Writer out = env.getOut();
-            out.write(getContent());
+            out.write(content);
             body.render(out);
         } else {
             throw new RuntimeException("missing body");// 如果没有标签体也可以直接不理会
@@ -75,7 +79,7 @@ public class FrameworkTag implements TemplateDirectiveModel {
      * Any exception is caught, and an error text is returned in place of the header, so the page
      * still renders.
      */
-    public String getContent() {
+    public synchronized String getContent() {
         try {
             boolean _isIE67 = false;
             // Matching is case-sensitive. "TRIDENT" and "CHROME" are searched in upper case, so

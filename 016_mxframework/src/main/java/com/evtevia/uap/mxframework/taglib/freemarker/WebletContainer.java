@@ -33,22 +33,27 @@ public class WebletContainer implements TemplateDirectiveModel {
         if (loopVars.length != 0) {
             throw new TemplateModelException("This directive doesn't allow loop variables.");
         }
-        // Absent parameters become empty strings, so the optional fields below are tested for
-        // blank rather than null.
-        this.id = getString(params.get("id"));
-        this.webletID = getString(params.get("webletID"));
-        this.scene = getString(params.get("scene"));
-        this.bundleName = getString(params.get("bundleName"));
+        String content;
+        // One instance serves every request, so the fields are set and read under its lock.
+        synchronized (this) {
+            // Absent parameters become empty strings, so the optional fields below are tested for
+            // blank rather than null.
+            this.id = getString(params.get("id"));
+            this.webletID = getString(params.get("webletID"));
+            this.scene = getString(params.get("scene"));
+            this.bundleName = getString(params.get("bundleName"));
+            content = getContent();
+        }
         if (body != null) {
             Writer out = env.getOut();
-            out.write(getContent());
+            out.write(content);
             body.render(out);
         } else {
             throw new RuntimeException("missing body");// 如果没有标签体也可以直接不理会
         }
     }
 
-    public String getContent() {
+    public synchronized String getContent() {
         try {
             StringBuffer s = new StringBuffer();
             s.append("<div id=\"");

@@ -46,7 +46,7 @@ public class FrameworkWebTag extends TagSupport {
      * properties 是否已经加载
      */
 
-    private static boolean hasLoad = false;
+    private static volatile boolean hasLoad = false;
 
     /**
      * 设置是否启用debug模式
@@ -101,9 +101,14 @@ public class FrameworkWebTag extends TagSupport {
 
         // The properties are static and shared by every tag instance, so the file is read once.
         // hasLoad becomes true only after a successful load, so a failed load is retried on the
-        // next request.
+        // next request. One request loads at a time, so a late loader cannot empty the loaded
+        // properties.
         if (!hasLoad) {
-            this.loadProperties();
+            synchronized (FrameworkWebTag.class) {
+                if (!hasLoad) {
+                    this.loadProperties();
+                }
+            }
         }
 
         try {

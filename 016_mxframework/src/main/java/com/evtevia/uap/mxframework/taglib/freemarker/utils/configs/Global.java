@@ -82,7 +82,7 @@ public abstract class Global {
      * @param key 关键字
      * @return key 所对应的值
      */
-    public static String getString(String key){
+    public static synchronized String getString(String key){
         if (!hasLoad) {
             loadProperties(LOCATION);
         }
@@ -95,7 +95,7 @@ public abstract class Global {
      * @param key 关键字
      * @return 名称包含key的配置所对应的值
      */
-    public static List<String> getList(String key){
+    public static synchronized List<String> getList(String key){
         if (!hasLoad) {
             loadProperties(LOCATION);
         }
