@@ -8,6 +8,8 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.sf.json.util.JSONUtils;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.poi.ss.usermodel.Cell;
@@ -99,6 +101,9 @@ public class ExcelImportUtil {
 				for (int j = rowStart+intervalNum+1; j < rowNum; j++) {//从内容行的第一行开始
 					// 第j行json对象
 					row = sheet.getRow(j);
+					if (row == null) {// 整行空白时按空行处理
+						row = sheet.createRow(j);
+					}
 					if (index == null || "".equals(index) || value == null || "".equals(value)) {
 						//未获取到对应字段
 						continue;
@@ -116,10 +121,10 @@ public class ExcelImportUtil {
 								Row.CREATE_NULL_AS_BLANK);
 						if (isMergedRegion(sheet, cell)){
 							// 合并单元格
-							jsonStr.append(("\"" + getMergedRegionValue(sheet, cell) + "\""));
+							jsonStr.append(JSONUtils.quote(getMergedRegionValue(sheet, cell)));
 						} else {
 							// 未合并单元格
-							jsonStr.append(("\"" + getColValue(cell) + "\""));
+							jsonStr.append(JSONUtils.quote(getColValue(cell)));
 						}
 						jsonStr.append(",");
 					}

@@ -30,6 +30,10 @@ public class PropertiesUtil {
 	 * 是否已加载
 	 */
 	private static boolean hasLoad = false;
+	/**
+	 * 已加载的属性文件位置
+	 */
+	private static String loadedLocation;
 	
 	private static final Log log = LogFactory.getLog(PropertiesUtil.class);
 	/**
@@ -62,8 +66,10 @@ public class PropertiesUtil {
             }
             properties.load(in);
             hasLoad = true;
+            loadedLocation = location;
             in.close();
         } catch (IOException e) {
+        	hasLoad = false;
         	throw new RuntimeException("Loading properties file Error:"+location);
         } finally {
             if (in != null) {
@@ -84,20 +90,22 @@ public class PropertiesUtil {
      * 
      * @param key
      *            属性文件的唯一key值
-     * @return value 属性文件所定义的key值所对应的值
+     * @return value 属性文件所定义的key值所对应的值，没有该key时为null
      */
     public static String getString(String key,String location,Class classFormBundle) { 
     	
     	String propertyValue = null;
     	
-    	if(!hasLoad){//判断是否属性文件已经加载过
+    	if(!hasLoad || !location.equals(loadedLocation)){//判断是否该位置的属性文件已经加载过
     		loadProperties(location,classFormBundle);
     	}
     	
     	propertyValue = properties.getProperty(key);
     	
     	try {
-			propertyValue = new String(propertyValue.getBytes("ISO-8859-1"), "UTF-8");
+			if (propertyValue != null) {
+				propertyValue = new String(propertyValue.getBytes("ISO-8859-1"), "UTF-8");
+			}
 		} catch (UnsupportedEncodingException e) {
 			throw new UtilsRuntimeException("按UTF-8方式编码properties文件，出错!",e);
 		}
@@ -118,7 +126,7 @@ public class PropertiesUtil {
     	String propertyValue = null;
     	
 
-    	if(!hasLoad){//判断是否属性文件已经加载过
+    	if(!hasLoad || !location.equals(loadedLocation)){//判断是否该位置的属性文件已经加载过
     		loadProperties(location,classFormBundle);
     	}
     	

@@ -68,6 +68,21 @@ public class ExcelImportUtilTest {
 	}
 
 	@Test
+	public void missingRowAndQuotes() throws Exception {
+		// no row at all between the title and the data row; a value with a quote and a backslash
+		Workbook wb = new XSSFWorkbook();
+		Sheet sheet = wb.createSheet("data");
+		sheet.createRow(0).createCell(0).setCellValue("姓名");
+		sheet.createRow(2).createCell(0).setCellValue("say \"hi\" \\");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wb.write(out);
+		assertEquals("{\"successful\":true,\"resultValue\":{\"items\":[{\"USER_NAME\":\"\"},"
+				+ "{\"USER_NAME\":\"say \\\"hi\\\" \\\\\"}],\"itemCount\":\"2\"},\"resultHint\":\"\"}",
+				ExcelImportUtil.parseExcel2JsonStr(new ByteArrayInputStream(out.toByteArray()), "USER_NAME", "姓名",
+						new int[] { 1, 0, 1, 0, 1, 0 }));
+	}
+
+	@Test
 	public void notAnExcelFileThrows() {
 		try {
 			parse("plain text".getBytes());

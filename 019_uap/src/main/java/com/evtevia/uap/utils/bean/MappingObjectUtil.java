@@ -10,6 +10,7 @@ import java.util.Map;
 
 import net.sf.json.JSONNull;
 
+import org.apache.commons.beanutils.MethodUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -86,7 +87,7 @@ public class MappingObjectUtil<T> {
 						if (methodName.equals(key.toString().toLowerCase()
 								.replace("_", ""))
 								&& map.get(key) != null
-								&& m.getParameterTypes()[0].getName().equals(
+								&& MethodUtils.toNonPrimitiveClass(m.getParameterTypes()[0]).getName().equals(
 										map.get(key).getClass().getName())) {
 							try {
 								m.invoke(vo, map.get(key));

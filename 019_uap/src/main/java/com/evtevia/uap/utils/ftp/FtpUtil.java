@@ -59,6 +59,8 @@ public class FtpUtil {
 				return true;
 			}
 			ftpClient = new FTPClient(); 
+			// Set before connect, so names go to the server as GBK.
+			ftpClient.setControlEncoding("GBK");
 			ftpClient.connect(ip, port);// 连接FTP服务器
 			
 			ftpClient.login(username, password);// 登陆FTP服务器
@@ -104,9 +106,11 @@ public class FtpUtil {
 	        if(isFileExist(remoteDir, f.getName(), fileType)){
 	        	return isUpload;
 	        }
-	        // The result is ignored, so an already existing directory is fine.
-	        ftpClient.makeDirectory(remoteDir);
-			ftpClient.changeWorkingDirectory(remoteDir);
+	        // Missing levels are made. A null or empty directory stores in the login directory; one
+	        // that cannot be reached stores nothing.
+	        if(!StringUtil.isNullOrEmpty(remoteDir) && !changeWorkingDirectory(remoteDir, true)){
+	        	return isUpload;
+	        }
 			ftpClient.setBufferSize(1024);// 设置上传缓冲区大小
 			ftpClient.setControlEncoding("GBK");
 			
@@ -154,8 +158,9 @@ public class FtpUtil {
 	        if(isFileExist(remoteDir, fileName, fileType)){
 	        	return isUpload;
 	        }
-	        ftpClient.makeDirectory(remoteDir);
-			ftpClient.changeWorkingDirectory(remoteDir);
+	        if(!StringUtil.isNullOrEmpty(remoteDir) && !changeWorkingDirectory(remoteDir, true)){
+	        	return isUpload;
+	        }
 			ftpClient.setBufferSize(1024);// 设置上传缓冲区大小
 			ftpClient.setControlEncoding("GBK");
 			
@@ -200,8 +205,9 @@ public class FtpUtil {
 				if(isFileExist(remoteFile, lf.getName(), fileType)){
 					return isUpload;
 				}
-				ftpClient.makeDirectory(remoteFile);
-				ftpClient.changeWorkingDirectory(remoteFile);
+				if(!StringUtil.isNullOrEmpty(remoteFile) && !changeWorkingDirectory(remoteFile, true)){
+					return isUpload;
+				}
 				ftpClient.setBufferSize(1024);// 设置上传缓冲区大小
 				ftpClient.setControlEncoding("GBK");
 				ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);// 设置文件类型（二进制） 
@@ -317,11 +323,6 @@ public class FtpUtil {
 	    		if(!open()){
 					return isExist;
 				}
-	    		if(!StringUtil.isNullOrEmpty(fileType)){
-	        		// The type is the extension: name "report" with type "pdf" checks
-	        		// "report.pdf". A null or empty type uses the name as is.
-	        		fileName += "." + fileType;
-	        	}
 	    		isExist = isUpload(ftpClient,dirPath,fileName);
 	    	 }catch (Exception e) {
 	    		throw new IOException("FTP客户端出错！", e);
@@ -342,7 +343,6 @@ public class FtpUtil {
 	     */
 	    private boolean isUpload(FTPClient ftpClient , String directory , String fileName)throws IOException {
 	    	boolean isupload = false;
-	    	ftpClient.changeWorkingDirectory(directory);
 	    	FTPFile[] ftps = ftpClient.listFiles(directory);
 	    	for (int i = 0; i < ftps.length; i++) {
 	    		// Only plain files with exactly this name count; a directory of that name does
@@ -437,10 +437,10 @@ public class FtpUtil {
 			InputStream in = null;
 			// 切换
 			if (changeWorkingDirectory(path,false)) {
-				FTPFile[] fs = ftpClient.listFiles(new String(fileName.getBytes("GBK"), "ISO-8859-1"));
+				FTPFile[] fs = ftpClient.listFiles(fileName);
 
 				if (fs != null && fs.length > 0) {
-					in = ftpClient.retrieveFileStream(new String(fs[0].getName().getBytes("GBK"), "ISO-8859-1")); // 下载文件
+					in = ftpClient.retrieveFileStream(fs[0].getName()); // 下载文件
 
 				}
 			}
@@ -465,13 +465,12 @@ public class FtpUtil {
 	            String[] pathes = path.split("/");
 	            for (String onepath: pathes) {
 	                if (onepath != null  && !"".equals(onepath.trim())) {
-	                	// Each segment is sent as its GBK bytes read as ISO-8859-1, so Chinese
-	                	// names reach the server as GBK.
-	                	onepath = new String(onepath.getBytes("GBK"), "iso-8859-1");
 	                    if (!ftpClient.changeWorkingDirectory(onepath)) { // 如果切换失败，说明文件夹不存在
 	                    	if (makeDirectory) {
 	                            ftpClient.makeDirectory(onepath);
-	                            ftpClient.changeWorkingDirectory(onepath);
+	                            if (!ftpClient.changeWorkingDirectory(onepath)) {
+	                            	return isChangeWorkingDirectory;
+	                            }
 	                        }else{
 	                        	// Stops at the first missing segment, leaving the working
 	                        	// directory at the last one reached.

@@ -549,6 +549,7 @@ public class OperateSystemUtil {
 					//第二次查询占用时间
 					Sigar sigar = new Sigar();
 					int cpuNum = sigar.getCpuList().length;
+					sigar.close();
 					process = Runtime.getRuntime().exec(cmd);
 					process.getOutputStream().close();
 					ir = new InputStreamReader(process.getInputStream(), Charset.forName("GB2312"));
@@ -635,10 +636,10 @@ public class OperateSystemUtil {
 							}
 							ps.put("pid", psInfo[1]);
 							String cmdLine = "";
-							// The command tokens from index 10 on are concatenated into one
-							// string.
+							// The command tokens from index 10 on are joined into one string,
+							// one space apart.
 							for (int i = 10; i < psInfo.length; i++) {
-								cmdLine += psInfo[i];
+								cmdLine += (i > 10 ? " " : "") + psInfo[i];
 							}
 							ps.put("commandLine", cmdLine);
 							ps.put("pName", cmdLine);
@@ -723,10 +724,10 @@ public class OperateSystemUtil {
 					pJson.put("pName", pps[0]);
 					pJson.put("commandLine", pps[1]);
 				}
-			} else if (!System.getProperty("os.name").toLowerCase().contains("linux")) {
-				pJson.put("pName", prs.getName());
-				pJson.put("commandLine", list.get(8));
 			}
+		} else {
+			pJson.put("pName", prs.getName());
+			pJson.put("commandLine", list.get(8));
 		}
 		try {
 			// This first reading only primes the CPU sample. The percent from the next call covers
@@ -737,6 +738,7 @@ public class OperateSystemUtil {
 			pJson.put("cpuUsed", cpuUsed);
 		} catch (Exception e) {
 		}
+		sigar.close();
 
 		return pJson.toString();
 	}
@@ -749,6 +751,8 @@ public class OperateSystemUtil {
 				return map;
 			}
 			Process p = Runtime.getRuntime().exec("wmic process  get executablepath,processid,name /format:csv");
+			// WMIC waits on its standard input until it is closed.
+			p.getOutputStream().close();
 			String cl = "";
 			BufferedReader o = new BufferedReader(
 					new InputStreamReader(new BufferedInputStream(p.getInputStream()), Charset.forName("GB2312")));

@@ -33,6 +33,11 @@ public class MappingObjectUtilTest {
 		public void setNote(String note) { this.note = note; }
 	}
 
+	public static class Counter {
+		public int count;
+		public void setCount(int count) { this.count = count; }
+	}
+
 	private static Map<String, Object> row(Object... kv) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		for (int i = 0; i < kv.length; i += 2) {
@@ -51,6 +56,8 @@ public class MappingObjectUtilTest {
 		assertEquals("12", u.getId());
 		assertEquals("", u.getNote());
 		assertNull(util.convertMapToVO(row("age", "7")).getAge());
+		// a primitive setter takes its boxed value
+		assertEquals(7, new MappingObjectUtil<Counter>(new Counter()).convertMapToVO(row("count", 7)).count);
 
 		assertEquals("", util.convertFormMapToVO(row("note", null)).getNote());
 

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -65,6 +68,7 @@ public class FtpUtilTest {
 		assertEquals("hello", new String(Files.readAllBytes(new File(home, "docs/a.txt").toPath())));
 		// an existing file is not overwritten
 		assertFalse(ftp.upload(new ByteArrayInputStream("other".getBytes()), "a.txt", null, "/docs"));
+		assertFalse(ftp.upload(new ByteArrayInputStream("other".getBytes()), "a.txt", "txt", "/docs"));
 
 		File local = new File(home.getParentFile(), "b-" + port + ".txt");
 		Files.write(local.toPath(), "local file".getBytes());
@@ -88,6 +92,36 @@ public class FtpUtilTest {
 		assertTrue(ftp.delete("/docs", "a.txt"));
 		assertFalse(new File(home, "docs/a.txt").exists());
 		assertFalse(ftp.delete("/missing", "a.txt"));
+	}
+
+	@Test
+	public void uploadMakesTheDirectory() throws Exception {
+		FtpUtil ftp = new FtpUtil("127.0.0.1", port, "uap", "secret");
+		// missing levels are made, and a second upload to the same relative directory finds the file
+		assertTrue(ftp.upload(new ByteArrayInputStream("one".getBytes()), "c.txt", null, "deep/er"));
+		assertFalse(ftp.upload(new ByteArrayInputStream("two".getBytes()), "c.txt", null, "deep/er"));
+		assertEquals("one", new String(Files.readAllBytes(new File(home, "deep/er/c.txt").toPath())));
+		// a directory that cannot be made (a file holds its name) stores nothing
+		assertTrue(new File(home, "plain").createNewFile());
+		assertFalse(ftp.upload(new ByteArrayInputStream("x".getBytes()), "d.txt", null, "plain/sub"));
+		assertFalse(new File(home, "sub").exists());
+	}
+
+	@Test
+	public void chineseNamesAreSentAsGbk() throws Exception {
+		FtpUtil ftp = new FtpUtil("127.0.0.1", port, "uap", "secret");
+		// this server reads names as UTF-8, so the GBK bytes of 一专 arrive as һר
+		String name = "一专.txt";
+		assertTrue(ftp.upload(new ByteArrayInputStream("gbk".getBytes()), name, null, "/names"));
+		assertTrue(new File(home, "names/" + new String(name.getBytes("GBK"), "UTF-8")).exists());
+		assertEquals(Collections.singletonList(name), ftp.getFileNameList("/names"));
+		InputStream in = ftp.getFileInputStream("/names", name);
+		assertEquals("gbk", new BufferedReader(new InputStreamReader(in)).readLine());
+		in.close();
+		ftp.close();
+		File out = new File(home.getParentFile(), "out-" + port + "-gbk.txt");
+		assertTrue(ftp.download("/names/" + name, out.getAbsolutePath()));
+		out.delete();
 	}
 
 	@Test

@@ -45,13 +45,18 @@ public class OperateSystemUtilTest {
 		JSONObject proc = JSONObject.fromObject(OperateSystemUtil.queryProcByCondition(PID));
 		assertEquals(PID, proc.getLong("pid"));
 		assertEquals(System.getProperty("user.name"), proc.getString("user"));
+		assertEquals("java", proc.getString("pName"));
+		assertTrue(proc.getString("commandLine").startsWith("java"));
 
-		boolean found = false;
+		String commandLine = null;
 		JSONArray all = JSONArray.fromObject(OperateSystemUtil.queryProc("java"));
 		for (int i = 0; i < all.size(); i++) {
-			found |= String.valueOf(PID).equals(all.getJSONObject(i).getString("pid"));
+			if (String.valueOf(PID).equals(all.getJSONObject(i).getString("pid"))) {
+				commandLine = all.getJSONObject(i).getString("commandLine");
+			}
 		}
-		assertTrue(found);
+		// found, with the command's words still apart
+		assertTrue(commandLine, commandLine != null && commandLine.contains(" -Djava.library.path=/usr/lib/jni"));
 		// a name that could break the shell command is refused
 		assertEquals("[]", OperateSystemUtil.queryProc("java;touch x"));
 	}

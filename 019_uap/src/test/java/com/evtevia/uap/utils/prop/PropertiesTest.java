@@ -40,5 +40,8 @@ public class PropertiesTest {
 		List<String> list = PropertiesUtil.getList("list.", "uap-test.properties", PropertiesTest.class);
 		Collections.sort(list);
 		assertEquals(Arrays.asList("1", "2"), list);
+		assertNull(PropertiesUtil.getString("absent", "uap-test.properties", PropertiesTest.class));
+		// another file is read from its own location
+		assertEquals("warn", PropertiesUtil.getString("org.slf4j.simpleLogger.defaultLogLevel", "simplelogger.properties", PropertiesTest.class));
 	}
 }

@@ -14,6 +14,8 @@ import java.nio.file.Files;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
+import org.dom4j.DocumentHelper;
+import org.dom4j.io.XMLWriter;
 import org.junit.Test;
 
 public class XMLUtilTest {
@@ -29,6 +31,20 @@ public class XMLUtilTest {
 		Document back = XMLUtil.loadDocument(file.getAbsolutePath());
 		assertEquals(2, back.getRootElement().elements("item").size());
 		assertEquals("中文", ((org.dom4j.Element) back.getRootElement().elements("item").get(1)).getText());
+		file.delete();
+	}
+
+	@Test
+	public void writersUseTheGivenEncoding() throws Exception {
+		File file = File.createTempFile("uap", ".xml");
+		Document doc = DocumentHelper.createDocument();
+		doc.addElement("r").setText("中文");
+		for (XMLWriter writer : new XMLWriter[] { XMLWriterFactory.getWriter(file, "GBK"),
+				XMLWriterFactory.getWriter(file.getAbsolutePath(), "GBK") }) {
+			writer.write(doc);
+			writer.close();
+			assertEquals("中文", XMLUtil.loadDocument(file.getAbsolutePath()).getRootElement().getText());
+		}
 		file.delete();
 	}
 
