@@ -3,13 +3,22 @@ package com.evtevia.uap.mxframework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
+
+import org.apache.commons.lang.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.mockftpserver.fake.filesystem.FileEntry;
+
+import com.evtevia.uap.mxframework.fileupload.bizc.IFileuploadBizc;
+import com.evtevia.uap.utils.ComponentFactory;
 
 public class DataFileUploadTest {
 
@@ -66,6 +75,33 @@ public class DataFileUploadTest {
     }
 
     @Test
+    public void blobNamesAsUsersGiveThem() throws Exception {
+        String q = ROW + "&pkVal=user1&uploadMode=blob&isVirtual=true&option=";
+        assertEquals("-1", MxServer.uploadText(q + "upload", "<i>.txt", "x"));
+        assertEquals("-3:exe,bat", MxServer.uploadText(q + "upload", "y.EXE", "x"));
+        assertEquals("-2", MxServer.uploadText(q + "upload", StringUtils.repeat("n", 300) + ".txt", "x"));
+        assertEquals(1, count("user1"));
+        String list = MxServer.get(q + "getFile");
+        assertTrue(list, list.contains("{\"attName\":\"\\u003ci>.txt\","));
+    }
+
+    @Test
+    public void aFailedRowUndoesTheWholeSave() throws Exception {
+        Map<String, Object> row = new HashMap<String, Object>();
+        row.put("tableName", "t_doc");
+        row.put("pkVal", "d6");
+        row.put("attName", "a.txt");
+        Map<String, Object> tooLong = new HashMap<String, Object>(row);
+        tooLong.put("attName", StringUtils.repeat("n", 300));
+        try {
+            ((IFileuploadBizc) ComponentFactory.getBean("fileuploadBizc")).saveOrUpdate(Arrays.<Map>asList(row, tooLong));
+            fail();
+        } catch (RuntimeException expected) {
+        }
+        assertEquals(0, count("d6"));
+    }
+
+    @Test
     public void ftpModeAndDeleteAll() throws Exception {
         String q = ROW + "&pkVal=d3&uploadMode=ftp&isVirtual=true&filePath=/ftproot&option=";
         assertEquals("-1", MxServer.uploadText(q + "upload", "f.txt", "ftp data"));
@@ -75,6 +111,22 @@ public class DataFileUploadTest {
         assertEquals("success", MxServer.get(q + "deleteAll").trim());
         assertFalse(MxServer.ftp.getFileSystem().exists("/ftproot/t_doc/d3/files/f.txt"));
         assertEquals(0, count("d3"));
+    }
+
+    @Test
+    public void fileHandlerEmptiesEveryFtpFolderOfTheRow() throws Exception {
+        String q = "/dataFileUpload?tableName=t_doc&primaryKey=id&pkVal=d7&uploadMode=ftp&isVirtual=true&filePath=/ftproot&option=upload&colName=";
+        assertEquals("-1", MxServer.uploadText(q + "files", "f.txt", "f"));
+        assertEquals("-1", MxServer.uploadText(q + "notes", "n.txt", "n"));
+        for (String more : new String[] {"a/x.txt", "b.txt", "c.txt", "d.txt"}) {
+            MxServer.ftp.getFileSystem().add(new FileEntry("/ftproot/t_doc/d7/files/" + more));
+        }
+        HttpURLConnection c = MxServer.open("/rest/FileHandler/deleteDataFile/t_doc/d7/ftp");
+        c.setRequestMethod("POST");
+        assertEquals("true", new String(MxServer.read(c), "UTF-8"));
+        for (String left : new String[] {"files/a/x.txt", "files/b.txt", "files/c.txt", "files/d.txt", "files/f.txt", "notes/n.txt"}) {
+            assertFalse(left, MxServer.ftp.getFileSystem().exists("/ftproot/t_doc/d7/" + left));
+        }
     }
 
     @Test
@@ -88,6 +140,14 @@ public class DataFileUploadTest {
         assertEquals("success", MxServer.get(q + "delete&fileName=u.txt").trim());
         assertFalse(stored.exists());
         assertEquals(0, count("d4"));
+
+        String store = MxServer.config.getProperty("UDS_STORE_PATH");
+        MxServer.config.setProperty("UDS_STORE_PATH", File.createTempFile("notafolder", ".txt").getPath());
+        try {
+            assertEquals("-2", MxServer.uploadText(q + "upload", "v.txt", "not stored"));
+        } finally {
+            MxServer.config.setProperty("UDS_STORE_PATH", store);
+        }
     }
 
     @Test

@@ -13,6 +13,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.mockftpserver.fake.filesystem.FileEntry;
+
+import com.evtevia.uap.mxframework.utils.FtpUtils;
 
 public class FileUploadTest {
 
@@ -67,6 +70,21 @@ public class FileUploadTest {
         assertEquals("over ftp", MxServer.get(q + "download&fileName=f.txt"));
         assertEquals("success", MxServer.get(q + "delete&fileName=f.txt").trim());
         assertFalse(MxServer.ftp.getFileSystem().exists("/ftpdocs/f.txt"));
+    }
+
+    @Test
+    public void ftpFailuresAreReported() throws Exception {
+        MxServer.ftp.getFileSystem().add(new FileEntry("/ftpclash"));
+        assertEquals("-2", MxServer.uploadText("/fileUpload?uploadMode=ftp&filePath=/ftpclash/&option=upload", "c.txt", "c"));
+        assertFalse(MxServer.ftp.getFileSystem().exists("/c.txt"));
+
+        String plain = MxServer.config.getProperty("MX_FTP_SECURITY");
+        MxServer.config.setProperty("MX_FTP_SECURITY", "127.0.0.1;18201;u;p");
+        try {
+            assertFalse(new FtpUtils().connectFTP(null));
+        } finally {
+            MxServer.config.setProperty("MX_FTP_SECURITY", plain);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evtevia.uap.mxframework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.CookieHandler;
@@ -46,6 +47,27 @@ public class MxConfigTest {
         MxServer.post("/mxConfig", "op=handleRequest&MX_THEME=red&actionScope=GLOBAL");
         assertTrue(MxServer.get("/mxConfig?op=getMxSessionConfigData").contains("\"MX_THEME\":\"red\""));
         assertTrue(MxServer.get("/mxConfig?op=getMxGlobalConfigData").contains("\"resultValue\":{}"));
+    }
+
+    @Test
+    public void onlyTheConfiguredDebugUserChangesTheGlobalConfig() throws Exception {
+        assertFalse("OK".equals(MxServer.get("/mxConfig?op=debugerUserLogin&MX_DEBUG_USERID=guest")));
+        assertTrue(MxServer.get("/mxConfig?op=getDebugUserid").contains("debugUserId:\"null\""));
+
+        MxServer.get("/mxConfig?op=debugerUserLogin&MX_DEBUG_USERID=dev1");
+        MxServer.post("/mxConfig", "op=handleRequest&MX_THEME=blue&actionScope=GLOBAL");
+        ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        MxServer.get("/mxConfig?op=clear&actionScope=GLOBAL");
+        assertTrue(MxServer.get("/mxConfig?op=getMxGlobalConfigData").contains("\"MX_THEME\":\"blue\""));
+        MxServer.get("/mxConfig?op=debugerUserLogin&MX_DEBUG_USERID=dev1");
+        MxServer.get("/mxConfig?op=clear&actionScope=GLOBAL");
+    }
+
+    @Test
+    public void savedValuesAreReadBackAsJsonStrings() throws Exception {
+        MxServer.post("/mxConfig", "op=handleRequest&MX_THEME=a%22%3Cb%3E%5C");
+        String result = MxServer.get("/mxConfig?op=getMxSessionConfigData");
+        assertTrue(result, result.contains("\"MX_THEME\":\"a\\\"\\u003cb>\\\\\""));
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.evtevia.uap.mxframework;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -10,8 +14,11 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.EnumSet;
+import java.util.Locale;
 
 import javax.servlet.DispatcherType;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.tomcat.InstanceManager;
@@ -28,6 +35,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.evtevia.uap.kernel.httpservice.adaptor.ModuleHttpServletRequestAdaptor;
+import com.evtevia.uap.mxframework.taglib.utils.LocaleUtils;
+import com.evtevia.uap.mxframework.taglib.utils.NetUtils;
 
 /** The JSP tags in a page that Jetty's JSP engine compiles, with the shipped mxframework.tld. */
 public class TagsTest {
@@ -92,6 +101,7 @@ public class TagsTest {
     public void frameworkWebTagReadsTheWebAppsPlatformConfig() {
         has("$MX_THEME=\"aero\";\r\n$MX_DEBUGMODE=true;\r\n$SERVER_PATH='/web/';\r\n$MX_USERP=true;\r\n");
         has("src='/web/mx/scripts/framework-debug.js'");
+        assertFalse(page, page.contains("$MX_THEMEPATH"));
     }
 
     @Test
@@ -101,5 +111,22 @@ public class TagsTest {
         has("src='~/mx/scripts/a/b.js'></script>\n<script language='javascript' src='~/mx/scripts/messages/a/b_en_US.js'>");
         has("<script>$WB_REQUIRES = []</script><div id=\"webletContainer\"></div>");
         has("<script>$WB_REQUIRES = [\"a\",\"b\"];$WB_SYSTEMID = \"sys1\"</script>");
+    }
+
+    @Test
+    public void localeResolvedForOneRequestStaysWithIt() throws Exception {
+        final HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpSession.class}, (p, m, a) -> null);
+        final HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getLocale") ? Locale.FRENCH : session);
+        Thread other = new Thread(() -> LocaleUtils.getCurrentLocale(req));
+        other.start();
+        other.join();
+        assertNull(LocaleUtils.getCurrentLocale());
+    }
+
+    @Test
+    public void netUtilsTakesTheHostAfterTheScheme() {
+        assertEquals("h:8443", NetUtils.getHost("https://h:8443/a?back=http://x:81/"));
     }
 }

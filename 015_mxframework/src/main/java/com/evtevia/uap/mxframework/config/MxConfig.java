@@ -14,6 +14,7 @@ import javax.servlet.http.HttpSession;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.codehaus.jackson.io.JsonStringEncoder;
 
 public class MxConfig extends HttpServlet {
     private static final Log log = LogFactory.getLog(MxConfig.class);
@@ -145,6 +146,11 @@ public class MxConfig extends HttpServlet {
 		if(MxConfig.MX_CONFIG_ACTION_SCOPE_SESSION.equals(actionScope)) {
 			req.getSession().removeAttribute(MxConfig.MX_CONFIG_SESSION_CONFIG);
 		}else if(MxConfig.MX_CONFIG_ACTION_SCOPE_GLOBAL.equals(actionScope)) {
+			//global参数只有调试用户可以清除
+			if(req.getSession().getAttribute(MxConfig.MX_CONFIG_SESSION_DEBUG_USER)==null) {
+				resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+				return;
+			}
 			MxGlobalContext.removeAttribute(MxConfig.MX_CONFIG_GLOBAL_CONFIG);
 		}else if(MxConfig.MX_CONFIG_ACTION_SCOPE_LAST.equals(actionScope)) {
 			String debugUserid=(String)req.getSession().getAttribute(MxConfig.MX_CONFIG_SESSION_DEBUG_USER);
@@ -348,6 +354,11 @@ public class MxConfig extends HttpServlet {
 			HttpServletResponse resp) throws ServletException, IOException {
 		String result="OK";
 		String mxDebugUserID=req.getParameter(MxConfig.MX_DEBUG_USERID);
+		//只有平台配置MX_DEBUG_USERID中的调试用户可以登录
+		if(mxDebugUserID==null||!mxDebugUserID.equals(PlatformConfigUtil.getString(MxConfig.MX_DEBUG_USERID))) {
+			resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+			return;
+		}
 		//保存登录用户ID
 		req.getSession().setAttribute(MxConfig.MX_CONFIG_SESSION_DEBUG_USER,mxDebugUserID);
 		resp.getWriter().write(result);
@@ -373,7 +384,9 @@ public class MxConfig extends HttpServlet {
 			if(i>0) {
 				sb.append(",");
 			}
-			sb.append("\"").append(keys[i]).append("\":\"").append(hmConfig.get(keys[i])).append("\"");
+			//值按JSON字符串转义，"<"也转义，响应不会被当作页面
+			String value=new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(hmConfig.get(keys[i])))).replace("<", "\\u003c");
+			sb.append("\"").append(keys[i]).append("\":\"").append(value).append("\"");
 		}
 		sb.append("},\"resultHint\":\"\",\"errorPage\":\"\",\"type\":\"\"}");
 		

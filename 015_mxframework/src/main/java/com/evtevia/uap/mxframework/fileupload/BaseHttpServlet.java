@@ -68,7 +68,7 @@ public class BaseHttpServlet extends HttpServlet {
             }
     		
     		if (uploadFolder.startsWith(File.separator)) {
-                uploadFolder = uploadFolder.replaceFirst(File.separator, "");
+                uploadFolder = uploadFolder.substring(File.separator.length());
             }
     		uploadFolder = basePath + uploadFolder;
     	}

@@ -45,6 +45,7 @@ import org.apache.commons.fileupload.ProgressListener;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.codehaus.jackson.io.JsonStringEncoder;
 
 /**
 * 文件上传、下载、删除服务
@@ -61,7 +62,8 @@ public class DataFileUpload extends BaseHttpServlet {
 
     private static final String ALLOW_TYPES = null;// 允许上传的文件类型
 
-    private String isVirtual = "";
+    // 每个请求各自的isVirtual参数，servlet实例被所有请求共用
+    private final ThreadLocal<String> isVirtual = new ThreadLocal<String>();
 
     /**
      * {@inheritDoc}
@@ -74,7 +76,7 @@ public class DataFileUpload extends BaseHttpServlet {
             if(StringUtils.isNullOrEmpty(option)) {
                 throw new Exception("option parameters can not be null");
             }
-            isVirtual = request.getParameter("isVirtual");
+            isVirtual.set(request.getParameter("isVirtual"));
             // 控制获得上传进度方法
             startUpload(option, request, response);
             getProgress(option, request, response);
@@ -152,7 +154,7 @@ public class DataFileUpload extends BaseHttpServlet {
                         index = fileName.lastIndexOf(".");
                         //判断文件类型不能上传exe,bat的文件
                         if(index > -1) {
-                            String lastName = fileName.substring(index + 1);
+                            String lastName = fileName.substring(index + 1).toLowerCase();
                             String limitTypes = "," + getLimitTypes() + ",";
                             if(limitTypes.indexOf("," + lastName + ",") > -1) {
                                 throw new Exception("-3");
@@ -229,6 +231,7 @@ public class DataFileUpload extends BaseHttpServlet {
                                 if(log.isErrorEnabled()) {
                                     log.error("非结构化上传失败：" + usdMsg.get("message"));
                                 }
+                                throw new Exception("-2");
                             }
                         }
                         else if("blob".equals(uploadMode)) {
@@ -400,13 +403,17 @@ public class DataFileUpload extends BaseHttpServlet {
                     if(downLoadMsg.get("success").equals(TRUE)) {
                         InputStream inputStream = (InputStream) downLoadMsg.get("datahandler");
                         bis = new BufferedInputStream(inputStream);
-                        response.addHeader("Content-Length", "" + inputStream.available());
-                        response.setContentLength(inputStream.available());
                         bos = new BufferedOutputStream(response.getOutputStream());
                         byte[] buff = new byte[1024 * 1024];
                         int len = 0;
-                        while ((len = bis.read(buff, 0, buff.length)) != -1)
+                        long size = 0;
+                        while ((len = bis.read(buff, 0, buff.length)) != -1) {
                             bos.write(buff, 0, len);
+                            size += len;
+                        }
+                        // available()不是文件的总长度，长度按读出的字节数设置
+                        response.addHeader("Content-Length", "" + size);
+                        response.setContentLength((int) size);
                     }
                     else {
                         if(log.isErrorEnabled()) {
@@ -664,6 +671,9 @@ public class DataFileUpload extends BaseHttpServlet {
                                 if(!path.endsWith(File.separator)) {
                                     path = path + File.separator;
                                 }
+                                if(!FileUtils.isValidFilePath(path + tableName)) {
+                                    throw new Exception("Illegal file path : " + path + tableName);
+                                }
                                 FtpUtils ftp = new FtpUtils();
                                 ftp.connectFTP(request.getParameter("ftpSecurity"));
                                 ftp.rename(path + tableName, mxId, newId);
@@ -709,7 +719,7 @@ public class DataFileUpload extends BaseHttpServlet {
     }
 
     private boolean isVirtual() {
-        return TRUE.equalsIgnoreCase(isVirtual);
+        return TRUE.equalsIgnoreCase(isVirtual.get());
     }
 
     private String getLimitTypes() {
@@ -871,7 +881,9 @@ public class DataFileUpload extends BaseHttpServlet {
         List<Attachment> result = queryFile(tableName, pkVal, colName);
         for (int i = 0; i < result.size(); i++) {
             Attachment attpo = result.get(i);
-            sbName.append("{\"attName\":\"").append(attpo.getAttName())
+            // 文件名按JSON字符串转义，"<"也转义，响应不会被当作页面
+            sbName.append("{\"attName\":\"").append(new String(JsonStringEncoder.getInstance().quoteAsString(
+                    String.valueOf(attpo.getAttName()))).replace("<", "\\u003c"))
                     .append("\",\"attSize\":\"").append(attpo.getAttSize())
                     .append("\",\"fileId\":\"").append(attpo.getAttachmentId())
                     .append("\"},");

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -135,14 +136,14 @@ public class MxBuilder extends HttpServlet {
 		response.addHeader("Content-Disposition", "attachment;filename=\"" + fileName + "\"");
 		response.setContentType("application/x-download; charset=UTF-8");
 		response.setCharacterEncoding("UTF-8");
-		// Uses the same getBytes() as the body written below, so the declared length matches the
+		// Uses the same UTF-8 bytes as the body written below, so the declared length matches the
 		// bytes sent.
-		response.addHeader("Content-Length", "" + content.getBytes().length);
-		response.setContentLength(content.getBytes().length);
+		response.addHeader("Content-Length", "" + content.getBytes(StandardCharsets.UTF_8).length);
+		response.setContentLength(content.getBytes(StandardCharsets.UTF_8).length);
 
 		try {
 			bos = new BufferedOutputStream(response.getOutputStream());
-			byte[] buff = content.getBytes();
+			byte[] buff = content.getBytes(StandardCharsets.UTF_8);
 
 			bos.write(buff, 0, buff.length);
 		} catch (IOException e) {

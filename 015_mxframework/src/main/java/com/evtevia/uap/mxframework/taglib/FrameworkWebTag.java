@@ -206,9 +206,8 @@ public class FrameworkWebTag extends TagSupport {
 	 * @param s
 	 */
 	private void _configThemePath(StringBuffer s){
-		// The default differs from the themes path, so $MX_THEMEPATH is written whenever the key
-		// is absent.
-		String themePath=properties.getProperty("MX_THEMEPATH", "aero,ie67");
+		// Absent, it is the themes path itself, and $MX_THEMEPATH is not written.
+		String themePath=properties.getProperty("MX_THEMEPATH", "~/mx/resources/themes");
 		if(null!=themePath && !"~/mx/resources/themes".equalsIgnoreCase(themePath)){
 			s.append("$MX_THEMEPATH='");
 			s.append(themePath);

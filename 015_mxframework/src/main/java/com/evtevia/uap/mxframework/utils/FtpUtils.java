@@ -39,7 +39,7 @@ public class FtpUtils {
 		String username = "";
 		String password = "";
 
-		// Stays null if decryption throws, leaving host "" and port 21.
+		// Stays null if decryption throws, and connectFTP then returns false.
 		String ftp_security = null;
 		// 如果传过来的ftpSecurity不为空 则为需要解密的文件配置信息
 		if (ftpSecurity != null && ftpSecurity.trim().length() > 0 && !ftpSecurity.equals("null")) {
@@ -50,6 +50,7 @@ public class FtpUtils {
 				ftp_security = DataEncryption.decryptByAESForJS(ftpSecurity, ftp_security_key);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 		} else {
 			// Reached for null, blank or the literal text "null".
@@ -114,8 +115,10 @@ public class FtpUtils {
 				}
 			} catch (SocketException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 
@@ -234,6 +237,8 @@ public class FtpUtils {
 
 	public void deleteFolderFiles(String ...paths) {
 		try {
+			// Each path, and each subdirectory below, is entered from the directory this call starts in.
+			String startDirectory = ftp.printWorkingDirectory();
 			for(String path : paths){
 				if (changeWorkingDirectory(path,false)) {
 					FTPFile[] fs = ftp.listFiles();
@@ -252,6 +257,7 @@ public class FtpUtils {
 						}
 					}
 				}
+				ftp.changeWorkingDirectory(startDirectory);
 			}
 		} catch (Exception e) {
 			closeFTP();
@@ -367,7 +373,9 @@ public class FtpUtils {
 								// Only uploads create missing segments; other callers stop at the
 								// first missing one.
 								ftp.makeDirectory(onepath);
-								ftp.changeWorkingDirectory(onepath);
+								if(!ftp.changeWorkingDirectory(onepath)){
+									return false;
+								}
 							}
 						}
 					}

@@ -23,17 +23,17 @@ public class SqlUtils {
 	public static final String MX_SQL_WHERE_PATTERN = "MX_SQL_WHERE_PATTERN";
 
 	private static String reg = "(?:;)|(?:')|(?:--)|(/\\*(?:.|[\\n\\r])*?\\*/)|(\\b(select|update|and|or|delete|insert|trancate|char|into|substr|ascii|declare|exec|count|master|into|drop|execute)\\b)"
-			+ "|(\\b(dba_*))|(\\b(all_*))|(\\b(user_*))";
+			+ "|(\\b(dba_))|(\\b(all_))|(\\b(user_))";
 
 	private static String sTableName = "(?:;)|(?:')|(?:--)|(/\\*(?:.|[\\n\\r])*?\\*/)|(\\b(select|update|and|or|delete|insert|trancate|char|into|substr|ascii|declare|exec|count|master|into|drop|execute)\\b)"
-			+ "|(\\b(dba_*))|(\\b(all_*))|(\\b(user_*))";
+			+ "|(\\b(dba_))|(\\b(all_))|(\\b(user_))";
 
 	/**
 	 * Same as reg, but quotes and the words and/or are allowed so WHERE clauses can hold values
 	 * and joins.
 	 */
 	private static String whereReg = "(?:;)|(?:--)|(/\\*(?:.|[\\n\\r])*?\\*/)|(\\b(select|update|delete|insert|trancate|char|into|substr|ascii|declare|exec|count|master|into|drop|execute)\\b)"
-			+ "|(\\b(dba_*))|(\\b(all_*))|(\\b(user_*))";
+			+ "|(\\b(dba_))|(\\b(all_))|(\\b(user_))";
 
 	// 检查符号是否成对出现，或者存在关键字符号( * 等)
 	private static String symbolPair = "(?s)'.*?'|\\/\\*.*?\\*\\/";

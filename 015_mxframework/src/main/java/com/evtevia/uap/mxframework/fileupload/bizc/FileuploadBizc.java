@@ -29,6 +29,7 @@ import org.hibernate.SessionFactory;
 import org.hibernate.engine.SessionImplementor;
 import org.hibernate.id.UUIDHexGenerator;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.datasource.DataSourceUtils;
 import org.springframework.orm.hibernate3.SessionFactoryUtils;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
@@ -222,7 +223,8 @@ public class FileuploadBizc implements IFileuploadBizc {
 		}
 		Connection conn = null;
 		try {
-			conn = SessionFactoryUtils.getDataSource(sessionFactory).getConnection();
+			// The transaction's own connection, so a failed entry rolls back the whole saveOrUpdate.
+			conn = DataSourceUtils.getConnection(SessionFactoryUtils.getDataSource(sessionFactory));
 			PreparedStatement stat = conn.prepareStatement(sql);
 			stat.setString(1, attachment.getTableName());
 			stat.setString(2, attachment.getPkVal());
@@ -236,14 +238,10 @@ public class FileuploadBizc implements IFileuploadBizc {
 			stat.setString(8, id);
 			stat.executeUpdate();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (conn != null) {
-				try {
-					conn.close();
-				} catch (SQLException e) {
-					e.printStackTrace();
-				}
+				DataSourceUtils.releaseConnection(conn, SessionFactoryUtils.getDataSource(sessionFactory));
 			}
 		}
 

@@ -13,8 +13,8 @@ import javax.servlet.http.HttpServletRequest;
 @Deprecated
 public class LocaleUtils {
 
-    /** 区域对象 */
-    private static Locale locale = null;
+    /** 区域对象，每个线程（请求）各自一份 */
+    private static final ThreadLocal<Locale> locale = new ThreadLocal<Locale>();
 
     /**
      * 取得当前区域信息对象
@@ -23,29 +23,30 @@ public class LocaleUtils {
      * @return 当前区域信息对象
      */
     public static synchronized Locale getCurrentLocale(HttpServletRequest req) {
-        LocaleUtils.locale = (java.util.Locale) req.getSession().getAttribute("com.evtevia.uap.web.taglib.util.locale");
+        Locale locale = (java.util.Locale) req.getSession().getAttribute("com.evtevia.uap.web.taglib.util.locale");
 
-        if (LocaleUtils.locale == null) {
+        if (locale == null) {
 
-            LocaleUtils.locale = req.getLocale();
+            locale = req.getLocale();
             if (req.getSession(false) != null) {
-                req.getSession(false).setAttribute("com.evtevia.uap.web.taglib.util.locale", LocaleUtils.locale);
+                req.getSession(false).setAttribute("com.evtevia.uap.web.taglib.util.locale", locale);
             }
         }
 
-        if (LocaleUtils.locale == null) {
+        if (locale == null) {
 
-            LocaleUtils.locale = Locale.getDefault();
+            locale = Locale.getDefault();
             if (req.getSession(false) != null) {
-                req.getSession(false).setAttribute("com.evtevia.uap.web.taglib.util.locale", LocaleUtils.locale);
+                req.getSession(false).setAttribute("com.evtevia.uap.web.taglib.util.locale", locale);
             }
         }
 
-        return LocaleUtils.locale;
+        LocaleUtils.locale.set(locale);
+        return locale;
     }
 
     public static synchronized Locale getCurrentLocale() {
-        return LocaleUtils.locale;
+        return LocaleUtils.locale.get();
     }
 
 }

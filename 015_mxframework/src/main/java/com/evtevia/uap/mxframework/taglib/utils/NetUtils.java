@@ -106,7 +106,7 @@ public class NetUtils {
 
         String afterProtocal = null;
 
-        int idx = bigUp.indexOf("HTTP://");
+        int idx = bigUp.startsWith("HTTP://") ? 0 : -1;
         int begin = 0;
         if (idx < 0) {
             if (bigUp.indexOf("HTTPS://") == 0) {
