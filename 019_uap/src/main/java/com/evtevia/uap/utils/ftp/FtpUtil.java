@@ -103,7 +103,7 @@ public class FtpUtil {
 	        }
 	        // An existing file with the same name is never overwritten; the method returns false
 	        // instead.
-	        if(isFileExist(remoteDir, f.getName(), fileType)){
+	        if(isFileExist(remoteDir, f.getName())){
 	        	return isUpload;
 	        }
 	        // Missing levels are made. A null or empty directory stores in the login directory; one
@@ -112,7 +112,6 @@ public class FtpUtil {
 	        	return isUpload;
 	        }
 			ftpClient.setBufferSize(1024);// 设置上传缓冲区大小
-			ftpClient.setControlEncoding("GBK");
 			
 			ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);// 设置文件类型（二进制） 
 			isUpload = ftpClient.storeFile(f.getName(), in);
@@ -155,14 +154,13 @@ public class FtpUtil {
 	        if(!open()){
 	        	return isUpload;
 	        }
-	        if(isFileExist(remoteDir, fileName, fileType)){
+	        if(isFileExist(remoteDir, fileName)){
 	        	return isUpload;
 	        }
 	        if(!StringUtil.isNullOrEmpty(remoteDir) && !changeWorkingDirectory(remoteDir, true)){
 	        	return isUpload;
 	        }
 			ftpClient.setBufferSize(1024);// 设置上传缓冲区大小
-			ftpClient.setControlEncoding("GBK");
 			
 			ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);// 设置文件类型（二进制） 
 			isUpload = ftpClient.storeFile(fileName, in);
@@ -202,14 +200,13 @@ public class FtpUtil {
 				}
 				File lf = new File(localFile);
 				fis = new FileInputStream(lf);
-				if(isFileExist(remoteFile, lf.getName(), fileType)){
+				if(isFileExist(remoteFile, lf.getName())){
 					return isUpload;
 				}
 				if(!StringUtil.isNullOrEmpty(remoteFile) && !changeWorkingDirectory(remoteFile, true)){
 					return isUpload;
 				}
 				ftpClient.setBufferSize(1024);// 设置上传缓冲区大小
-				ftpClient.setControlEncoding("GBK");
 				ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);// 设置文件类型（二进制） 
 				isUpload = ftpClient.storeFile(lf.getName(), fis);
 			} catch (IOException e) {
@@ -312,12 +309,10 @@ public class FtpUtil {
 		 * 文件存放路径
 		 * @param fileName
 		 * 文件名称
-		 * @param fileType
-		 * 文件类型
 		 * @return
 		 * @throws IOException
 		 */
-	    private boolean isFileExist(String dirPath , String fileName , String fileType)throws IOException{
+	    private boolean isFileExist(String dirPath , String fileName)throws IOException{
 	    	Boolean isExist = false;
 	    	try {
 	    		if(!open()){
