@@ -1,6 +1,7 @@
 package com.evtevia.uap.mxframework.config;
 
 import com.evtevia.uap.config.util.PlatformConfigUtil;
+import com.evtevia.uap.mxframework.taglib.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -14,7 +15,6 @@ import javax.servlet.http.HttpSession;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.codehaus.jackson.io.JsonStringEncoder;
 
 public class MxConfig extends HttpServlet {
     private static final Log log = LogFactory.getLog(MxConfig.class);
@@ -384,9 +384,8 @@ public class MxConfig extends HttpServlet {
 			if(i>0) {
 				sb.append(",");
 			}
-			//值按JSON字符串转义，"<"也转义，响应不会被当作页面
-			String value=new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(hmConfig.get(keys[i])))).replace("<", "\\u003c");
-			sb.append("\"").append(keys[i]).append("\":\"").append(value).append("\"");
+			//值按JSON字符串转义
+			sb.append("\"").append(keys[i]).append("\":\"").append(StringUtils.escapeJson(hmConfig.get(keys[i]))).append("\"");
 		}
 		sb.append("},\"resultHint\":\"\",\"errorPage\":\"\",\"type\":\"\"}");
 		

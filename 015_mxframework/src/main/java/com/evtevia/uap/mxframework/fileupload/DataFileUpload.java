@@ -45,7 +45,6 @@ import org.apache.commons.fileupload.ProgressListener;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.codehaus.jackson.io.JsonStringEncoder;
 
 /**
 * 文件上传、下载、删除服务
@@ -881,9 +880,8 @@ public class DataFileUpload extends BaseHttpServlet {
         List<Attachment> result = queryFile(tableName, pkVal, colName);
         for (int i = 0; i < result.size(); i++) {
             Attachment attpo = result.get(i);
-            // 文件名按JSON字符串转义，"<"也转义，响应不会被当作页面
-            sbName.append("{\"attName\":\"").append(new String(JsonStringEncoder.getInstance().quoteAsString(
-                    String.valueOf(attpo.getAttName()))).replace("<", "\\u003c"))
+            // 文件名按JSON字符串转义
+            sbName.append("{\"attName\":\"").append(StringUtils.escapeJson(attpo.getAttName()))
                     .append("\",\"attSize\":\"").append(attpo.getAttSize())
                     .append("\",\"fileId\":\"").append(attpo.getAttachmentId())
                     .append("\"},");
