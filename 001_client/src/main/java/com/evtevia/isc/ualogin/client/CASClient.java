@@ -142,7 +142,7 @@ public final class CASClient {
 			client.executeMethod(post);
 			final String response = post.getResponseBodyAsString();
 			switch (post.getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				return response;
 			default:
 				LOG.warning("Invalid response code (" + post.getStatusCode() + ") from CAS server!");
@@ -189,7 +189,7 @@ public final class CASClient {
 			client.executeMethod(post);
 			final String response = post.getResponseBodyAsString();
 			switch (post.getStatusCode()) {
-			case 201:
+			case HttpStatus.SC_CREATED:
 				// The whole body must match, and "." does not cross line breaks, so a multi-line
 				// 201 body yields no ticket. The group takes the last path segment of the action
 				// URL: action=".../v1/tickets/TGT-123" gives "TGT-123".
@@ -292,7 +292,7 @@ public final class CASClient {
 			String response = post.getResponseBodyAsString();
 
 			switch (post.getStatusCode()) {
-			case 201:
+			case HttpStatus.SC_CREATED:
 				Matcher matcher = Pattern.compile(".*action=\".*/(.*?)\".*")
 						.matcher(response);
 				if (matcher.matches()) {
