@@ -201,8 +201,7 @@ public final class CASClient {
 					final int start = response.indexOf("{");
 					final int end = response.lastIndexOf("}");
 					if (start != -1 && end != -1) {
-						final String userInfoJson = response.substring(start, end + 1);
-						ticket.setUserInfo(userInfoJson);
+						ticket.setUserInfo(response.substring(start, end + 1));
 					} else {
 						ticket.setUserInfo("{}");
 					}
