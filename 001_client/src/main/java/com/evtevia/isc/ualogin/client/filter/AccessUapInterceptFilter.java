@@ -173,10 +173,10 @@ public class AccessUapInterceptFilter implements Filter {
 				no_access_exception = properties
 						.getProperty("NO_ACCESS_EXCEPTION");
 				exclude_urls = properties.getProperty("EXCLUDE_URLS");
-			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
-			} catch (IOException e2) {
-				e2.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 
