@@ -414,8 +414,8 @@ public class BPMService {
 			String queryProcessInsDetail = queryProcessInsDetail(userId, processInstId);
 			JSONObject json = JSON.parseObject(queryProcessInsDetail);
 			String result = json.getString("result");
-			JSONObject fromObject = JSON.parseObject(result);
-			String currentState = fromObject.get("currentState").toString();
+			JSONObject resultObject = JSON.parseObject(result);
+			String currentState = resultObject.get("currentState").toString();
 			retMap.put("currentState", currentState);
 		} catch (Exception e) {
 			e.printStackTrace();
