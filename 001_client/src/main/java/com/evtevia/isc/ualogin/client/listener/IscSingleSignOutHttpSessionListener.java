@@ -106,15 +106,15 @@ public class IscSingleSignOutHttpSessionListener extends SingleSignOutHttpSessio
 	 * sent.
 	 */
 	private void destoryUser(String userId)throws Exception{
-		String addr=new StringBuilder(String.valueOf(ssoServerUrl)).append("/timeout?userId=").append(userId).toString();
+		String addr=ssoServerUrl + "/timeout?userId=" + userId;
 		postRequest(addr);
-		String outLine=new StringBuilder(String.valueOf(ssoServerUrl)).append("/destorySession?userId=").append(userId).toString();
+		String outLine=ssoServerUrl + "/destorySession?userId=" + userId;
 		postRequest(outLine);
 	}
 	
 	public void sendSafetyWarning(HttpSession session,String loginName,String IP)throws Exception{
 		checkUrlLoaded(session);
-		String addr=new StringBuilder(String.valueOf(ssoServerUrl)).append("/sendSafetyWarning?loginName=").append(loginName).append("&IP=").append(IP).toString();
+		String addr=ssoServerUrl + "/sendSafetyWarning?loginName=" + loginName + "&IP=" + IP;
 		postRequest(addr);
 	}
 	

@@ -36,7 +36,7 @@ public class IscUapSingleSignOutHttpSessionListener extends SingleSignOutHttpSes
 	/**
 	 * Resolved under the web app root as /WEB-INF/configuration/platformconfig.properties.
 	 */
-	private static final String properties_path = new StringBuilder(String.valueOf(file_separator)).append("WEB-INF").append(file_separator).append("configuration").append(file_separator).append("platformconfig.properties").toString();
+	private static final String properties_path = file_separator + "WEB-INF" + file_separator + "configuration" + file_separator + "platformconfig.properties";
 	
 	//创建session
 	@Override
@@ -45,7 +45,7 @@ public class IscUapSingleSignOutHttpSessionListener extends SingleSignOutHttpSes
 		// non-null, and no later session retries the load.
 		if(properties == null){
 			properties = new Properties();
-			String path = new StringBuilder(String.valueOf(se.getSession().getServletContext().getRealPath("/"))).append(properties_path).toString();
+			String path = se.getSession().getServletContext().getRealPath("/") + properties_path;
 			try {
 				InputStream in = new BufferedInputStream(new FileInputStream(path));
 				properties.load(in);
@@ -109,7 +109,7 @@ public class IscUapSingleSignOutHttpSessionListener extends SingleSignOutHttpSes
 		return sessionTimeout;
 	}
 	private void destoryUser(String userId)throws Exception{
-		String addr=new StringBuilder(String.valueOf(ssoServerUrl)).append("/timeout?userId=").append(userId).toString();
+		String addr=ssoServerUrl + "/timeout?userId=" + userId;
 		postRequest(addr);
 	}
 	
@@ -118,7 +118,7 @@ public class IscUapSingleSignOutHttpSessionListener extends SingleSignOutHttpSes
 	 * instance.
 	 */
 	public void sendSafetyWarning(HttpSession session,String loginName,String IP)throws Exception{
-		String addr=new StringBuilder(String.valueOf(ssoServerUrl)).append("/sendSafetyWarning?loginName=").append(loginName).append("&IP=").append(IP).toString();
+		String addr=ssoServerUrl + "/sendSafetyWarning?loginName=" + loginName + "&IP=" + IP;
 		postRequest(addr);
 	}
 	
