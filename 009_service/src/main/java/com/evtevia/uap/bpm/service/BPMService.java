@@ -165,7 +165,7 @@ public class BPMService {
 		// quote, so {"tenantID":"t1"} is sent as {'tenantID':'t1'}. This matches the single-quoted
 		// criteria and pageCond strings built below. A double quote inside userId is turned into a
 		// single quote as well.
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("processDefName", processDefName);
 		paramMap.put("processInstName", processInstName);
 		paramMap.put("processInstDesc", processInstDesc);
@@ -203,7 +203,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("processDefName", processDefName);
 		paramMap.put("processInstName", processInstName);
 		paramMap.put("processInstDesc", processInstDesc);
@@ -237,7 +237,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		// The criteria restricts process definitions to those whose agentFrom equals userId.
 		// userId goes verbatim between single quotes, so it must not contain a single quote
 		// itself. For example, u1 gives
@@ -275,7 +275,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("processInstID", processInstId);
 		paramMap.put("pageCond",
 				new StringBuilder().append("{'begin':'").append((page - 1) * pageSize).append("','length':'").append(pageSize)
@@ -303,7 +303,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("processInstID", processInstID);
 		HashMap retMap = null;
 		try {
@@ -329,7 +329,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("personID", userId);
 		// ALL is sent for both permission and scope, so the list is not narrowed by either.
 		paramMap.put("permission", "ALL");
@@ -361,7 +361,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		// Same agentFrom filter as getProcessList, but over the process instance entity instead of
 		// process definitions.
 		paramMap.put("criteria",
@@ -396,7 +396,7 @@ public class BPMService {
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
 		user.setCurrentUserName(userId);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("workItemID", workItemId);
 		// Same wrapping as in createProcessInstanceWithOption, but with checkPermission as a JSON
 		// boolean, not a string. For example, option {"x":"y"} gives
@@ -443,7 +443,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("workItemID", workItemId);
 		HashMap retMap = null;
 		try {
@@ -468,7 +468,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		// The ID list is sent unchanged as one parameter. This method neither splits nor checks
 		// it.
 		paramMap.put("workItemIDArr", workItemIds);
@@ -496,7 +496,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("personID", userId);
 		paramMap.put("scope", "ALL");
 		// includeHistory makes the query cover archived work items as well as current ones.
@@ -527,7 +527,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("workItemID", workItemId);
 		HashMap retMap = null;
 		try {
@@ -552,7 +552,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("activityInstID", activityInstId);
 		HashMap retMap = null;
 		try {
@@ -578,7 +578,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("currentActInstID", currentActInstId);
 		paramMap.put("destActDefID", destActDefId);
 		// The "path" strategy sends the item back to the given destination activity. The
@@ -607,7 +607,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("currentActInstID", currentActInstId);
 		// With "one_step" no destActDefID is sent, so the server picks the previous step itself.
 		paramMap.put("rollBackStrategy", "one_step");
@@ -637,7 +637,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("processDefID", processDefId);
 		paramMap.put("activityDefID", activityDefId);
 		// flatToLeaf is passed as the text "true" or "false", unchanged.
@@ -668,7 +668,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("workItemID", workItemID);
 		paramMap.put("activityDefID", activityDefID);
 		// participants is forwarded as given; its structure is left to the server to interpret.
@@ -696,7 +696,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("processInstID", processInstId);
 		HashMap retMap = null;
 		try {
@@ -721,7 +721,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("processInstID", processInstId);
 		HashMap retMap = null;
 		try {
@@ -746,7 +746,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("processInstID", processInstId);
 		HashMap retMap = null;
 		try {
@@ -771,7 +771,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		paramMap.put("processInstID", processInstId);
 		HashMap retMap = null;
 		try {
@@ -798,7 +798,7 @@ public class BPMService {
 		user.setCurrentUserID(userId);
 		user.setCurrentUserName(userId);
 		user.setTenantToken(BPM_TENANT_TOKEN);
-		paramMap.put("currentUser", JSON.toJSONString(user).toString().replace("\"", "'"));
+		paramMap.put("currentUser", JSON.toJSONString(user).replace("\"", "'"));
 		// This endpoint names the parameter actInstID, not activityInstID as in
 		// getTaskPreviousInstanceList, and it must not be empty.
 		paramMap.put("actInstID", activityInstId);
