@@ -41,10 +41,10 @@ public interface IValidateService {
 	
 	
 	/**
-	 * Registers customValidator under ClassName. A later call with the same name replaces the
+	 * Registers customValidator under className. A later call with the same name replaces the
 	 * earlier validator, because the map keeps one entry per key.
 	 */
-	public void addValidator(String ClassName,IValidator customValidator);
+	public void addValidator(String className,IValidator customValidator);
 
 
 }

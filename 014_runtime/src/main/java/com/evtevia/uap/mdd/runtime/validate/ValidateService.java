@@ -51,9 +51,9 @@ public class ValidateService implements IValidateService {
     private Map<String, IValidator> customValidators = new HashMap<String, IValidator>();
 	
 	@Override
-	public void addValidator(String ClassName,IValidator customValidator) {
+	public void addValidator(String className,IValidator customValidator) {
 		
-		customValidators.put(ClassName, customValidator);
+		customValidators.put(className, customValidator);
 	}
 	
 	@Override
@@ -101,7 +101,7 @@ public class ValidateService implements IValidateService {
 			return null;
 		}
 		
-		HttpMessageConverter coverter=new HttpMessageConverter();
+		HttpMessageConverter converter=new HttpMessageConverter();
 		
 		List<List<ValidateResult>> resultList = new ArrayList();
 		
@@ -118,7 +118,7 @@ public class ValidateService implements IValidateService {
 				continue;
 			}
 			
-			obj= coverter.flatHandle(obj);
+			obj= converter.flatHandle(obj);
 			// A NotBlank field that the map omits is checked as a null value, so it is reported.
 			for(Class c=clazz;c!=null;c=c.getSuperclass()){
 				for(Field field : c.getDeclaredFields()){
@@ -197,9 +197,9 @@ public class ValidateService implements IValidateService {
 		}
 		for(Field field : fields){		
 			if(validateItem.get("name").equals(field.getName())){
-				Annotation[] anotations = field.getDeclaredAnnotations();
-				if(anotations!=null){
-					for(Annotation annotation: anotations){
+				Annotation[] annotations = field.getDeclaredAnnotations();
+				if(annotations!=null){
+					for(Annotation annotation: annotations){
 						ValidateResult result = validate(clazz,annotation,validateItem,obj);
 						if(result!=null){
 							if(result.isError()){
@@ -362,7 +362,7 @@ public class ValidateService implements IValidateService {
 			}
 		}else if(annotation instanceof Postcode){
 			if(StringUtils.isEmpty(validateValue)) return result;
-			if(!isPastCode(validateValue)){
+			if(!isPostcode(validateValue)){
 				result.addError(((Postcode)annotation).message());
 			}
 		}else if(annotation instanceof Pattern){
@@ -481,7 +481,7 @@ public class ValidateService implements IValidateService {
 	 * @return boolean
 	 * 
 	 */
-	private boolean isPastCode(String validateValue){
+	private boolean isPostcode(String validateValue){
 		// matches() requires the whole string to match, so the value must be exactly six digits.
 		String regex = "^\\d{6}";
 		return validateValue.matches(regex);
