@@ -5,7 +5,6 @@ import java.math.BigInteger;
 import java.util.Date;
 
 import org.apache.commons.beanutils.ConvertUtils;
-import org.apache.commons.beanutils.Converter;
 import org.apache.commons.beanutils.converters.BigIntegerConverter;
 import org.apache.commons.beanutils.converters.DoubleConverter;
 import org.apache.commons.beanutils.converters.FloatConverter;
@@ -27,22 +26,15 @@ public class BeanUtilsConfig implements InitializingBean{
 	@Override
 	public void afterPropertiesSet() throws Exception {
 		ConvertUtils.register(new DateConverter(), Date.class); //日期
-		Converter bigDecimal = new BigDecimalConverter();
-		ConvertUtils.register(bigDecimal, BigDecimal.class);
+		ConvertUtils.register(new BigDecimalConverter(), BigDecimal.class);
 		// A null default makes the converter return null instead of throwing when the text can't
 		// be converted, for example empty or non-numeric input.
-		Converter bigInteger = new BigIntegerConverter(null);
-		ConvertUtils.register(bigInteger, BigInteger.class);
-		Converter doubleConverter = new DoubleConverter(null);
-		ConvertUtils.register(doubleConverter, Double.class);
-		Converter floatConverter = new FloatConverter(null);
-		ConvertUtils.register(floatConverter, Float.class);
-		Converter integerConverter = new IntegerConverter(null);
-		ConvertUtils.register(integerConverter, Integer.class);
-		Converter longConverter = new LongConverter(null);
-		ConvertUtils.register(longConverter, Long.class);
-		Converter shortConverter = new ShortConverter(null);
-		ConvertUtils.register(shortConverter, Short.class);
+		ConvertUtils.register(new BigIntegerConverter(null), BigInteger.class);
+		ConvertUtils.register(new DoubleConverter(null), Double.class);
+		ConvertUtils.register(new FloatConverter(null), Float.class);
+		ConvertUtils.register(new IntegerConverter(null), Integer.class);
+		ConvertUtils.register(new LongConverter(null), Long.class);
+		ConvertUtils.register(new ShortConverter(null), Short.class);
 	}
 
 }

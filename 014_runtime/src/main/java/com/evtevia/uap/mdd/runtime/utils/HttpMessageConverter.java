@@ -43,8 +43,7 @@ public class HttpMessageConverter extends ItemHttpMessageConverter {
 		// The target type comes from the runtime class of t, so t must be non-null.
 		Class<T> classzBean = (Class<T>) t.getClass();
 
-		Object o = super.readInternal(classzBean, htmi);
-		return (T) o;
+		return (T) super.readInternal(classzBean, htmi);
 
 	}
 

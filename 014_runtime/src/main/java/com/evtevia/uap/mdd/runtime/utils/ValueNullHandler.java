@@ -56,7 +56,7 @@ public class ValueNullHandler implements NullHandler {
 				// registered for the new type as well, so deeper paths such as a.b.c are also
 				// filled.
 				initValue = field.getType().newInstance();
-				OgnlRuntime.setNullHandler((Class) field.getType(),
+				OgnlRuntime.setNullHandler(field.getType(),
 						new ValueNullHandler());
 			}
 			// The new value is written back to the target, so later reads of the path find it.

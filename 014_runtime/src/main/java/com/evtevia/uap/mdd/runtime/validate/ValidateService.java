@@ -372,8 +372,7 @@ public class ValidateService implements IValidateService {
 			Matcher matcher = pattern.matcher(validateValue);
 			// matches() needs the whole value to match, as javax.validation's Pattern does: "\\d"
 			// rejects "a1".
-			boolean rs = matcher.matches();
-			if(!rs){
+			if(!matcher.matches()){
 				result.addError(((Pattern)annotation).message());
 			}
 		}else if(annotation instanceof URL){
