@@ -47,10 +47,8 @@ public class ViewAttributeUtils {
 	}
 	
 	public static String getTreeNodeItemType(Class clazz){
-		String itemTyppe = "";
 		// itemType is read from the TreeViewType annotation on clazz itself.
 		TreeViewType ty = (TreeViewType)clazz.getAnnotation(TreeViewType.class);
-		itemTyppe = ty.itemType();
-		return itemTyppe;
+		return ty.itemType();
 	}
 }
