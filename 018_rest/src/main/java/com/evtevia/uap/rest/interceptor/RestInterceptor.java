@@ -100,7 +100,7 @@ public class RestInterceptor implements HandlerInterceptor {
 			// Info is filled before stop so the stopped container carries it.
 			container.get().setMonitorInfo(monitorInfo);
 			// 关闭监控
-			RequestMonitorInfo info = (RequestMonitorInfo) CallflowMananger.getInstance().stop(container.get()).getMonitorInfo();
+			RequestMonitorInfo info = CallflowMananger.getInstance().stop(container.get()).getMonitorInfo();
 			// 临时存储在ThreadLocal
 			MonitorUtils.data.set(info);
 		}
@@ -325,7 +325,7 @@ public class RestInterceptor implements HandlerInterceptor {
 	 * @param request
 	 */
 	private void populateRequestInfo(HttpServletRequest request, Object handler, MonitorContainer container) {
-		RequestMonitorInfo requestInfo = (RequestMonitorInfo) container.getMonitorInfo();
+		RequestMonitorInfo requestInfo = container.getMonitorInfo();
 		String url = request.getRequestURL().toString();
 		HandlerMethod hm = (HandlerMethod) handler;
 		// Runtime class of the bean instance, which can differ from getBeanType used by

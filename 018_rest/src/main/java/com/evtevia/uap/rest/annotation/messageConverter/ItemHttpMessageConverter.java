@@ -56,7 +56,7 @@ public class ItemHttpMessageConverter extends MappingJacksonHttpMessageConverter
 				List list = new ArrayList();
 				for (int i=0; i<items.size(); i++) {
 					JsonNode node = items.get(i);
-					Map map = (Map)JsonUtils.getObjectMapper().readValue(node, Map.class);
+					Map map = JsonUtils.getObjectMapper().readValue(node, Map.class);
 					if (pid != null) {
 						map.put("parentID", pid);
 					}

@@ -52,7 +52,7 @@ public class ColumnRequestResponseBodyMethodProcessor extends AbstractMessageCon
 	public Object resolveArgument(MethodParameter parameter,
 			ModelAndViewContainer mavContainer, NativeWebRequest webRequest,
 			WebDataBinderFactory binderFactory) throws Exception {
-		String name = ((ColumnRequestParam)parameter.getParameterAnnotation(ColumnRequestParam.class)).value();
+		String name = parameter.getParameterAnnotation(ColumnRequestParam.class).value();
 		String[] params = webRequest.getParameterValues(name);
 		if (params != null) {
 			// A repeated parameter is joined by Arrays.toString into "[v1, v2]", a JSON array,

@@ -18,7 +18,7 @@ public class ItemRequestParamArgumentResolver implements HandlerMethodArgumentRe
 	public Object resolveArgument(MethodParameter parameter,
 			ModelAndViewContainer mavContainer, NativeWebRequest webRequest,
 			WebDataBinderFactory binderFactory) throws Exception {
-		String name = ((ItemRequestParam)parameter.getParameterAnnotation(ItemRequestParam.class)).value();
+		String name = parameter.getParameterAnnotation(ItemRequestParam.class).value();
 		String[] params = webRequest.getParameterValues(name);
 		String param=null;
 		if (params != null) {

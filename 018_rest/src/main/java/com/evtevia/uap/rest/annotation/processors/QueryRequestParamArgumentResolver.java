@@ -26,7 +26,7 @@ public class QueryRequestParamArgumentResolver implements
 			WebDataBinderFactory binderFactory) throws Exception {
 		String name = null;
 		if(parameter.getParameterAnnotation(QueryRequestParam.class)!=null){
-			name= ((QueryRequestParam)parameter.getParameterAnnotation(QueryRequestParam.class)).value();
+			name= parameter.getParameterAnnotation(QueryRequestParam.class).value();
 		}
 		String[] params = webRequest.getParameterValues(name);
 		String param=null;
