@@ -52,7 +52,7 @@ public class RestInterceptor implements HandlerInterceptor {
 	 * One map per record, each holding exactly one key, the comma-joined IP list, mapped to its
 	 * rule list.
 	 */
-	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> ipRules = new ArrayList<Map<String, Object>>();
 	
 	/**
 	 * 是否监控（每个请求线程各自一份）
@@ -70,12 +70,12 @@ public class RestInterceptor implements HandlerInterceptor {
 			String [] rules = interceptorRules.split(RECORD_SPLIT);
 			for (String rule : rules) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				String [] tmp = rule.split(IP_SPLIT);
+				String [] ipAndRules = rule.split(IP_SPLIT);
 				// A record without "-" or a rule without ":" throws
 				// ArrayIndexOutOfBoundsException; text after a second "-" is dropped.
-				String ip = tmp[0];
-				String tempRule = tmp[1];
-				String [] ruleArray = tempRule.split(RULE_SPLIT);
+				String ip = ipAndRules[0];
+				String ipRuleText = ipAndRules[1];
+				String [] ruleArray = ipRuleText.split(RULE_SPLIT);
 				List<Map<String, Object>> ruleList = new ArrayList<Map<String, Object>>();
 				for (String v : ruleArray) {
 					Map<String, Object> m = new HashMap<String, Object>();
@@ -84,7 +84,7 @@ public class RestInterceptor implements HandlerInterceptor {
 					ruleList.add(m);
 				}
 				map.put(ip, ruleList);
-				list.add(map);
+				ipRules.add(map);
 			}
 		}
 	}
@@ -133,8 +133,8 @@ public class RestInterceptor implements HandlerInterceptor {
 			String ipAddr = request.getRemoteAddr();
 			boolean isIntercept = false;
 			List<Map<String, String>> ruleList = new ArrayList<Map<String, String>>();
-			if (list.size() > 0) {
-				Iterator<Map<String, Object>> it = list.iterator();
+			if (ipRules.size() > 0) {
+				Iterator<Map<String, Object>> it = ipRules.iterator();
 				while (it.hasNext()) {
 					Map<String, Object> map = it.next();
 					// Each map has a single key, so the first key is the IP list. The first record
@@ -288,8 +288,8 @@ public class RestInterceptor implements HandlerInterceptor {
 	}
 
 	public void destroy() {
-		if (list.size() > 0) {
-			list.clear();
+		if (ipRules.size() > 0) {
+			ipRules.clear();
 		}
 	}
 	

@@ -46,10 +46,10 @@ public class JsonUtils {
 		objectMapper.registerModule(dateModule);
 
 		// 处理hibernate属性为空
-		HibernateModule module1 = new HibernateModule();
+		HibernateModule hibernateModule = new HibernateModule();
 		// 说明字段为空以null值代替，而不是去调用getXXX(),从而解决none sessio的问题
-		module1.configure(HibernateModule.Feature.FORCE_LAZY_LOADING, false);
-		objectMapper.registerModule(module1);
+		hibernateModule.configure(HibernateModule.Feature.FORCE_LAZY_LOADING, false);
+		objectMapper.registerModule(hibernateModule);
 	}
 
 	public static ObjectMapper getObjectMapper() {

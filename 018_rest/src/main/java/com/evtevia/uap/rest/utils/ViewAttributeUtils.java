@@ -48,7 +48,7 @@ public class ViewAttributeUtils {
 	
 	public static String getTreeNodeItemType(Class clazz){
 		// itemType is read from the TreeViewType annotation on clazz itself.
-		TreeViewType ty = (TreeViewType)clazz.getAnnotation(TreeViewType.class);
-		return ty.itemType();
+		TreeViewType treeViewType = (TreeViewType)clazz.getAnnotation(TreeViewType.class);
+		return treeViewType.itemType();
 	}
 }
