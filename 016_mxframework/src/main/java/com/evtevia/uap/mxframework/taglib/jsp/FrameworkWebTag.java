@@ -112,14 +112,14 @@ public class FrameworkWebTag extends TagSupport {
         }
 
         try {
-            HttpServletRequest requestAdaptor =
+            HttpServletRequest request =
                     (HttpServletRequest) pageContext.getRequest();
             // Uppercased once so that every token test below can use upper-case literals. If the
             // User-Agent header is absent, this throws, the catch block logs it, and nothing is
             // printed.
-            String ua = requestAdaptor.getHeader("User-Agent").toUpperCase();
+            String ua = request.getHeader("User-Agent").toUpperCase();
 
-            String serverPath = this.getServerRelativePath(requestAdaptor);
+            String serverPath = this.getServerRelativePath(request);
             
             boolean _isIE67 = false;
             // A User-Agent that reports MSIE 6 or 7 but also contains TRIDENT is not treated as IE
@@ -526,16 +526,16 @@ public class FrameworkWebTag extends TagSupport {
         // A fresh empty Properties object is created before loading. If the file is missing, every
         // lookup falls back to its default.
         properties = new Properties();
-        String web_inf = this.pageContext.getServletContext().getRealPath("/");
+        String webRoot = this.pageContext.getServletContext().getRealPath("/");
         // getRealPath returns null when the application is not expanded on disk. In that case the
         // web root is derived from the class path instead.
-        if(web_inf == null) {
-            web_inf = this.getAbsolutePathByClass();
+        if(webRoot == null) {
+            webRoot = this.getAbsolutePathByClass();
         }
         FileInputStream fs = null;
         try {
             fs =
-                    new FileInputStream(new StringBuilder(web_inf)
+                    new FileInputStream(new StringBuilder(webRoot)
                             .append("/WEB-INF/configuration/platformconfig.properties")
                             .toString());
             properties.load(fs);
@@ -582,14 +582,14 @@ public class FrameworkWebTag extends TagSupport {
 
         String l_appPath = this.getRootUrl(request);
 
-        int lastSplashPos = l_appPath.lastIndexOf("/");
+        int lastSlashPos = l_appPath.lastIndexOf("/");
         // 上下文为根目录
-        if (lastSplashPos <= 7) {
+        if (lastSlashPos <= 7) {
             return "/";
 
         } else {
             // 结尾补"/"
-            return new StringBuilder(l_appPath.substring(lastSplashPos)).append("/").toString();
+            return new StringBuilder(l_appPath.substring(lastSlashPos)).append("/").toString();
         }
     }
     
