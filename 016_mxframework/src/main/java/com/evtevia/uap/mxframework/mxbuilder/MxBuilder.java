@@ -84,22 +84,22 @@ public class MxBuilder extends HttpServlet {
         String[] option = req.getParameterValues("option");
         // Without an option parameter, an empty framework.js is still downloaded.
         if(option!=null){
-            int strLen1 = requiredfileNames.length;
-            int strLen2 = option.length;
-            String[] dest = new String[strLen1+strLen2];
-            System.arraycopy(requiredfileNames, 0, dest, 0, strLen1);
-            System.arraycopy(option, 0, dest, strLen1, strLen2);
-            for (int i = 0; i < dest.length; i++) {
+            int requiredLength = requiredfileNames.length;
+            int optionLength = option.length;
+            String[] scriptNames = new String[requiredLength+optionLength];
+            System.arraycopy(requiredfileNames, 0, scriptNames, 0, requiredLength);
+            System.arraycopy(option, 0, scriptNames, requiredLength, optionLength);
+            for (int i = 0; i < scriptNames.length; i++) {
                 // Null names and names with a ".." segment are skipped, which keeps lookups under
                 // the prefix.
-                if (dest[i] == null || hasParentSegment(dest[i])) {
+                if (scriptNames[i] == null || hasParentSegment(scriptNames[i])) {
                     continue;
                 }
                 // The path is recorded before compressing, so an $import pointing back to it is
                 // not added again.
-                if (!haveCompressList.contains(prefix + dest[i] + suffix)) {
-                    haveCompressList.add(prefix + dest[i] + suffix);
-                    Writer compressed =  compressJavaScript(prefix + dest[i] + suffix, options);
+                if (!haveCompressList.contains(prefix + scriptNames[i] + suffix)) {
+                    haveCompressList.add(prefix + scriptNames[i] + suffix);
+                    Writer compressed =  compressJavaScript(prefix + scriptNames[i] + suffix, options);
 
                     // 匹配framework中的$import语句
                     compressImportJavaScript(haveCompressList, result, options, compressed.toString());
@@ -197,7 +197,7 @@ public class MxBuilder extends HttpServlet {
 
     private void download(HttpServletRequest request, HttpServletResponse response,
                           String result) {
-        ZipOutputStream bos = null;
+        ZipOutputStream zipOut = null;
         ByteArrayInputStream inputStream = null;
         GZIPOutputStream gzip = null;
 
@@ -208,16 +208,16 @@ public class MxBuilder extends HttpServlet {
         response.setCharacterEncoding("UTF-8");
 
         try {
-            bos = new ZipOutputStream(response.getOutputStream());
+            zipOut = new ZipOutputStream(response.getOutputStream());
             ZipEntry zipEntry = new ZipEntry("framework.js");
-            bos.putNextEntry(zipEntry);
+            zipOut.putNextEntry(zipEntry);
             inputStream = new ByteArrayInputStream(result.getBytes("UTF-8"));
-            IOUtils.copy(inputStream, bos);
+            IOUtils.copy(inputStream, zipOut);
             inputStream.close();
             // ------------------- gz ---------------------------
-            ZipEntry zipEntry1 = new ZipEntry("framework.gz");
-            bos.putNextEntry(zipEntry1);
-            gzip = new GZIPOutputStream(bos);
+            ZipEntry gzEntry = new ZipEntry("framework.gz");
+            zipOut.putNextEntry(gzEntry);
+            gzip = new GZIPOutputStream(zipOut);
             gzip.write(result.getBytes("UTF-8"));
             // finish() writes the gzip trailer into the entry.
             gzip.finish();
@@ -227,9 +227,9 @@ public class MxBuilder extends HttpServlet {
             e.printStackTrace();
         } finally {
             try {
-                if (bos != null) {
-                    bos.flush();
-                    bos.close();
+                if (zipOut != null) {
+                    zipOut.flush();
+                    zipOut.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
