@@ -203,7 +203,6 @@ public class ProxyServlet extends HttpServlet
 	 *            The {@link HttpServletRequest} that contains the POST data
 	 *            to be sent via the {@link PostMethod}
 	 */
-	@SuppressWarnings("unchecked")
 	private void handleStandardPost(PostMethod postMethodProxyRequest, HttpServletRequest httpServletRequest)
 	{
         String params = "";
@@ -230,7 +229,7 @@ public class ProxyServlet extends HttpServlet
                  }
           }else{
                  // Get the client POST data as a Map
-                 Map<String, String[]> mapPostParameters = (Map<String,String[]>) httpServletRequest.getParameterMap();
+                 Map<String, String[]> mapPostParameters = httpServletRequest.getParameterMap();
      
                  // Create a List to hold the NameValuePairs to be passed to the PostMethod
                  List<NameValuePair> listNameValuePairs = new ArrayList<NameValuePair>();
