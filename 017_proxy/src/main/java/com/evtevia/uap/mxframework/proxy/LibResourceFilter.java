@@ -249,18 +249,18 @@ public class LibResourceFilter implements Filter {
 								}
 		
 							} else {
-								rep.sendError(404);
+								rep.sendError(HttpServletResponse.SC_NOT_FOUND);
 							}
 						}
 					}
 									
 				} catch (Exception e) {
 					logger.log(Level.WARNING, e.getMessage(), e);
-					rep.sendError(500);
+					rep.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				}
 				}else{
 					logger.log(Level.WARNING, "MUST set url-pattern !!");
-					rep.sendError(500);
+					rep.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				}
 			}
 			break;

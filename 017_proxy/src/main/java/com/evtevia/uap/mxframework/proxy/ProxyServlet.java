@@ -264,7 +264,7 @@ public class ProxyServlet extends HttpServlet
 		HttpClient httpClient = new HttpClient(new SimpleHttpConnectionManager(true));
 		httpMethodProxyRequest.setFollowRedirects(false);
 		
-		int intProxyResponseCode = 404;
+		int intProxyResponseCode = HttpServletResponse.SC_NOT_FOUND;
 		
 		try
 		{
