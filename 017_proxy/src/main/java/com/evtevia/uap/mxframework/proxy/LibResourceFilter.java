@@ -173,7 +173,7 @@ public class LibResourceFilter implements Filter {
 			}else {
 				if (path.contains("/")){
 					String pattern=path.substring(0, path.indexOf("/"));
-					String path1 = path.substring(path.indexOf("/"));
+					String subPath = path.substring(path.indexOf("/"));
 					String jarnamepre="";	
 					String jarname = null;
 					String resourcePath = getResourcePath();
@@ -191,15 +191,15 @@ public class LibResourceFilter implements Filter {
 							resourcePackagePath = CUBE_RESOURCE_PACKAGE_PATH;
 						}
 						if (jarname==null){
-							String path2 = getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
-							path2="file:"+path2.substring(0, path2.lastIndexOf("/"));
-							warPath = path2.substring(0,path2.indexOf("WEB-INF"));
-							File file = new File(new URL(URLDecoder.decode(path2, "utf-8")).getPath());
+							String libPath = getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
+							libPath="file:"+libPath.substring(0, libPath.lastIndexOf("/"));
+							warPath = libPath.substring(0,libPath.indexOf("WEB-INF"));
+							File file = new File(new URL(URLDecoder.decode(libPath, "utf-8")).getPath());
 							if (file.exists() && file.isDirectory()) {
 								String[] filenames = file.list();
 								for (String filename : filenames) {
 									if (filename.startsWith(jarnamepre)) {
-										jarname = path2+"/"+filename;
+										jarname = libPath+"/"+filename;
 										if (resourcePath.equals("mx")) {
 											mxJarName = jarname;
 										}else if(resourcePath.equals("cube")) {
@@ -212,29 +212,29 @@ public class LibResourceFilter implements Filter {
 						}					
 					
 					//war中已有对应资源文件时，执行下一个过滤器
-					File customfile = new File(new URL(URLDecoder.decode(warPath + resourcePath + path1,"utf-8")).getPath());
+					File customfile = new File(new URL(URLDecoder.decode(warPath + resourcePath + subPath,"utf-8")).getPath());
 					if (customfile.exists()){
 						chain.doFilter(request, response);
 					} else {
 						//custom_文件夹下有对应资源文件时，执行下一个过滤器
-						customfile = new File(new URL(URLDecoder.decode(warPath + "custom_" + resourcePath + path1,"utf-8")).getPath());
+						customfile = new File(new URL(URLDecoder.decode(warPath + "custom_" + resourcePath + subPath,"utf-8")).getPath());
 						
 						if (customfile.exists()) {
 							chain.doFilter(request, response);
-						}else if (path1.contains("mx.extmodule.js")){
+						}else if (subPath.contains("mx.extmodule.js")){
 							//下载模块加载器时，如果custom_下没有指定模块，直接返回
 							
 						}else {
-							String ext = FilenameUtils.getExtension(path1).toLowerCase();
+							String ext = FilenameUtils.getExtension(subPath).toLowerCase();
 							String contentType = MINE_TYPE_MAP.get(ext);
 							if (contentType == null)
 								contentType = DEFAULT_MINE_TYPE;
 							rep.setContentType(contentType);
 							final InputStream inputStream;
-							if(resourcecache.containsKey(resourcePath + path1)){
-								inputStream = new ByteArrayInputStream(resourcecache.get(resourcePath + path1).toByteArray());
+							if(resourcecache.containsKey(resourcePath + subPath)){
+								inputStream = new ByteArrayInputStream(resourcecache.get(resourcePath + subPath).toByteArray());
 							}else{
-								URL resource = new URL("jar:" + jarname + "!/" + resourcePackagePath + path1);								
+								URL resource = new URL("jar:" + jarname + "!/" + resourcePackagePath + subPath);								
 								inputStream = readResource(resource);
 							}								
 							if (inputStream != null) {
