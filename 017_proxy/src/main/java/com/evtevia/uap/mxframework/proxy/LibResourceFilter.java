@@ -44,7 +44,7 @@ public class LibResourceFilter implements Filter {
 	private static final String MX_JAR_NAME = "com.evtevia.uap.mxframework";
 	private static final String CUBE_JAR_NAME = "com.evtevia.uap.cubeframework";
 	
-	private static final String DEFAULT_MINE_TYPE = "application/octet-stream";
+	private static final String DEFAULT_MIME_TYPE = "application/octet-stream";
 	private static final Map<String, ByteArrayOutputStream> resourcecache = new HashMap<String, ByteArrayOutputStream>();
 
 	private String resourcePath;
@@ -73,20 +73,20 @@ public class LibResourceFilter implements Filter {
     
 	private final Logger logger = Logger.getLogger(LibResourceFilter.class.getName());
 
-	private static final Map<String, String> MINE_TYPE_MAP = new HashMap<String, String>();
+	private static final Map<String, String> MIME_TYPE_MAP = new HashMap<String, String>();
 
 	static {
-		MINE_TYPE_MAP.put("js", "application/javascript;charset=" + RESOURCE_CHARSET);
-		MINE_TYPE_MAP.put("css", "text/css;charset=" + RESOURCE_CHARSET);
-		MINE_TYPE_MAP.put("less", "text/css;charset=" + RESOURCE_CHARSET);
-		MINE_TYPE_MAP.put("gif", "image/gif");
-		MINE_TYPE_MAP.put("jpg", "image/jpeg");
-		MINE_TYPE_MAP.put("jpeg", "image/jpeg");
-		MINE_TYPE_MAP.put("png", "image/png");
-		MINE_TYPE_MAP.put("html", "text/html;charset=" + RESOURCE_CHARSET);
-		MINE_TYPE_MAP.put("htm", "text/html;charset=" + RESOURCE_CHARSET);
-		MINE_TYPE_MAP.put("swf", "application/x-shockwave-flash");
-		MINE_TYPE_MAP.put("gz", "application/x-gzip");
+		MIME_TYPE_MAP.put("js", "application/javascript;charset=" + RESOURCE_CHARSET);
+		MIME_TYPE_MAP.put("css", "text/css;charset=" + RESOURCE_CHARSET);
+		MIME_TYPE_MAP.put("less", "text/css;charset=" + RESOURCE_CHARSET);
+		MIME_TYPE_MAP.put("gif", "image/gif");
+		MIME_TYPE_MAP.put("jpg", "image/jpeg");
+		MIME_TYPE_MAP.put("jpeg", "image/jpeg");
+		MIME_TYPE_MAP.put("png", "image/png");
+		MIME_TYPE_MAP.put("html", "text/html;charset=" + RESOURCE_CHARSET);
+		MIME_TYPE_MAP.put("htm", "text/html;charset=" + RESOURCE_CHARSET);
+		MIME_TYPE_MAP.put("swf", "application/x-shockwave-flash");
+		MIME_TYPE_MAP.put("gz", "application/x-gzip");
 	}
 
 	public void init(FilterConfig filterConfig) throws ServletException {
@@ -226,9 +226,9 @@ public class LibResourceFilter implements Filter {
 							
 						}else {
 							String ext = FilenameUtils.getExtension(subPath).toLowerCase();
-							String contentType = MINE_TYPE_MAP.get(ext);
+							String contentType = MIME_TYPE_MAP.get(ext);
 							if (contentType == null)
-								contentType = DEFAULT_MINE_TYPE;
+								contentType = DEFAULT_MIME_TYPE;
 							rep.setContentType(contentType);
 							final InputStream inputStream;
 							if(resourcecache.containsKey(resourcePath + subPath)){
