@@ -54,8 +54,7 @@ public class DefaultMXPath implements IMXPath, Serializable {
 
 	@Override
 	public String getMXPath() {
-		return new StringBuilder(String.valueOf(rootUrl)).append("/").append(
-				cfg.getDir()).toString();
+		return rootUrl + "/" + cfg.getDir();
 	}
 
 	/**
