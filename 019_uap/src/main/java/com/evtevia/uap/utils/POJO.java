@@ -31,8 +31,6 @@ public class POJO extends HashMap<String,Object> implements IPOJO, Serializable 
 	 */
 	@Override
 	public String toXml(){
-		String strXml = null;
-		strXml = XMLUtils.getObjectToXml(this,"root");
-		return strXml;
+		return XMLUtils.getObjectToXml(this,"root");
 	}
 }

@@ -63,7 +63,7 @@ public class MappingObjectUtil<T> {
 	 */
 	public T convertFormMapToVO(Map map) {
 		// Null values become "" first, so they can only fill String setters.
-		return (T) convertMapToVO(filtAttr(map));
+		return convertMapToVO(filtAttr(map));
 	}
 
 	/**
@@ -136,14 +136,12 @@ public class MappingObjectUtil<T> {
 	}
 
 	private static <T1, T2> void autoBind(T1 o1, T2 o2) {
-		Method pm;
 		Method pms[] = o1.getClass().getMethods();
 		for (Method vm : o2.getClass().getMethods()) {
 			String vmname = vm.getName();
 			if (!vmname.startsWith("set"))
 				continue;
-			for (Method m : pms) {
-				pm = m;
+			for (Method pm : pms) {
 				String pmname = pm.getName();
 				if (!pmname.startsWith("get")
 						|| !pmname.substring(3).equals(vmname.substring(3)))

@@ -413,8 +413,7 @@ public class OperateSystemUtil {
 		result.put("cpu", cpus);
 
 		// 获取空闲的CPU总使用率
-		double cpuPerc = sigar.getCpuPerc().getIdle();
-		result.put("cpuPrecIdle", cpuPerc);
+		result.put("cpuPrecIdle", sigar.getCpuPerc().getIdle());
 
 		/* 获取MEM使用情况信息 */
 		Mem mem = sigar.getMem();
@@ -776,8 +775,7 @@ public class OperateSystemUtil {
 	public static void main(String[] args) {
 
 		try {
-			String queryProc = queryProcByCondition(7444);
-			System.out.println(queryProc);
+			System.out.println(queryProcByCondition(7444));
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -42,7 +42,7 @@ public class LoadPropertiesUtil {
 		try {
 			// Cached entries are returned as is, so later edits to the file are not seen and all
 			// callers share one Properties object.
-			props = (Properties) register.get(fileName);
+			props = register.get(fileName);
 			if (props == null) {
 				try {
 					reader = new InputStreamReader(new FileInputStream(

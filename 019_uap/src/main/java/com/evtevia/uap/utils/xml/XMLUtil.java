@@ -33,8 +33,7 @@ public class XMLUtil {
 		// parser accepts it.
 		SAXReader saxReader = XMLReaderFactory.getSAXReader();
 		try {
-			Document document = saxReader.read(file);
-			return document;
+			return saxReader.read(file);
 		} catch (DocumentException de) {
 			String errorMsg = "Reads the XML document [ " + file + " ] error!";
 			log.error(errorMsg, de);
