@@ -328,7 +328,7 @@ public class OperateSystemUtil {
 			JSONArray disks = new JSONArray();
 			for (FileSystem fs : filesystems) {
 				// 过滤分区类型为硬盘的信息
-				if (fs.getType() == 2) {
+				if (fs.getType() == FileSystem.TYPE_LOCAL_DISK) {
 					// Each partition has its own try, so one unreadable partition does not drop
 					// the rest.
 					try {
@@ -441,7 +441,7 @@ public class OperateSystemUtil {
 			String name = ifNames[i];
 			NetInterfaceConfig ifconfig = sigar.getNetInterfaceConfig(name);
 			if ("0.0.0.0".equals(ifconfig.getAddress()) || "127.0.0.1".equals(ifconfig.getAddress())
-					|| ((ifconfig.getFlags() & 1) <= 0)) {
+					|| ((ifconfig.getFlags() & NetFlags.IFF_UP) <= 0)) {
 				continue;
 			}
 
