@@ -41,14 +41,14 @@ public class ExcelImportUtil {
 		int sheetNumber = wbArgs[4];//保存解析excel的工作表位置
 		int intervalNum = wbArgs[5];//标题行与实际内容的间隔行数
 		
-		boolean bol = false;
+		boolean successful = false;
 		String exMessage = "";
 		// 定义公共变量
 		StringBuffer jsonStr = new StringBuffer();
 		StringBuffer tempStr = new StringBuffer();
 		Workbook wb = null ;
 		try {
-			bol = true;
+			successful = true;
 			// 创建Excel对象(兼容Excel版本)wb
 			wb = WorkbookFactory.create(in);
 			// 获得要解析Excel文档的工作表
@@ -77,25 +77,25 @@ public class ExcelImportUtil {
 				// 获取字段列下标
 				// 列开始(指定列开始，非下标从零开始)
 				int colStart = verticalBegin - 1;
-				String index = "";//保存对应字段的下标
-				String value = "";//保存对应字段名（数据库字段）
+				String colIndexes = "";//保存对应字段的下标
+				String fieldNames = "";//保存对应字段名（数据库字段）
 				// 字段与Excel列一一对应
 				for (int i = colStart; i < (colNum + colStart); i++) {
 					for(Map.Entry<String, String> entry:colMap.entrySet()){
 						Cell cell = row.getCell(i, Row.CREATE_NULL_AS_BLANK);
 						String header = cell.getStringCellValue().trim();
 						if(header.equals(entry.getKey())){
-							index += i+",";
-							value += entry.getValue()+",";
+							colIndexes += i+",";
+							fieldNames += entry.getValue()+",";
 							break;
 						}
 					}
 				}
 				
-				if(null!=index&&!"".equals(index)&&",".equals(index.substring(index.length()-1,index.length()))){
-					index = index.substring(0,index.length()-1);
-				}if(null!=value&&!"".equals(value)&&",".equals(value.substring(value.length()-1,value.length()))){
-					value = value.substring(0,value.length()-1);
+				if(null!=colIndexes&&!"".equals(colIndexes)&&",".equals(colIndexes.substring(colIndexes.length()-1,colIndexes.length()))){
+					colIndexes = colIndexes.substring(0,colIndexes.length()-1);
+				}if(null!=fieldNames&&!"".equals(fieldNames)&&",".equals(fieldNames.substring(fieldNames.length()-1,fieldNames.length()))){
+					fieldNames = fieldNames.substring(0,fieldNames.length()-1);
 				}
 				
 				for (int j = rowStart+intervalNum+1; j < rowNum; j++) {//从内容行的第一行开始
@@ -104,7 +104,7 @@ public class ExcelImportUtil {
 					if (row == null) {// 整行空白时按空行处理
 						row = sheet.createRow(j);
 					}
-					if (index == null || "".equals(index) || value == null || "".equals(value)) {
+					if (colIndexes == null || "".equals(colIndexes) || fieldNames == null || "".equals(fieldNames)) {
 						//未获取到对应字段
 						continue;
 					}
@@ -112,12 +112,12 @@ public class ExcelImportUtil {
 					// 循环遍历数量及字段名称
 					Cell cell = null;
 					String key;
-					for (int k = 0; k < index.split(",").length; k++) {
+					for (int k = 0; k < colIndexes.split(",").length; k++) {
 						// 获取每列字段对应的值
-						key = value.split(",")[k];
+						key = fieldNames.split(",")[k];
 						jsonStr.append(("\"" + key + "\"")).append(":");
 						// 保存Excel字段值
-						cell = row.getCell(Integer.valueOf(index.split(",")[k]),
+						cell = row.getCell(Integer.valueOf(colIndexes.split(",")[k]),
 								Row.CREATE_NULL_AS_BLANK);
 						if (isMergedRegion(sheet, cell)){
 							// 合并单元格
@@ -148,10 +148,10 @@ public class ExcelImportUtil {
 			jsonStr.append("]").append(",").append("\"itemCount\"")
 					.append(":").append(("\"" + rowNum + "\"")).append("}");
 		} catch (Exception e) {
-			bol = false;
+			successful = false;
 			jsonStr.setLength(0);
 			jsonStr.append("{ \"successful\":\""
-					+ bol
+					+ successful
 					+ "\", \"resultValue\":{ \"items\":[],\"itemCount\":\"0\" },"
 					+ "\"resultHint\":\"" + e.getMessage() + "\" }");
 			// 包装成自定义异常抛出
@@ -170,7 +170,7 @@ public class ExcelImportUtil {
 		jsonStr.append(",").append("\"resultHint\"").append(":")
 				.append(("\"" + exMessage + "\""));
 		
-		tempStr.append("{").append("\"successful\"").append(":").append(bol)
+		tempStr.append("{").append("\"successful\"").append(":").append(successful)
 		.append(",");
 		
 		jsonStr =  tempStr.append(jsonStr);

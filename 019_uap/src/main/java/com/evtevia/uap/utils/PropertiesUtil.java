@@ -92,12 +92,12 @@ public class PropertiesUtil {
      *            属性文件的唯一key值
      * @return value 属性文件所定义的key值所对应的值，没有该key时为null
      */
-    public static String getString(String key,String location,Class classFormBundle) { 
+    public static String getString(String key,String location,Class classFromBundle) { 
     	
     	String propertyValue = null;
     	
     	if(!hasLoad || !location.equals(loadedLocation)){//判断是否该位置的属性文件已经加载过
-    		loadProperties(location,classFormBundle);
+    		loadProperties(location,classFromBundle);
     	}
     	
     	propertyValue = properties.getProperty(key);
@@ -120,14 +120,14 @@ public class PropertiesUtil {
      *            属性名中包含的key值
      * @return List 属性名包含key值的所有属性值
      */
-    public static List<String> getList(String key,String location,Class classFormBundle) {
+    public static List<String> getList(String key,String location,Class classFromBundle) {
     	
     	String propertyName = null;
     	String propertyValue = null;
     	
 
     	if(!hasLoad || !location.equals(loadedLocation)){//判断是否该位置的属性文件已经加载过
-    		loadProperties(location,classFormBundle);
+    		loadProperties(location,classFromBundle);
     	}
     	
     	List<String> list = new ArrayList<String>();

@@ -128,16 +128,16 @@ public class MappingObjectUtil<T> {
 		return vo;
 	}
 
-	public static <T1, T2> T2 mappingObject(T1 o1, T2 o2) {
-		if (o1 != null) {
-			autoBind(o1, o2);
+	public static <T1, T2> T2 mappingObject(T1 source, T2 target) {
+		if (source != null) {
+			autoBind(source, target);
 		}
-		return o2;
+		return target;
 	}
 
-	private static <T1, T2> void autoBind(T1 o1, T2 o2) {
-		Method pms[] = o1.getClass().getMethods();
-		for (Method vm : o2.getClass().getMethods()) {
+	private static <T1, T2> void autoBind(T1 source, T2 target) {
+		Method pms[] = source.getClass().getMethods();
+		for (Method vm : target.getClass().getMethods()) {
 			String vmname = vm.getName();
 			if (!vmname.startsWith("set"))
 				continue;
@@ -149,8 +149,8 @@ public class MappingObjectUtil<T> {
 				try {
 					if (vm.getParameterTypes()[0].getName().equals(
 							pm.getReturnType().getName())
-							&& pm.invoke(o1) != null) {
-						vm.invoke(o2, new Object[] { pm.invoke(o1) });
+							&& pm.invoke(source) != null) {
+						vm.invoke(target, new Object[] { pm.invoke(source) });
 					}
 				} catch (Exception ex) {
 					log.error(ex.getMessage(), ex);

@@ -318,7 +318,7 @@ public class FtpUtil {
 	    		if(!open()){
 					return isExist;
 				}
-	    		isExist = isUpload(ftpClient,dirPath,fileName);
+	    		isExist = containsFile(ftpClient,dirPath,fileName);
 	    	 }catch (Exception e) {
 	    		throw new IOException("FTP客户端出错！", e);
 	    	 }
@@ -336,18 +336,18 @@ public class FtpUtil {
 	     * @return
 	     * @throws IOException
 	     */
-	    private boolean isUpload(FTPClient ftpClient , String directory , String fileName)throws IOException {
-	    	boolean isupload = false;
+	    private boolean containsFile(FTPClient ftpClient , String directory , String fileName)throws IOException {
+	    	boolean found = false;
 	    	FTPFile[] ftps = ftpClient.listFiles(directory);
 	    	for (int i = 0; i < ftps.length; i++) {
 	    		// Only plain files with exactly this name count; a directory of that name does
 	    		// not.
 	    		if (ftps[i].isFile() && ftps[i].getName().equals(fileName)) {
-                    isupload = true;
+                    found = true;
                     break; 
                 } 
 			}
-	    	return isupload;
+	    	return found;
 		}
 	    
 		/**

@@ -753,9 +753,9 @@ public class OperateSystemUtil {
 			// WMIC waits on its standard input until it is closed.
 			p.getOutputStream().close();
 			String cl = "";
-			BufferedReader o = new BufferedReader(
+			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(new BufferedInputStream(p.getInputStream()), Charset.forName("GB2312")));
-			while ((cl = o.readLine()) != null) {
+			while ((cl = reader.readLine()) != null) {
 				String[] cls = cl.split(",");
 				if (StringUtil.contains(cl, "Node") || StringUtil.isNullOrEmpty(cl)) {
 					continue;

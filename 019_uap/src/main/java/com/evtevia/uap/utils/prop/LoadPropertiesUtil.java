@@ -9,7 +9,7 @@ import java.util.Properties;
  * 本工具类的作用是加载指定文件路径的properties文件并返回相应的Properties对象
  */
 public class LoadPropertiesUtil {
-	static LoadPropertiesUtil ec = null;
+	static LoadPropertiesUtil instance = null;
 	/**
 	 * Keyed by the exact fileName string, so two spellings of one file load it twice.
 	 */
@@ -23,10 +23,10 @@ public class LoadPropertiesUtil {
 	 * @return Object LoadProperties　实例对象
 	 */
 	public static LoadPropertiesUtil getInstance() {
-		if (ec == null) {
-			ec = new LoadPropertiesUtil();
+		if (instance == null) {
+			instance = new LoadPropertiesUtil();
 		}
-		return ec;
+		return instance;
 	}
 
 	/**

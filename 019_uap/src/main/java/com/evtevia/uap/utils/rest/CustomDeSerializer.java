@@ -40,15 +40,15 @@ public class CustomDeSerializer extends StdDeserializer<Date> {
 		DateFormat format = null;
 		// The pattern is picked by counting the pieces around '-' and ':'; two dashes and one
 		// colon give 3 and 2, selecting yyyy-MM-dd HH:mm.
-		int len1 = str.split("-").length;
-		int len2 = str.split(":").length;
-		if (len1 == 2 && len2 == 1) {
+		int dashPieces = str.split("-").length;
+		int colonPieces = str.split(":").length;
+		if (dashPieces == 2 && colonPieces == 1) {
 			format = new SimpleDateFormat("yyyy-MM");
-		} else if (len1 == 3 && len2 == 1) {
+		} else if (dashPieces == 3 && colonPieces == 1) {
 			format = new SimpleDateFormat("yyyy-MM-dd");
-		} else if (len1 == 3 && len2 == 2) {
+		} else if (dashPieces == 3 && colonPieces == 2) {
 			format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		} else if (len1 == 3 && len2 == 3) {
+		} else if (dashPieces == 3 && colonPieces == 3) {
 			format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		}
 		try {
