@@ -153,12 +153,12 @@ public class DataFileUpload extends BaseHttpServlet {
                         index = fileName.lastIndexOf(".");
                         //判断文件类型不能上传exe,bat的文件
                         if(index > -1) {
-                            String lastName = fileName.substring(index + 1).toLowerCase();
+                            String fileExt = fileName.substring(index + 1).toLowerCase();
                             String limitTypes = "," + getLimitTypes() + ",";
-                            if(limitTypes.indexOf("," + lastName + ",") > -1) {
+                            if(limitTypes.indexOf("," + fileExt + ",") > -1) {
                                 throw new Exception("-3");
                             }
-                            if(!isAllowedFile(lastName)) {
+                            if(!isAllowedFile(fileExt)) {
                                 throw new Exception("-4");
                             }
                         }
@@ -214,10 +214,10 @@ public class DataFileUpload extends BaseHttpServlet {
                             String strFileType = fileName.substring(fileName.lastIndexOf(".") + 1);
                             // 调用非结构化接口，传输数据
                             IFilesService fileService = new UDSServiceManagerFactory().getFilesServiceManager();
-                            Map usdMsg = fileService.uploadFileObject(new InputStream[] { item.getInputStream() },
+                            Map udsMsg = fileService.uploadFileObject(new InputStream[] { item.getInputStream() },
                                     new String[] { strFileName }, null, new String[] { strFileType }, null, udsParams);
-                            if(TRUE.equals(usdMsg.get("success"))) {
-                                udsFileId = (String) usdMsg.get("fileid");
+                            if(TRUE.equals(udsMsg.get("success"))) {
+                                udsFileId = (String) udsMsg.get("fileid");
                                 saveList.add(saveMap);
                                 // 保存文件相关信息
                                 List<AttachmentVO> attachmentVOs = getContextBean().saveOrUpdate(saveList);
@@ -228,7 +228,7 @@ public class DataFileUpload extends BaseHttpServlet {
                             }
                             else {
                                 if(log.isErrorEnabled()) {
-                                    log.error("非结构化上传失败：" + usdMsg.get("message"));
+                                    log.error("非结构化上传失败：" + udsMsg.get("message"));
                                 }
                                 throw new Exception("-2");
                             }
@@ -707,7 +707,7 @@ public class DataFileUpload extends BaseHttpServlet {
                                 oldPath = oldPath.replaceAll(mxId, newId);
                             }
 
-                            getHibernteDao().updateWithSql(strSql,
+                            getHibernateDao().updateWithSql(strSql,
                                     new Object[] { newId, oldPath, (Object) result.get(j).getAttachmentId() });
                         }
                     }
@@ -821,7 +821,7 @@ public class DataFileUpload extends BaseHttpServlet {
         for (int i = 0; i < result.size(); i++) {
             sbName.append(result.get(i).getAttName()).append(";");
         }
-        getHibernteDao().updateWithSql(sbNewFile.toString(), new Object[] { sbName.toString(), pkVal });
+        getHibernateDao().updateWithSql(sbNewFile.toString(), new Object[] { sbName.toString(), pkVal });
     }
 
     /**
@@ -832,7 +832,7 @@ public class DataFileUpload extends BaseHttpServlet {
             throw new RuntimeException("resetAttPK parameter illegal,oldPK=" + oldPK + " newPK=" + newPK);
         }
         String strSql = "update t_mx_attachment set attachment_id = ? where attachment_id = ?";
-        getHibernteDao().updateWithSql(strSql, new Object[] { newPK, oldPK });
+        getHibernateDao().updateWithSql(strSql, new Object[] { newPK, oldPK });
     }
 
     /**
@@ -866,7 +866,7 @@ public class DataFileUpload extends BaseHttpServlet {
      * 
      * @return 标识符为hibernateDao的对象
      */
-    private IHibernateDao getHibernteDao() {
+    private IHibernateDao getHibernateDao() {
         return (IHibernateDao) ComponentFactory.getBean("hibernateDao");
     }
 

@@ -427,15 +427,15 @@ public class FileUpload extends BaseHttpServlet {
 						// 获取最后一个“.”的位置
 						index = fileName.lastIndexOf(".");
 						if (index > -1) {
-							String lastName = fileName.substring(index + 1).toLowerCase();
+							String fileExt = fileName.substring(index + 1).toLowerCase();
 							// 查看上传文件格式是否在限制文件格式中
 							// 定义上传限制列表
 							String limitTypes = "," + getLimitTypes() + ",";
-							if (limitTypes.indexOf("," + lastName + ",") > -1) {
+							if (limitTypes.indexOf("," + fileExt + ",") > -1) {
 								throw new Exception("-3");
 							}
 							// 查看上传文件格式是否在允许文件格式中
-							if (!isAllowedFile(lastName)) {
+							if (!isAllowedFile(fileExt)) {
 								throw new Exception("-4");
 							}
 						}

@@ -22,16 +22,16 @@ public class AttachmentTransfer {
 	}
 	  
 	public static AttachmentVO toVO(Attachment po) {		
-		 AttachmentVO attachmentlistVO=new AttachmentVO();
-		   attachmentlistVO.setAttachmentId(po.getAttachmentId());
-		   attachmentlistVO.setTableName(po.getTableName());
-		   attachmentlistVO.setPkVal(po.getPkVal());
-		   attachmentlistVO.setAttName(po.getAttName());
-		   attachmentlistVO.setAttPath(po.getAttPath());
-		   attachmentlistVO.setColName(po.getColName());
-		   attachmentlistVO.setAttSize(po.getAttSize());
-		   attachmentlistVO.setAttFile(po.getAttFile());
-		return attachmentlistVO;
+		 AttachmentVO attachmentVO=new AttachmentVO();
+		   attachmentVO.setAttachmentId(po.getAttachmentId());
+		   attachmentVO.setTableName(po.getTableName());
+		   attachmentVO.setPkVal(po.getPkVal());
+		   attachmentVO.setAttName(po.getAttName());
+		   attachmentVO.setAttPath(po.getAttPath());
+		   attachmentVO.setColName(po.getColName());
+		   attachmentVO.setAttSize(po.getAttSize());
+		   attachmentVO.setAttFile(po.getAttFile());
+		return attachmentVO;
 	}	 
 
 }
