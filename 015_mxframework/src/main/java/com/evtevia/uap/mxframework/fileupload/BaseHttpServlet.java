@@ -22,7 +22,7 @@ public class BaseHttpServlet extends HttpServlet {
 
 	protected void startUpload(String option, HttpServletRequest request, HttpServletResponse response) throws IOException {
 		if ("startUpload".equals(option)) {
-			String id = request.getSession().getId().toString();
+			String id = request.getSession().getId();
 			response.getWriter().println(id);
 			request.getSession().setAttribute("FileUpload.Progress." + id, "0");
         }
@@ -31,7 +31,7 @@ public class BaseHttpServlet extends HttpServlet {
 	protected void getProgress(String option, HttpServletRequest request, HttpServletResponse response) throws IOException {
 		if ("getProgress".equals(option))
         {  
-            response.getWriter().println(request.getSession().getAttribute("FileUpload.Progress." + request.getParameter("sessionId").toString().trim()));
+            response.getWriter().println(request.getSession().getAttribute("FileUpload.Progress." + request.getParameter("sessionId").trim()));
         }
 	}
 

@@ -106,7 +106,7 @@ public class DataFileUpload extends BaseHttpServlet {
         if("upload".equals(option)) {
             String fileId = "";
             if(request.getParameter("sessionId") != null) {
-                fileId = request.getParameter("sessionId").toString().trim();
+                fileId = request.getParameter("sessionId").trim();
             }
             long maxFileSize = 0l;
             try {
@@ -550,7 +550,7 @@ public class DataFileUpload extends BaseHttpServlet {
             if(delAtt != null) {
                 // 删除文件相关信息
                 IDRequestObject iro = new IDRequestObject();
-                String[] ids = new String[] { (String) delAtt.getAttachmentId() };
+                String[] ids = new String[] { delAtt.getAttachmentId() };
                 if("uds".equals(uploadMode)) {
                     List<String> delIDs = new ArrayList<String>();
                     delIDs.add(delAtt.getAttachmentId());
@@ -708,7 +708,7 @@ public class DataFileUpload extends BaseHttpServlet {
                             }
 
                             getHibernateDao().updateWithSql(strSql,
-                                    new Object[] { newId, oldPath, (Object) result.get(j).getAttachmentId() });
+                                    new Object[] { newId, oldPath, result.get(j).getAttachmentId() });
                         }
                     }
                 }
@@ -904,8 +904,7 @@ public class DataFileUpload extends BaseHttpServlet {
         RequestCondition queryCondition = new RequestCondition();
         queryCondition.setFilter("tableName=" + tableName + "&pkVal=" + pkVal);
         QueryResultObject queryResult = getContextBean().query(queryCondition);
-        List<Attachment> items = queryResult.getItems();
-        return items;
+        return queryResult.getItems();
     }
 
     /**
@@ -916,7 +915,6 @@ public class DataFileUpload extends BaseHttpServlet {
     private List<Attachment> queryFile(String tableName, String pkVal, String colName) {
         RequestCondition queryCondition = new RequestCondition();
         //删除文件时colName可能为null
-        new StringUtils();
         String filter = null;
         if(! StringUtils.isNullOrEmpty(tableName)) {
             filter = "tableName=" + tableName;  
@@ -929,8 +927,7 @@ public class DataFileUpload extends BaseHttpServlet {
         filter = filter + pkVal;
         queryCondition.setFilter(filter);
         QueryResultObject queryResult = getContextBean().query(queryCondition);
-        List<Attachment> items = queryResult.getItems();
-        return items;
+        return queryResult.getItems();
     }
 
     /**

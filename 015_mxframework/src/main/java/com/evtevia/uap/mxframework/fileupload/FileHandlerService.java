@@ -112,8 +112,7 @@ public class FileHandlerService {
 	    RequestCondition queryCondition = new RequestCondition();
 	    queryCondition.setFilter("tableName=" + tableName + "&pkVal=" + pkVal);
 	    QueryResultObject queryResult = fileuploadBizc.query(queryCondition);
-		List<Attachment> items = queryResult.getItems();
-	    return items;
+	    return queryResult.getItems();
 	}
 	
 	private void deleteFolder(String filePath) {

@@ -390,7 +390,7 @@ public class FileUpload extends BaseHttpServlet {
 				maxFileSize = 0;
 			}
 			if (request.getParameter("sessionId") != null) {
-				fileId = request.getParameter("sessionId").toString().trim();
+				fileId = request.getParameter("sessionId").trim();
 			}
 			try {
 				// 定义上传模式

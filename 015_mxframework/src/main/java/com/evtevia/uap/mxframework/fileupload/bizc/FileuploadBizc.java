@@ -52,7 +52,7 @@ public class FileuploadBizc implements IFileuploadBizc {
 		List<AttachmentVO> VOlist = null;
 		VOlist = new ArrayList<AttachmentVO>();
 		for (int i = 0; i < list.size(); i++) {
-			Map map = (Map) list.get(i);
+			Map map = list.get(i);
 			String poName = Attachment.class.getName();
 			if (map.containsKey("attachmentId")) { 
 				String id = (String) map.get("attachmentId");
@@ -184,8 +184,8 @@ public class FileuploadBizc implements IFileuploadBizc {
 		int pageSize = 1;
 		// Paging is applied only when both index and size are given.
 		if(queryCondition.getPageIndex()!=null&&queryCondition.getPageSize()!=null){
-			pageIndex = Integer.valueOf(queryCondition.getPageIndex());
-			pageSize = Integer.valueOf(queryCondition.getPageSize());
+			pageIndex = queryCondition.getPageIndex();
+			pageSize = queryCondition.getPageSize();
 			qc.addPage(pageIndex,pageSize);
 		}
 		return qc;
@@ -202,9 +202,7 @@ public class FileuploadBizc implements IFileuploadBizc {
 		return RestUtils.wrappQueryResult(vo);
 	}
 	private int getRecordCount(QueryCriteria qc){
-		int count = 0;
-		count = hibernateDao.findAllByCriteriaPageCount(qc, 1);	
-		return count;
+		return hibernateDao.findAllByCriteriaPageCount(qc, 1);	
 	}	
 
 	private void executeUpdateSql(String sql, Attachment attachment,boolean isUpdate) {
