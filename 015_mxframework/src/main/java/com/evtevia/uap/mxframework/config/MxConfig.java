@@ -104,7 +104,7 @@ public class MxConfig extends HttpServlet {
 		String result=this.RESULT_OK;
 		HashMap hmMxConfig = (HashMap)req.getSession().getAttribute(MxConfig.MX_CONFIG_SESSION_CONFIG);
 		if(hmMxConfig!=null) {
-			result=assmbleJSonString(hmMxConfig);
+			result=assembleJsonString(hmMxConfig);
 		}
 		
 		// 删除script
@@ -122,7 +122,7 @@ public class MxConfig extends HttpServlet {
 			if(hmDebugUser!=null) {
 				HashMap hmMxConfig = (HashMap)hmDebugUser.get(debugUserID);
 				if(hmMxConfig!=null) {
-					result=assmbleJSonString(hmMxConfig);
+					result=assembleJsonString(hmMxConfig);
 				}
 			}
 		}
@@ -134,7 +134,7 @@ public class MxConfig extends HttpServlet {
 		String result=this.RESULT_OK;
 		HashMap hmMxConfig = (HashMap)MxGlobalContext.getAttribute(MxConfig.MX_CONFIG_GLOBAL_CONFIG);
 		if(hmMxConfig!=null) {
-			result=assmbleJSonString(hmMxConfig);
+			result=assembleJsonString(hmMxConfig);
 		}
 		resp.getWriter().write(result);
 	}
@@ -214,9 +214,9 @@ public class MxConfig extends HttpServlet {
 		if(session!=null) {
 			log.info("---------------------------------------------------------");
 			log.info("Session id:"+session.getId());
-			Iterator enum1 = MxGlobalContext.getAttributeNames();
-			while(enum1.hasNext()) {
-				String key=(String)enum1.next();
+			Iterator attributeNames = MxGlobalContext.getAttributeNames();
+			while(attributeNames.hasNext()) {
+				String key=(String)attributeNames.next();
 				String value=MxGlobalContext.getAttribute(key).toString();
 				log.info(key+"="+value);
 			}
@@ -248,7 +248,7 @@ public class MxConfig extends HttpServlet {
 	private void getMxPlatformConfigData(HttpServletRequest req,
 			HttpServletResponse resp) throws ServletException, IOException {
 		HashMap hmMxPlatformConfig=getPlatformMxConfig();
-		String result=assmbleJSonString(hmMxPlatformConfig);
+		String result=assembleJsonString(hmMxPlatformConfig);
 		resp.getWriter().write(result);
 	}
 
@@ -319,18 +319,18 @@ public class MxConfig extends HttpServlet {
 			}else if(MxConfig.MX_CONFIG_ACTION_SCOPE_GLOBAL.equals(actionScope)) {
 				log.info("---------------------------------------------------------");
 				log.info("session id:"+req.getSession().getId());
-				Iterator enum1 = MxGlobalContext.getAttributeNames();
-				while(enum1.hasNext()) {
-					String key=(String)enum1.next();
+				Iterator attributeNames = MxGlobalContext.getAttributeNames();
+				while(attributeNames.hasNext()) {
+					String key=(String)attributeNames.next();
 					String value=MxGlobalContext.getAttribute(key).toString();
 					log.info(key+"="+value);
 				}
 				log.info("---------------------------------------------------------");
 				MxGlobalContext.setAttribute(MxConfig.MX_CONFIG_GLOBAL_CONFIG, hmConfig);
 				log.info("---------------------------------------------------------");
-				enum1 = MxGlobalContext.getAttributeNames();
-				while(enum1.hasNext()) {
-					String key=(String)enum1.next();
+				attributeNames = MxGlobalContext.getAttributeNames();
+				while(attributeNames.hasNext()) {
+					String key=(String)attributeNames.next();
 					String value=MxGlobalContext.getAttribute(key).toString();
 					log.info(key+"="+value);
 				}
@@ -376,7 +376,7 @@ public class MxConfig extends HttpServlet {
 		resp.getWriter().write(result);
 	}
 
-	private String assmbleJSonString(HashMap hmConfig) {
+	private String assembleJsonString(HashMap hmConfig) {
 		String[] keys={"MX_SYS_FIRSTPAGE","MX_DEBUGMODE","MX_COMPRESSMODE","MX_THEME", "MX_THEMEPATH","MX_ERRORTYPE","MX_UPLOADMODE","MX_UPLOAD_LIMIT_TYPES","MX_ENABLE_WEBLET_I18N","actionScope"};
 		StringBuffer sb=new StringBuffer();
 		sb.append("{\"successful\":true,\"resultValue\":{");

@@ -57,7 +57,7 @@ public class GzipTransferHandler extends HttpServlet {
 
 				// This stays 0 when the header cannot be parsed. The later check then compares the
 				// stored seconds against 0.
-				long lie_msTime = 0;
+				long ifModifiedSinceMs = 0;
 
 			if (ifModifySince != null) {
 
@@ -83,7 +83,7 @@ public class GzipTransferHandler extends HttpServlet {
 				try {
 					Date d = sdf.parse(ifModifySince);
 
-						lie_msTime = d.getTime();
+						ifModifiedSinceMs = d.getTime();
 				} catch (ParseException e) {
 
 					log.debug("解析日期格式异常，待解析的值是：" + ifModifySince + "异常信息是："
@@ -98,18 +98,18 @@ public class GzipTransferHandler extends HttpServlet {
 						// Stores the value in whole seconds, so 1500 ms becomes 1. It is stored
 						// only when MX_ETAG is absent, so the first parsed header fixes the value
 						// for the whole session.
-						session.setAttribute("MX_ETAG", (lie_msTime / 1000));
+						session.setAttribute("MX_ETAG", (ifModifiedSinceMs / 1000));
 				}
 
 			}
 			if (session != null && session.getAttribute("MX_ETAG") != null) {
 
-						long session_ms = Long.valueOf(
+						long etagSeconds = Long.valueOf(
 					session.getAttribute("MX_ETAG").toString()).longValue();
 
 						// Answers 304 only when the header's seconds equal the stored seconds.
 						// Without a session, the full script is always sent.
-						if (session_ms == (lie_msTime / 1000)) {
+						if (etagSeconds == (ifModifiedSinceMs / 1000)) {
 
 					response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
 

@@ -54,9 +54,9 @@ public class FrameworkWebTag extends TagSupport {
     		loadProperties();
     	}
 		try {
-			HttpServletRequest requestAdaptor = (HttpServletRequest)pageContext.getRequest();
-			String ua = requestAdaptor.getHeader("User-Agent").toUpperCase();
-			String serverPath = getServerRelativePath(requestAdaptor);
+			HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
+			String ua = request.getHeader("User-Agent").toUpperCase();
+			String serverPath = getServerRelativePath(request);
 			boolean _isIE67 = false;//是否是IE6或IE7
 			// IE8 and later in compatibility view also report MSIE 7 but add a Trident token, so
 			// the TRIDENT check keeps them out of this group.
@@ -415,12 +415,12 @@ public class FrameworkWebTag extends TagSupport {
 	 */
 	private String getServerRelativePath(HttpServletRequest request) {
 		String l_appPath = getRootUrl(request);
-		int lastSplashPos = l_appPath.lastIndexOf("/");
+		int lastSlashPos = l_appPath.lastIndexOf("/");
 		// 已到appContext上级目录
-		if (lastSplashPos <= 7) {
+		if (lastSlashPos <= 7) {
 			return "/";
 		}
-		return l_appPath.substring(lastSplashPos) + "/";
+		return l_appPath.substring(lastSlashPos) + "/";
 	}
 
 	/**

@@ -59,23 +59,23 @@ public class FtpUtils {
 		if (ftp_security != null) {
 			// "h;2121;u;p" gives host "h", port 2121, user "u" and password "p". Missing trailing
 			// fields keep their defaults.
-			String[] SECURITY = ftp_security.split(";");
-			if (SECURITY.length >= 1) {
-				host = SECURITY[0];
+			String[] securityParts = ftp_security.split(";");
+			if (securityParts.length >= 1) {
+				host = securityParts[0];
 			}
-			if (SECURITY.length >= 2) {
+			if (securityParts.length >= 2) {
 				try {
 					// A non-numeric port keeps 21.
-					port = Integer.parseInt(SECURITY[1]);
+					port = Integer.parseInt(securityParts[1]);
 				} catch (NumberFormatException e) {
 
 				}
 			}
-			if (SECURITY.length >= 3) {
-				username = SECURITY[2];
+			if (securityParts.length >= 3) {
+				username = securityParts[2];
 			}
-			if (SECURITY.length >= 4) {
-				password = SECURITY[3];
+			if (securityParts.length >= 4) {
+				password = securityParts[3];
 			}
 		}
 
