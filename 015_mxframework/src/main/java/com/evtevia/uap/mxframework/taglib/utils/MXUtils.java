@@ -62,19 +62,16 @@ public final class MXUtils {
 	 * DefaultMXPath's root URL already ends with "/". The append only matters when another IMXPath
 	 * is stored in the request.
 	 */
-	public static String getServerUrl(ServletRequest requestAdaptor) {
-		String l_server_bundlePath = MXUtils.getRootUrl(requestAdaptor);
-		String serverPath = l_server_bundlePath;
+	public static String getServerUrl(ServletRequest request) {
+		String serverPath = MXUtils.getRootUrl(request);
 		if (!serverPath.endsWith("/")) {
-			serverPath = new StringBuilder(String.valueOf(serverPath)).append(
-					"/").toString();
+			serverPath = serverPath + "/";
 		}
 		return serverPath;
 	}
 
-	public static String getServerRelativePath(ServletRequest requestAdaptor) {
-		String l_appPath = getServerUrl(requestAdaptor);
-		return l_appPath;
+	public static String getServerRelativePath(ServletRequest request) {
+		return getServerUrl(request);
 	}
 
 	/**
@@ -145,25 +142,23 @@ public final class MXUtils {
 			}
 		}
 		jsMsgPath.append(".js");
-		String path1 = MXUtils.getMXPath(req).getJS(src);
-		String path2 = MXUtils.getMXPath(req).getMsgJS(jsMsgPath.toString());
+		String jsUrl = MXUtils.getMXPath(req).getJS(src);
+		String msgJsUrl = MXUtils.getMXPath(req).getMsgJS(jsMsgPath.toString());
 		StringBuffer returnValue = new StringBuffer("");
 		// The message script tag always follows the main script tag.
 		returnValue
-				.append("<script language='javascript' src='" + path1 + "'></script>\n");
+				.append("<script language='javascript' src='" + jsUrl + "'></script>\n");
 		returnValue
-		.append("<script language='javascript' src='" + path2 + "'></script>\n");
+		.append("<script language='javascript' src='" + msgJsUrl + "'></script>\n");
 		return returnValue.toString();
 	}
 
 	public static String importCssFile(HttpServletRequest request, String src) {
-		String path = MXUtils.getMXPath(request).getRootUrl();
-		return path;
+		return MXUtils.getMXPath(request).getRootUrl();
 	}
 
 	public static String importImgFile(HttpServletRequest request, String src) {
-		String path = MXUtils.getMXPath(request).getRootUrl();
-		return path;
+		return MXUtils.getMXPath(request).getRootUrl();
 	}
 
 }
