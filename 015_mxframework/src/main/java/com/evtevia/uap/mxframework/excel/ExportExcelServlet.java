@@ -270,13 +270,13 @@ public class ExportExcelServlet extends HttpServlet {
         return data;
     }
 
-    private transient IHibernateDao _hd = null;
+    private transient IHibernateDao _hibernateDao = null;
 
     private IHibernateDao _getHibernateDao() {
-        if (_hd == null) {
-            _hd = (IHibernateDao) ComponentFactory.getBean("hibernateDao");
+        if (_hibernateDao == null) {
+            _hibernateDao = (IHibernateDao) ComponentFactory.getBean("hibernateDao");
         }
-        return _hd;
+        return _hibernateDao;
     }
 
 }

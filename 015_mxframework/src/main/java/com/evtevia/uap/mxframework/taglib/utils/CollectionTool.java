@@ -27,26 +27,26 @@ public final class CollectionTool {
     public static Iterator toIterator(Object bean) {
 
         // 1.1 如果是数组,转换为集合对象
-        Object localCollection = bean;
+        Object value = bean;
 
-        if (localCollection.getClass().isArray()) {
+        if (value.getClass().isArray()) {
 
-            localCollection = Arrays.asList((Object[]) localCollection);
+            value = Arrays.asList((Object[]) value);
 
         }
 
         // 1.2 转换为Iterator
-        if (localCollection instanceof Collection) {
+        if (value instanceof Collection) {
 
-            return ((Collection) localCollection).iterator();
+            return ((Collection) value).iterator();
 
-        } else if (localCollection instanceof java.util.Iterator) {
+        } else if (value instanceof java.util.Iterator) {
 
-            return (java.util.Iterator) localCollection;
+            return (java.util.Iterator) value;
 
-        } else if (localCollection instanceof java.util.Map) {
+        } else if (value instanceof java.util.Map) {
 
-            java.util.Map m = (java.util.Map) localCollection;
+            java.util.Map m = (java.util.Map) value;
             return m.entrySet().iterator();
 
         }
