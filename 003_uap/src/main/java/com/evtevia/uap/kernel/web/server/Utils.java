@@ -85,7 +85,7 @@ public final class Utils {
 				result.remove(str);
 			
 		}
-		return (String[]) result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 	
 	/**
@@ -108,7 +108,7 @@ public final class Utils {
 				result.remove(str);
 			
 		}
-		return (String[]) result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 
 	
@@ -128,7 +128,7 @@ public final class Utils {
 	public static String[] toStringArray(List<String> list){
 		if(list == null)
 			return null;
-		return (String[])list.toArray(new String[list.size()]);
+		return list.toArray(new String[list.size()]);
 	}
 
 	public static boolean isEmpty(Object[] array) {
@@ -706,7 +706,7 @@ public final class Utils {
 		// Iterates over a snapshot array because entries are removed from paths inside the loop.
 		// Removing from the HashSet while iterating it directly would throw
 		// ConcurrentModificationException.
-		String[] selectPaths = (String[]) paths.toArray(new String[paths.size()]);
+		String[] selectPaths = paths.toArray(new String[paths.size()]);
 		// Host bundle prefixes never recorded through addHostBundle are dropped from the set
 		// before any version comparison.
 		String[] newArr=buildExcludeHostBundles();
