@@ -519,7 +519,7 @@ public class FragmentGenerator {
                 for (Map.Entry<String, InputStream> entry : buildFragmentFileMap.entrySet()) {
                     ZipEntry zp = new ZipEntry(entry.getKey());
                     jos.putNextEntry(zp);
-                    byte[] buf = new byte[1024];
+                    byte[] buf = new byte[Constants.BUFFER_SIZE];
                     int read = 0;
                     // Copies each stream to its end in 1024-byte chunks. putNextEntry closes the
                     // previous entry, and closeEntry below closes the last one.

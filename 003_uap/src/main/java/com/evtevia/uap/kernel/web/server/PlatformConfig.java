@@ -107,7 +107,7 @@ public class PlatformConfig {
 	private String getRealServerPath(String path) throws IOException {
 		URL url = new URL(path);
 		InputStream is = url.openStream();
-		byte buffer[] = new byte[1024];
+		byte buffer[] = new byte[Constants.BUFFER_SIZE];
 		int bytesRead = 0;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		while ((bytesRead = is.read(buffer)) != -1) {

@@ -823,7 +823,7 @@ public final class Utils {
 				file.createNewFile();
 			}
 			int bytesRead = 0;
-			byte[] buffer = new byte[1024];
+			byte[] buffer = new byte[Constants.BUFFER_SIZE];
 			fos = new FileOutputStream(file);
 			while ((bytesRead = is.read(buffer)) != -1) {
 				fos.write(buffer, 0, bytesRead);
@@ -849,7 +849,7 @@ public final class Utils {
 		try {
 			fos = new FileOutputStream(file);
 			int count;
-			byte[] buffer = new byte[1024];
+			byte[] buffer = new byte[Constants.BUFFER_SIZE];
 			while ((count = in.read(buffer, 0, buffer.length)) > 0) {
 				fos.write(buffer, 0, count);
 			}
