@@ -115,7 +115,7 @@ public class UapModuleContextFilter implements Filter {
 			filterChainNum++;
 			if (filterChainNum < filterDelegates.size()) {
 				ModuleServletFilter moduleServletFilter = filterDelegates.get(filterChainNum);
-				boolean flag = true;
+				boolean found = true;
 				// Skip delegates whose dispatcher list lacks requestType or whose mappings do not
 				// match the request URI.
 				while (!moduleServletFilter.getDispatcher().getProperty("dispatcher").contains(requestType) || !isMapping(moduleServletFilter, request)){
@@ -124,11 +124,11 @@ public class UapModuleContextFilter implements Filter {
 					if(filterChainNum < filterDelegates.size()){
 						moduleServletFilter = filterDelegates.get(filterChainNum);
 					} else {
-						flag = false;
+						found = false;
 						break;
 					}
 				}
-				if (flag) {
+				if (found) {
 					Filter filter = moduleServletFilter.getFilter();
 					FilterConfig filterConfig = moduleServletFilter.getFilterConfigAdaptor(realFilterConfig);
 					// A delegate is initialised lazily with the adapted config, the first time it
@@ -160,19 +160,19 @@ public class UapModuleContextFilter implements Filter {
 			}
 			if (urlPatterns != null) {
 				HttpServletRequest httpRequest = (HttpServletRequest) request;
-				boolean flagResult = false;
+				boolean matched = false;
 				Iterator<String> itr = urlPatterns.iterator();
 				while (itr.hasNext()) {
 					String pattern = itr.next();
 					String path = httpRequest.getRequestURI();
 					Pattern pat = Pattern.compile(getRegstr(pattern));
 					Matcher matcher = pat.matcher(path);
-					flagResult = flagResult || matcher.matches();
+					matched = matched || matcher.matches();
 				}
-				return flagResult;
+				return matched;
 			} else {//servletNames
 				HttpServletRequest httpRequest = (HttpServletRequest) request;
-				boolean flagResult = false;
+				boolean matched = false;
 				Iterator<String> itr = servletNames.iterator();
 				while (itr.hasNext()) {
 					String servletName = itr.next();
@@ -182,10 +182,10 @@ public class UapModuleContextFilter implements Filter {
 					if(servletPattern != null){
 						Pattern pattern = Pattern.compile(getRegstr(servletPattern));
 						Matcher matcher = pattern.matcher(path);
-						flagResult = flagResult || matcher.matches();
+						matched = matched || matcher.matches();
 					}
 				}
-				return flagResult;
+				return matched;
 			}
 		}
 	}
@@ -243,8 +243,8 @@ public class UapModuleContextFilter implements Filter {
 		if (filterDelegatesByBundle == null) {
 			filterDelegatesByBundle = new ArrayList<Map<String, List<ModuleServletFilter>>>();
 		}
-		boolean check = true;
-		boolean checkNum = true;
+		boolean newBundle = true;
+		boolean appendAtEnd = true;
 		int posForNewBundle = 0;
 		int posForOldBundle = 0;
 		for (int i = 0; i < filterDelegatesByBundle.size(); i++) {
@@ -255,8 +255,8 @@ public class UapModuleContextFilter implements Filter {
 			if(!"null".equals(strExistNum) && !"null".equals(strNewNum)) {
 				// Remembers the first scanned bundle whose number is greater than the new one; the
 				// new bundle is inserted at that position.
-				if (checkNum && Integer.parseInt(strNewNum) - Integer.parseInt(strExistNum) < 0) {
-					checkNum = false;
+				if (appendAtEnd && Integer.parseInt(strNewNum) - Integer.parseInt(strExistNum) < 0) {
+					appendAtEnd = false;
 					posForNewBundle = i;
 				}
 			}
@@ -264,11 +264,11 @@ public class UapModuleContextFilter implements Filter {
 			// removeFilterDelegate had nulled it.
 			if (mapModuleServletFilter.containsKey(bundleName)) {
 				posForOldBundle = i;
-				check = false;
+				newBundle = false;
 				break;
 			}
 		}
-		if (!check) {
+		if (!newBundle) {
 			Map<String, List<ModuleServletFilter>> mapModuleServletFilter = filterDelegatesByBundle.get(posForOldBundle);
 			if (mapModuleServletFilter.get(bundleName) == null) {
 				mapModuleServletFilter.put(bundleName, filterDelegate);
@@ -277,7 +277,7 @@ public class UapModuleContextFilter implements Filter {
 		} else {
 			Map<String, List<ModuleServletFilter>> target = new HashMap<String, List<ModuleServletFilter>>();
 			target.put(bundleName, filterDelegate);
-			if (!checkNum) {
+			if (!appendAtEnd) {
 				filterDelegatesByBundle.add(posForNewBundle, target);
 				addFilterDelegateForBundle();
 			} else {

@@ -104,11 +104,11 @@ public class UapModuleContextServlet extends HttpServlet {
 		}
 		// The delegate runs with the framework's context class loader; finally restores the
 		// caller's loader even when service throws.
-		ClassLoader origal = setClassLoaderInThreadContext(framework.getFrameworkContextClassLoader());
+		ClassLoader original = setClassLoaderInThreadContext(framework.getFrameworkContextClassLoader());
 		try {
 			delegate.service(request, response);
 		} finally {
-			setClassLoaderInThreadContext(origal);
+			setClassLoaderInThreadContext(original);
 		}
 	}
 
