@@ -365,7 +365,7 @@ public class PlatformConfig {
 			url = new URL(sysPath + "/" + "platform" + "/" + "Version" + ".properties");
 		}
 		InputStream is = null;
-		boolean flag = false;
+		boolean found = false;
 		try {
 			is = url.openStream();
 			Properties properties = new Properties();
@@ -374,7 +374,7 @@ public class PlatformConfig {
 				String versionName = (String) entry.getKey();
 				// Keys are compared exactly, so "1.0" does not match a "1.0.0" entry.
 				if (version.equals(versionName)) {
-					flag = true;
+					found = true;
 					break;
 				}
 			}
@@ -387,7 +387,7 @@ public class PlatformConfig {
 				is.close();
 			}
 		}
-		return flag;
+		return found;
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class PlatformInitialization {
 	/**
 	 * 运行时类型
 	 */
-	private String runtimeTypt = null;
+	private String runtimeType = null;
 
 	/**
 	 * 启动时Bundle列表
@@ -49,7 +49,7 @@ public class PlatformInitialization {
 	/**
 	 * 非启动时Bundle列表
 	 */
-	private ArrayList<String> nonInitialBundleMap = null;
+	private ArrayList<String> nonInitialBundleList = null;
 
 	/**
 	 * Servletcontext
@@ -61,17 +61,17 @@ public class PlatformInitialization {
 	 * @param filepathList 文件路径List
 	 * @param context Servletcontext
 	 * @param filePath 文件路径
-	 * @param runtimeTypt 运行类型
+	 * @param runtimeType 运行类型
 	 */
 	public PlatformInitialization(
 			ArrayList<String> filepathList, 
 			ServletContext context,
 			String filePath, 
-			String runtimeTypt) {
+			String runtimeType) {
 		this.filePath = filePath;
 		this.filepathList = filepathList;
 		this.context = context;
-		this.runtimeTypt = runtimeTypt;
+		this.runtimeType = runtimeType;
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class PlatformInitialization {
 	 */
 	public void create() throws IOException {
 		// Client runtime ("1") generates no module list files.
-		if (runtimeTypt.equals("1")) {
+		if (runtimeType.equals("1")) {
 			return;
 		}
 
@@ -139,15 +139,15 @@ public class PlatformInitialization {
 		if (initialBundleMap == null) {
 			initialBundleMap = new HashMap<String, String>();
 		}
-		if (nonInitialBundleMap == null) {
-			nonInitialBundleMap = new ArrayList<String>();
+		if (nonInitialBundleList == null) {
+			nonInitialBundleList = new ArrayList<String>();
 		}
 		for (File child : children) {
 			// toArray填充的空位
 			if (child == null) {
 				continue;
 			}
-			boolean flag = true;
+			boolean nonInitial = true;
 			String fileName = child.getName();
 			// getAllFile also returns "configuration" directories; they are not bundles.
 			if (fileName.equals("configuration")) {
@@ -178,12 +178,12 @@ public class PlatformInitialization {
 					}
 					// A file that matched an initial entry never lands in the non-initial list,
 					// even when another file kept that entry.
-					flag = false;
+					nonInitial = false;
 					break;
 				}
 			}
-			if (flag) {
-				nonInitialBundleMap.add(fileName);
+			if (nonInitial) {
+				nonInitialBundleList.add(fileName);
 				nonInitialBundleNameProperties.put(fileName, "");
 			}
 		}
@@ -221,7 +221,7 @@ public class PlatformInitialization {
 				+ "文件创建成功");
 		// Reset so a later call to this method starts with empty maps.
 		initialBundleMap = null;
-		nonInitialBundleMap = null;
+		nonInitialBundleList = null;
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class PlatformInitialization {
 	 * @return 应用的集合
 	 */
 	private Map<String, File[]> getApplicationFileMap(ArrayList<String> ary) {
-		Map<String, File[]> suiteMap = new HashMap<String, File[]>();
+		Map<String, File[]> applicationMap = new HashMap<String, File[]>();
 		for (String filePath : ary) {
 			// Strips the last "/" segment, then everything after the last File.separator. For
 			// example, "/r/repository/platform/Version1.0.0" gives "/r/repository/application/".
@@ -418,11 +418,11 @@ public class PlatformInitialization {
 				} else {
 					fileAry.addAll(getAllFile(applicationFile));
 					File[] files = fileAry.toArray(new File[10]);
-					suiteMap.put(directory, files);
+					applicationMap.put(directory, files);
 				}
 			}
 		}
-		return suiteMap;
+		return applicationMap;
 	}
 
 	/**
@@ -441,8 +441,8 @@ public class PlatformInitialization {
 		}
 		// 循环的遍历文件夹的节点
 		if (file.isDirectory()) {
-			File[] fileArg = file.listFiles();
-			for (File f : fileArg) {
+			File[] children = file.listFiles();
+			for (File f : children) {
 				if (f.isFile() && f.getName().endsWith(".jar")) {
 					ary.add(f);
 				}
