@@ -270,8 +270,8 @@ public final class Utils {
 				OrderedProperties.PropertiesContext.PropertyEntry entry = (OrderedProperties.PropertiesContext.PropertyEntry) obj;
 				String suites = suiteBundleNames.getProperty(entry.getKey());
 				if (suites != null && !"".equals(suites)) {
-					String[] suitess = suites.split(",");
-					for (String suite : suitess) {
+					String[] suiteArray = suites.split(",");
+					for (String suite : suiteArray) {
 						baseBundleNames.put(suite, "");
 					}
 				}
@@ -337,8 +337,8 @@ public final class Utils {
 			String applications = applicationBundleNames.getProperty(entry
 					.getKey());
 			if (applications != null && !"".equals(applications)) {
-				String[] applicationss = applications.split(",");
-				for (String application : applicationss) {
+				String[] applicationArray = applications.split(",");
+				for (String application : applicationArray) {
 					clientApplicationBundleNames.put(application, "");
 				}
 			}
@@ -392,7 +392,7 @@ public final class Utils {
 	private static void removeBundleNames(OrderedProperties allBundleNames,
 			OrderedProperties removedBundleNames) {
 		List<Object> entries = allBundleNames.getContext().getCommentOrEntrys();
-		List<Object> entries2 = removedBundleNames.getContext().getCommentOrEntrys();
+		List<Object> removedEntries = removedBundleNames.getContext().getCommentOrEntrys();
 		for (Iterator<Object> it = entries.iterator(); it.hasNext();) {			
 			Object obj = it.next();			
 			if(!(obj instanceof OrderedProperties.PropertiesContext.PropertyEntry)){
@@ -400,16 +400,16 @@ public final class Utils {
 			}			
 			OrderedProperties.PropertiesContext.PropertyEntry entry = (OrderedProperties.PropertiesContext.PropertyEntry)obj;			
 			String name = entry.getKey();
-			for (Iterator<Object> ee = entries2.iterator(); ee.hasNext();) {				
-				obj = ee.next();
+			for (Iterator<Object> removedIt = removedEntries.iterator(); removedIt.hasNext();) {				
+				obj = removedIt.next();
 				if(!(obj instanceof OrderedProperties.PropertiesContext.PropertyEntry)){
 					continue;
 					}
-					OrderedProperties.PropertiesContext.PropertyEntry entry2 = (OrderedProperties.PropertiesContext.PropertyEntry)obj;
-					String eName = entry2.getKey();
+					OrderedProperties.PropertiesContext.PropertyEntry removedEntry = (OrderedProperties.PropertiesContext.PropertyEntry)obj;
+					String removedName = removedEntry.getKey();
 					// Matching is by key only. checkJarName also accepts a versioned name, so an
 					// exclude entry "jdbc" drops "jdbc_1.0.0.jar" as well as "jdbc".
-					if (checkJarName(name, eName) || name.equals(eName)) {
+					if (checkJarName(name, removedName) || name.equals(removedName)) {
 						// Removes through the iterator of the context's entry list, so the entry
 						// leaves allBundleNames itself. The break stops scanning the excludes once
 						// the entry is gone, because the iterator may remove it only once.
