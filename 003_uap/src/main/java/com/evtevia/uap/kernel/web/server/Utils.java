@@ -490,8 +490,7 @@ public final class Utils {
 		Object maxVersion = null;
 		for (int i = 0; i < candidates.length; i++) {
 			String name = candidates[i];
-			String version = "";
-			version = name.substring(index.length() + 1);
+			String version = name.substring(index.length() + 1);
 			Object currentVersion = getVersionElements(version);
 			if (maxVersion == null) {
 				result = i;
@@ -695,8 +694,7 @@ public final class Utils {
 		// Any os.name containing "WINDOWS" becomes exactly "WINDOWS"; other names are returned
 		// upper-cased.
 		String systeName = System.getProperties().getProperty("os.name").toUpperCase();
-		int windowsnub = systeName.indexOf("WINDOWS");
-		if(windowsnub >= 0){
+		if(systeName.indexOf("WINDOWS") >= 0){
 			systeName = "WINDOWS";
 		}
 		return systeName;
