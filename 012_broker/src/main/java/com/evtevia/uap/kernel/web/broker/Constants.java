@@ -5,7 +5,7 @@ public class Constants {
 	static final String CONFIGURATION_NAME = "configuration";
 	static final String URL_SEPARATOR = "/";
 	static final String FRAMEWORKPROPERTIES = "org.eclipse.osgi.framework.internal.core.FrameworkProperties";	
-	static final String Uap_PRODUCT_NAME = ".uapproduct";
+	static final String UAP_PRODUCT_NAME = ".uapproduct";
 	static final String OSGI_BASE = "osgi";
 	static final String UAP_WEB_TEMP = "kernel.web";
 	static final String RESOURCE_BASE = "/WEB-INF/";

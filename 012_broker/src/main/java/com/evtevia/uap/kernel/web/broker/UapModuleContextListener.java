@@ -35,8 +35,8 @@ public class UapModuleContextListener implements ServletContextListener {
 			System.exit(-1);
 		}
 
-		String osgi_bundles = serverInfo.getProperty(Constants.OSGI_BUNDLES_DEFAULTSTARTLEVEL);
-		if (osgi_bundles == null || osgi_bundles.equals("")) {
+		String osgi_bundles_defaultStartLevel = serverInfo.getProperty(Constants.OSGI_BUNDLES_DEFAULTSTARTLEVEL);
+		if (osgi_bundles_defaultStartLevel == null || osgi_bundles_defaultStartLevel.equals("")) {
 			System.setProperty(Constants.OSGI_BUNDLES_DEFAULTSTARTLEVEL, "4");
 		}
 		String osgi_startLevel = serverInfo.getProperty(Constants.OSGI_STARTLEVEL);
