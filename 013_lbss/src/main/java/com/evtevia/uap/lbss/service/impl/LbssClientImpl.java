@@ -37,9 +37,9 @@ import org.xml.sax.InputSource;
 
 public class LbssClientImpl implements ILbssClient {
 
-	static Properties p = LoadPropertiesUtil.getProperties("application.properties");
+	static Properties properties = LoadPropertiesUtil.getProperties("application.properties");
 
-	private String urlString = p.getProperty("wburl");
+	private String urlString = properties.getProperty("wburl");
 
 	private static String getPropertiesUrl() {
 		String propertiesUrl = null;

@@ -25,12 +25,12 @@ public class LbssForSendDataClientImpl implements ILbssForSendDataClient {
 	/**
 	 * Loaded once when the class is initialised and shared by every instance.
 	 */
-	static Properties p = LoadPropertiesUtil.getProperties("application.properties");
+	static Properties properties = LoadPropertiesUtil.getProperties("application.properties");
 	/**
-	 * Read when each instance is constructed, so a later change to p does not reach a client that
+	 * Read when each instance is constructed, so a later change to properties does not reach a client that
 	 * already exists.
 	 */
-	private String urlString = p.getProperty("wburl");
+	private String urlString = properties.getProperty("wburl");
 	
 	/************************** private methods *************************/
 	

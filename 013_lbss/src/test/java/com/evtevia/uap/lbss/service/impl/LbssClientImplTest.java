@@ -38,7 +38,7 @@ public class LbssClientImplTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		server = LbssStandInServer.start(0);
-		LbssClientImpl.p.setProperty("wburl",
+		LbssClientImpl.properties.setProperty("wburl",
 				"http://127.0.0.1:" + server.getPort() + "/lbss/uap_lbssservice/services/ILbssWebService?wsdl");
 	}
 
