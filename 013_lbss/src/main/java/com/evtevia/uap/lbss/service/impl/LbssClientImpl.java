@@ -935,10 +935,10 @@ public class LbssClientImpl implements ILbssClient {
 		
 		if (param != null && !(param.isEmpty())) {
 			if (param.get("organ_name") != null && !((param.get("organ_name").toString()).equals(""))) {
-				map.put("organName", ((String) param.get("organ_name").toString()));
+				map.put("organName", param.get("organ_name").toString());
 			}
 			if (param.get("organ_type") !=null && !(param.get("organ_type").toString().equals(""))) {
-				map.put("organType", ((String) param.get("organ_type").toString()));
+				map.put("organType", param.get("organ_type").toString());
 			}
 		}
 		if (orderStr != null && orderStr.length > 0) {
@@ -980,11 +980,11 @@ public class LbssClientImpl implements ILbssClient {
 		if (param != null && !(param.isEmpty())) {
 			if (param.get("organ_name") != null && !((param.get("organ_name")
 					.toString()).equals(""))) {
-				map.put("organName", ((String) param.get("organ_name").toString()));
+				map.put("organName", param.get("organ_name").toString());
 			}
 			if (param.get("organ_type") != null && !(param.get("organ_type")
 					.toString().equals(""))) {
-				map.put("organType", ((String) param.get("organ_type").toString()));
+				map.put("organType", param.get("organ_type").toString());
 			}
 		}
 		String callXml = getCallXml("getOrgProperty", map);
@@ -1060,10 +1060,10 @@ public class LbssClientImpl implements ILbssClient {
 		map.put("struId", struId);
 		if (param != null && !(param.isEmpty())) {
 			if (param.get("organ_name") != null && !((param.get("organ_name").toString()).equals(""))) {
-				map.put("organName", ((String) param.get("organ_name").toString()));
+				map.put("organName", param.get("organ_name").toString());
 			}
 			if (param.get("organ_type") !=null && !(param.get("organ_type").toString().equals(""))) {
-				map.put("organType", ((String) param.get("organ_type").toString()));
+				map.put("organType", param.get("organ_type").toString());
 			}
 		}
 		String callXml= getCallXml("getChildBusiOrgsByIdWithInUse", map);

@@ -71,7 +71,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		Set set = props.keySet();
 		for (Iterator it = set.iterator(); it.hasNext();) {
 			String key = (String) it.next();
-			propertiesUrl = (String) props.getProperty(key);
+			propertiesUrl = props.getProperty(key);
 		}
 		return propertiesUrl;
 	}
@@ -706,15 +706,15 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		map.put("pageSize", Integer.toString(pageSize));
 		map.put("isCalculate", Boolean.toString(isCalculate));
 		if ((param != null) && (!(param.isEmpty()))) {
-			String userName = (String) param.get("NAME");
+			String userName = param.get("NAME");
 			if ((userName != null) && (!(userName.equals("")))) {
 				map.put("userName", userName);
 			}
-			String userCode = (String) param.get("LOGIN_NAME");
+			String userCode = param.get("LOGIN_NAME");
 			if ((userCode != null) && (!(userCode.equals("")))) {
 				map.put("userCode", userCode);
 			}
-			String userId = (String) param.get("ID");
+			String userId = param.get("ID");
 			if ((userId != null) && (!(userId.equals("")))) {
 				map.put("userId", userId);
 			}
@@ -777,15 +777,15 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		map.put("pageSize", Integer.toString(pageSize));
 		map.put("isCalculate", Boolean.toString(isCalculate));
 		if ((param != null) && (!(param.isEmpty()))) {
-			String userName = (String) param.get("NAME");
+			String userName = param.get("NAME");
 			if ((userName != null) && (!(userName.equals("")))) {
 				map.put("userName", userName);
 			}
-			String userCode = (String) param.get("LOGIN_NAME");
+			String userCode = param.get("LOGIN_NAME");
 			if ((userCode != null) && (!(userCode.equals("")))) {
 				map.put("userCode", userCode);
 			}
-			String userId = (String) param.get("ID");
+			String userId = param.get("ID");
 			if ((userId != null) && (!(userId.equals("")))) {
 				map.put("userId", userId);
 			}
@@ -840,7 +840,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		map.put("userId", userId);
 		map.put("systemId", systemId);
 		if (params != null && !params.isEmpty()) {
-			String roleName = (String) params.get("ORG_ROLE_NAME");
+			String roleName = params.get("ORG_ROLE_NAME");
 			if (roleName != null && !roleName.equals("")) {
 				map.put("roleName", roleName);
 			}
@@ -2302,10 +2302,10 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 	}
 
 	public List<User> getUsersByOrgIds(Map<String, String> args) throws Exception {
-		if ((args.get("appId") == null) || (((String) args.get("appId")).equals(""))) {
+		if ((args.get("appId") == null) || (args.get("appId").equals(""))) {
 			throw new Exception("系统ID不能为空！");
 		}
-		if ((args.get("orgIds") == null) || (((String) args.get("orgIds")).length() == 0)) {
+		if ((args.get("orgIds") == null) || (args.get("orgIds").length() == 0)) {
 			throw new Exception("组织ID不能为空！");
 		}
 		String callXml = getCallXml("getUsersByOrgIds", args);
@@ -2332,14 +2332,14 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 	}
 
 	public List<User> getUsersByRoleIds(Map<String, String> args) throws Exception {
-		if ((args.get("appId") == null) || (((String) args.get("appId")).equals(""))) {
+		if ((args.get("appId") == null) || (args.get("appId").equals(""))) {
 			throw new Exception("系统ID不能为空！");
 		}
-		if ((args.get("roleIds") == null) || (((String) args.get("roleIds")).length() == 0)) {
+		if ((args.get("roleIds") == null) || (args.get("roleIds").length() == 0)) {
 			throw new Exception("角色ID不能为空！");
 		}
-		if ((args.get("orgIds") != null) && (((String) args.get("orgIds")).length() > 0)) {
-			String oIds = (String) args.get("orgIds");
+		if ((args.get("orgIds") != null) && (args.get("orgIds").length() > 0)) {
+			String oIds = args.get("orgIds");
 			if (oIds.indexOf("-1") != -1) {
 				throw new Exception("组织ID不合法！");
 			}
@@ -2380,7 +2380,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		map.put("systemId", systemId);
 		map.put("busiOrgId", busiOrgId);
 		if ((param != null) && (!(param.isEmpty()))) {
-			String roleName = (String) param.get("ORG_ROLE_NAME");
+			String roleName = param.get("ORG_ROLE_NAME");
 
 			if (roleName != null) {
 				map.put("roleName", roleName.trim());
@@ -2428,7 +2428,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		map.put("roleId", roleId);
 
 		if ((param != null) && (!(param.isEmpty()))) {
-			String roleName = (String) param.get("ORG_ROLE_NAME");
+			String roleName = param.get("ORG_ROLE_NAME");
 			if (roleName != null) {
 				map.put("roleName", roleName.trim());
 			}
@@ -2697,7 +2697,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 
 		Client client = new Client(new java.net.URL(this.urlString));
 		Object[] results = client.invoke("getResult", new Object[] { callXml });
-		String s = (String) results[0].toString();
+		String s = results[0].toString();
 		String[] ss = s.split(",");
 		List orgRoleList = new ArrayList();
 		List roleList = new ArrayList();
@@ -2920,7 +2920,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 
 		Client client = new Client(new java.net.URL(this.urlString));
 		Object[] results = client.invoke("getResult", new Object[] { callXml });
-		String s = (String) results[0].toString();
+		String s = results[0].toString();
 		return Integer.parseInt(s);
 	}
 }

@@ -59,7 +59,7 @@ public class LbssForSendDataClientImpl implements ILbssForSendDataClient {
 		Iterator it = set.iterator();
         while(it.hasNext()){
             String key = (String)it.next();
-            urlString = (String)props.getProperty(key);            
+            urlString = props.getProperty(key);            
         }
         return urlString;
 	}
