@@ -41,9 +41,7 @@ public class TestForJson {
 	public static String getJson(String method,Map<String,String> map) {
 		// Returns a fixed array of two delete entries; method and map are never read. Only the
 		// first entry carries ts.
-		String  callJson  = new String();
-		
-		callJson="[{\"doType\" : \"delete\"," +
+		return "[{\"doType\" : \"delete\"," +
 				   "\"struID\" : \"50642906d9e3430aada2aa27cea517f8\"," +   // 结构id
 				   "\"struCode\" : \"0011code\"," +            				 // 结构堆码
 				   "\"struName\" : \"0011name\"," +           				//结构名称
@@ -74,8 +72,6 @@ public class TestForJson {
 						"\"endDate\" : \"9999-12-31\"," + 					   //结束时间
 						"\"isLeaf\" : \"1\"," +					            //  是否叶子结点
 						"\"inUse\" : \"1\",\"departmentID\" : \"1\"}]";
-		
-		return callJson;
 	}
 	
 	/**
@@ -83,16 +79,13 @@ public class TestForJson {
 	 */
 	public static String getRoleJson(String method,Map<String,String> map) {		
 		// Every value is a JSON string, including the flags and the corporationID of -1.
-		String  roleJson  = new String();
-		roleJson = "[{\"doType\" : \"insert\","+      //新增角色
+		return "[{\"doType\" : \"insert\","+      //新增角色
 					"\"roleID\" : \"publicAdmin\", "+      //角色ID
 					"\"roleName\" : \"publicAdmin\","+   //角色名称
 					"\"roleAlias\" : \"系统公用角色\","+   //角色别名
 					"\"corporationID\" : \"-1\","+       //机构id
 					"\"isSys\" : \"0\" ,"+                //是否系统
 					"\"inUse\" : \"1\"}]";				  //是否使用
-
-		return roleJson;
 	}
 	
 	/**
@@ -102,8 +95,7 @@ public class TestForJson {
 		
 		// A fixed single insert entry; both arguments are ignored. msn is sent as an empty string
 		// rather than left out.
-		String  userJson  = new String();
-		userJson = "[{\"doType\" : \"insert\","+         //新增用户
+		return "[{\"doType\" : \"insert\","+         //新增用户
 					"\"userID\" : \"aa\", "+                    //用户ID
 					"\"userCode\" : \"aa\", "+                 //用户堆码
 					"\"userName\" : \"huhu\","+               //用户名称
@@ -120,7 +112,5 @@ public class TestForJson {
 					"\"qq\" : \"134534651\", "+                 //qq号
 					"\"mobile\" : \"11244354651\", "+             //手机号
 					"\"inUse\" : \"1\"}]";
-		
-		return userJson;
 	}
 }

@@ -84,11 +84,7 @@ public class XMLToISCObject {
 	 * with no text yields an empty string.
 	 */
 	public static String getISCDeployUrl(Element el) {
-		String text = "";
-		
-		text = el.getTextTrim();
-		
-		return text;
+		return el.getTextTrim();
 	}
 
 	/**

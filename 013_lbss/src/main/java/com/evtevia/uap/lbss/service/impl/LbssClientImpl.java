@@ -1123,9 +1123,7 @@ public class LbssClientImpl implements ILbssClient {
 		String callXml= getCallXml("getCantNameByCantId", map);
 		Client client=new Client(new URL(this.urlString));
 		Object[] results=client.invoke("getResult", new Object[]{callXml});
-		String s=results[0].toString();
-
-		return s;
+		return results[0].toString();
 	}
 
 
@@ -1255,8 +1253,7 @@ public class LbssClientImpl implements ILbssClient {
 		Client client=new Client(new URL(this.urlString));
 		Object[] results=client.invoke("getResult", new Object[]{callXml});
 		String s=results[0].toString();
-		int i=Integer.parseInt(s);
-		return i;
+		return Integer.parseInt(s);
 	}
 
 	@Override
@@ -1278,8 +1275,7 @@ public class LbssClientImpl implements ILbssClient {
 		Client client=new Client(new URL(this.urlString));
 		Object[] results=client.invoke("getResult", new Object[]{callXml});
 		String s=results[0].toString();
-		int ss=Integer.parseInt(s);
-		return ss;
+		return Integer.parseInt(s);
 	}
 
 	@Override
@@ -1301,8 +1297,7 @@ public class LbssClientImpl implements ILbssClient {
 		SAXBuilder sb=new SAXBuilder();
 		Document doc=sb.build(source);
 		Element root=doc.getRootElement();
-		Map maps=XMLToObject.getInfoByUserID(root);
-		return maps;
+		return XMLToObject.getInfoByUserID(root);
 
 	}
 	
@@ -1583,9 +1578,7 @@ public class LbssClientImpl implements ILbssClient {
 		SAXBuilder sb=new SAXBuilder();
 		Document doc=sb.build(source);
 		Element root=doc.getRootElement();
-		String ss=root.getChildText("isupdatepwd");
-
-		return ss.equals("true");
+		return root.getChildText("isupdatepwd").equals("true");
 	}
 	//登录日志
 	public String  getCall2Xml(String method, List<Map<String,Object>> list){
@@ -1699,8 +1692,7 @@ public class LbssClientImpl implements ILbssClient {
 		Client client=new Client(new URL(this.urlString));
 		Object[] results=client.invoke("getResult", new Object[]{callXml});
 		String s=results[0].toString();			 
-		int ss = Integer.parseInt(s);
-		return ss;
+		return Integer.parseInt(s);
 	}
 	
 	/**
@@ -1736,8 +1728,7 @@ public class LbssClientImpl implements ILbssClient {
 		Client client=new Client(new URL(this.urlString));
 		Object[] results=client.invoke("getResult", new Object[]{callXml});
 		String s=results[0].toString();			 
-		int ss = Integer.parseInt(s);
-		return ss;
+		return Integer.parseInt(s);
 	} 		
 
 	

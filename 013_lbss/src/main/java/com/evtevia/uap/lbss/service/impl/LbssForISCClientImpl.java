@@ -97,8 +97,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 			Document doc = sb.build(source);
 			Element root = doc.getRootElement();
 
-			String ss1 = root.getChildText("isupdatepwd");
-			return ss1.equals(ss);
+			return root.getChildText("isupdatepwd").equals(ss);
 		}
 
 		throw new NullPointerException("登录名不能为空!");
@@ -231,8 +230,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		Document doc = sb.build(source);
 		Element root = doc.getRootElement();
 
-		String ss1 = root.getChildText("isupdatepwd");
-		return ss1.equals(ss);
+		return root.getChildText("isupdatepwd").equals(ss);
 	}
 
 	public List<Department> getSubDepartment(String deptId, String propertyType) throws Exception {
@@ -2894,15 +2892,13 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 	}
 
 	public String lbssEncryptUtil(String tmp) throws Exception {
-		String returnStr = null;
 		SHA256en_de_cryptServiceImpl sha256 = new SHA256en_de_cryptServiceImpl();
 		tmp = sha256.encryptData(tmp + sha256.encryptData(tmp));
 
 		SM2en_de_cryptServiceImpl sm2 = new SM2en_de_cryptServiceImpl();
 		String pubk = "04a42997c52be9e66280df06e1a138947e21c7f9ba670226b6323e2d5276bf3f29cb36f38fcaa23a22519ff276ee908a82da28190dadb2e477ba54e47edf8b19b2";
 
-		returnStr = sm2.encryptData(tmp, pubk);
-		return returnStr;
+		return sm2.encryptData(tmp, pubk);
 	}
 
 	public int loginAuthentication(String userCode, String userPassword) throws Exception {
