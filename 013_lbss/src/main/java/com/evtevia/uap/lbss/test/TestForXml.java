@@ -19,12 +19,12 @@ public class TestForXml {
 		String  mxml = getMxml();
 		getYxml();
 		getStruXml();
-		String  xml2 = getRoleXml();
+		String  roleXml = getRoleXml();
 		
 		Client client = new Client(new URL(clientUrl));
 		
 		//使用Object数组，满足rpc服务需求
-		Object[] results = client.invoke("getSendXmlDataResult", new Object[] {mxml + ";" + xml2});
+		Object[] results = client.invoke("getSendXmlDataResult", new Object[] {mxml + ";" + roleXml});
 		results[0].toString();
 		
 		// Only the first returned value is printed.

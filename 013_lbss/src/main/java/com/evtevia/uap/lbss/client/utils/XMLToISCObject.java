@@ -62,21 +62,21 @@ public class XMLToISCObject {
 		// mapped by position rather than by name: ParentID goes to busiCode, MenuLevel to
 		// isAvaliable, Seq to isOutter, TypeID to nodeId, IsBtncontrol to isAppShow and ModuleID
 		// to systemId.
-		Function fuc = new Function();
+		Function function = new Function();
 		
-		if(el.getChild("MenuSysID").getTextTrim() != null && !el.getChild("MenuSysID").getTextTrim().equals("null")) fuc.setId(el.getChild("MenuSysID").getTextTrim());
-		if(el.getChild("MenuCode").getTextTrim() != null && !el.getChild("MenuCode").getTextTrim().equals("null")) fuc.setCode(el.getChild("MenuCode").getTextTrim());
-		if(el.getChild("MenuAlias").getTextTrim() != null && !el.getChild("MenuAlias").getTextTrim().equals("null")) fuc.setName(el.getChild("MenuAlias").getTextTrim());
-		if(el.getChild("UrlNames").getTextTrim() != null && !el.getChild("UrlNames").getTextTrim().equals("null")) fuc.setUrl(el.getChild("UrlNames").getTextTrim());
-		if(el.getChild("ParentID").getTextTrim() != null && !el.getChild("ParentID").getTextTrim().equals("null")) fuc.setBusiCode(el.getChild("ParentID").getTextTrim());
-		if(el.getChild("IsLeaf").getTextTrim() != null && !el.getChild("IsLeaf").getTextTrim().equals("null")) fuc.setIsLeaf(el.getChild("IsLeaf").getTextTrim());
-		if(el.getChild("MenuLevel").getTextTrim() != null && !el.getChild("MenuLevel").getTextTrim().equals("null")) fuc.setIsAvaliable(el.getChild("MenuLevel").getTextTrim());
-		if(el.getChild("Seq").getTextTrim() != null && !el.getChild("Seq").getTextTrim().equals("null")) fuc.setIsOutter(el.getChild("Seq").getTextTrim());
-		if(el.getChild("TypeID").getTextTrim() != null && !el.getChild("TypeID").getTextTrim().equals("null")) fuc.setNodeId(el.getChild("TypeID").getTextTrim());
-		if(el.getChild("IsBtncontrol").getTextTrim() != null && !el.getChild("IsBtncontrol").getTextTrim().equals("null")) fuc.setIsAppShow(el.getChild("IsBtncontrol").getTextTrim());
-		if(el.getChild("ModuleID").getTextTrim() != null && !el.getChild("ModuleID").getTextTrim().equals("null")) fuc.setSystemId(el.getChild("ModuleID").getTextTrim());
+		if(el.getChild("MenuSysID").getTextTrim() != null && !el.getChild("MenuSysID").getTextTrim().equals("null")) function.setId(el.getChild("MenuSysID").getTextTrim());
+		if(el.getChild("MenuCode").getTextTrim() != null && !el.getChild("MenuCode").getTextTrim().equals("null")) function.setCode(el.getChild("MenuCode").getTextTrim());
+		if(el.getChild("MenuAlias").getTextTrim() != null && !el.getChild("MenuAlias").getTextTrim().equals("null")) function.setName(el.getChild("MenuAlias").getTextTrim());
+		if(el.getChild("UrlNames").getTextTrim() != null && !el.getChild("UrlNames").getTextTrim().equals("null")) function.setUrl(el.getChild("UrlNames").getTextTrim());
+		if(el.getChild("ParentID").getTextTrim() != null && !el.getChild("ParentID").getTextTrim().equals("null")) function.setBusiCode(el.getChild("ParentID").getTextTrim());
+		if(el.getChild("IsLeaf").getTextTrim() != null && !el.getChild("IsLeaf").getTextTrim().equals("null")) function.setIsLeaf(el.getChild("IsLeaf").getTextTrim());
+		if(el.getChild("MenuLevel").getTextTrim() != null && !el.getChild("MenuLevel").getTextTrim().equals("null")) function.setIsAvaliable(el.getChild("MenuLevel").getTextTrim());
+		if(el.getChild("Seq").getTextTrim() != null && !el.getChild("Seq").getTextTrim().equals("null")) function.setIsOutter(el.getChild("Seq").getTextTrim());
+		if(el.getChild("TypeID").getTextTrim() != null && !el.getChild("TypeID").getTextTrim().equals("null")) function.setNodeId(el.getChild("TypeID").getTextTrim());
+		if(el.getChild("IsBtncontrol").getTextTrim() != null && !el.getChild("IsBtncontrol").getTextTrim().equals("null")) function.setIsAppShow(el.getChild("IsBtncontrol").getTextTrim());
+		if(el.getChild("ModuleID").getTextTrim() != null && !el.getChild("ModuleID").getTextTrim().equals("null")) function.setSystemId(el.getChild("ModuleID").getTextTrim());
 
-		return fuc;
+		return function;
 	}
 
 	/**
@@ -94,24 +94,24 @@ public class XMLToISCObject {
 	 * @return
 	 */
 	public static Department getISCDepartment(Element el) {
-		Department dpart = new Department();
+		Department department = new Department();
 		
-		if(el.getChild("StruID").getTextTrim() != null && !el.getChild("StruID").getTextTrim().equals("null")) dpart.setId(el.getChild("StruID").getTextTrim());
-		if(el.getChild("StruCode").getTextTrim() != null && !el.getChild("StruCode").getTextTrim().equals("null")) dpart.setCode(el.getChild("StruCode").getTextTrim());
-		if(el.getChild("StruName").getTextTrim() != null && !el.getChild("StruName").getTextTrim().equals("null")) dpart.setName(el.getChild("StruName").getTextTrim());
-		if(el.getChild("ShortName").getTextTrim() != null && !el.getChild("ShortName").getTextTrim().equals("null")) dpart.setOrgShortName(el.getChild("ShortName").getTextTrim());
-		if(el.getChild("ParentID").getTextTrim() != null && !el.getChild("ParentID").getTextTrim().equals("null")) dpart.setParentId(el.getChild("ParentID").getTextTrim());
+		if(el.getChild("StruID").getTextTrim() != null && !el.getChild("StruID").getTextTrim().equals("null")) department.setId(el.getChild("StruID").getTextTrim());
+		if(el.getChild("StruCode").getTextTrim() != null && !el.getChild("StruCode").getTextTrim().equals("null")) department.setCode(el.getChild("StruCode").getTextTrim());
+		if(el.getChild("StruName").getTextTrim() != null && !el.getChild("StruName").getTextTrim().equals("null")) department.setName(el.getChild("StruName").getTextTrim());
+		if(el.getChild("ShortName").getTextTrim() != null && !el.getChild("ShortName").getTextTrim().equals("null")) department.setOrgShortName(el.getChild("ShortName").getTextTrim());
+		if(el.getChild("ParentID").getTextTrim() != null && !el.getChild("ParentID").getTextTrim().equals("null")) department.setParentId(el.getChild("ParentID").getTextTrim());
 		// InUse "1" becomes state "Y", and any other value, including empty text, becomes "N". The
 		// user and organization converters encode state as "0" and "1" instead.
 		if(el.getChild("InUse").getTextTrim() != null && !el.getChild("InUse").getTextTrim().equals("null")) {
 		   String inuse = el.getChild("InUse").getTextTrim();
 		   if(inuse!=null&&inuse.equals("1"))
-			   dpart.setState("Y");
+			   department.setState("Y");
 		   else
-			   dpart.setState("N");
+			   department.setState("N");
 		}
 		
-		return dpart;
+		return department;
 	}
 
 	/**

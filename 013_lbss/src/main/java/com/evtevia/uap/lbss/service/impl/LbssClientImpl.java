@@ -1140,9 +1140,9 @@ public class LbssClientImpl implements ILbssClient {
 		String s=results[0].toString();
 		Map resultMap = new HashMap();
 		if (s.contains(",")) {
-			String [] ss = s.split(",");
-			String cantCode = ss[0];
-			String cantName = ss[1];
+			String [] codeAndName = s.split(",");
+			String cantCode = codeAndName[0];
+			String cantName = codeAndName[1];
 			resultMap.put("cantCode", cantCode);
 			resultMap.put("cantName", cantName);
 			return resultMap;
@@ -1166,14 +1166,14 @@ public class LbssClientImpl implements ILbssClient {
 		if (s.length() == 0) {
 			return null;
 		}
-		String [] arr = s.split("#");
-		if (arr!= null && arr.length> 0) {
-			for (int i = 0;i<arr.length;i++) {
-				String [] a = arr[i].split(",");
+		String [] cants = s.split("#");
+		if (cants!= null && cants.length> 0) {
+			for (int i = 0;i<cants.length;i++) {
+				String [] cant = cants[i].split(",");
 				resultMap = new HashMap();
-				resultMap.put("cCantCode", a[0]);
-				resultMap.put("cCantName", a[1]);
-				resultMap.put("pCantCode", a[2]);
+				resultMap.put("cCantCode", cant[0]);
+				resultMap.put("cCantName", cant[1]);
+				resultMap.put("pCantCode", cant[2]);
 				resultList.add(resultMap);
 			}
 			return resultList;

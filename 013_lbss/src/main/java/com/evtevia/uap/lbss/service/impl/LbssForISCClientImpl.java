@@ -79,7 +79,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 	public boolean verifyLoginName(String userCode) throws Exception {
 		if (userCode != null && !"".equals(userCode)) {
 			Map map = new HashMap();
-			String ss = "true";
+			String expected = "true";
 
 			map.put("userCode", userCode);
 			String callXml = getCallXml("verifyLoginName", map);
@@ -97,7 +97,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 			Document doc = sb.build(source);
 			Element root = doc.getRootElement();
 
-			return root.getChildText("isupdatepwd").equals(ss);
+			return root.getChildText("isupdatepwd").equals(expected);
 		}
 
 		throw new NullPointerException("登录名不能为空!");
@@ -190,7 +190,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 	}
 
 	public boolean UpdateUserPassword(String userID, String oldPassword, String newPassword) throws Exception {
-		String ss = "true";
+		String expected = "true";
 		if (userID == null || "".equals(userID)) {
 			throw new NullPointerException("用户ID不能为空!");
 		}
@@ -230,7 +230,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		Document doc = sb.build(source);
 		Element root = doc.getRootElement();
 
-		return root.getChildText("isupdatepwd").equals(ss);
+		return root.getChildText("isupdatepwd").equals(expected);
 	}
 
 	public List<Department> getSubDepartment(String deptId, String propertyType) throws Exception {
@@ -727,9 +727,9 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		String callXml = getCallXml("getUsers", map);
 
 		Client client = new Client(new java.net.URL(this.urlString));
-		Object[] object = client.invoke("getResult", new Object[] { callXml });
+		Object[] results = client.invoke("getResult", new Object[] { callXml });
 
-		String str = object[0].toString();
+		String str = results[0].toString();
 		StringReader read = new StringReader(str);
 
 		InputSource source = new InputSource(read);
@@ -739,15 +739,15 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		List list = root.getChildren();
 		Element count = (Element) list.get(0);
 		Element userviews = (Element) list.get(1);
-		List list2 = userviews.getChildren();
+		List userviewList = userviews.getChildren();
 		Paging page = new Paging();
 		if (!(count.getText().equals(""))) {
 			page.setCount(Integer.parseInt(count.getText()));
 		}
 		User user = null;
 		List userList = new ArrayList();
-		for (int i = 0; i < list2.size(); i++) {
-			Element el = (Element) list2.get(i);
+		for (int i = 0; i < userviewList.size(); i++) {
+			Element el = (Element) userviewList.get(i);
 			user = XMLToISCObject.getIscUser(el);
 			userList.add(user);
 		}
@@ -799,9 +799,9 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		String callXml = getCallXml("getUsers2", map);
 
 		Client client = new Client(new java.net.URL(this.urlString));
-		Object[] object = client.invoke("getResult", new Object[] { callXml });
+		Object[] results = client.invoke("getResult", new Object[] { callXml });
 
-		String str = object[0].toString();
+		String str = results[0].toString();
 		StringReader read = new StringReader(str);
 
 		InputSource source = new InputSource(read);
@@ -811,15 +811,15 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		List list = root.getChildren();
 		Element count = (Element) list.get(0);
 		Element userviews = (Element) list.get(1);
-		List list2 = userviews.getChildren();
+		List userviewList = userviews.getChildren();
 		Paging page = new Paging();
 		if (!(count.getText().equals(""))) {
 			page.setCount(Integer.parseInt(count.getText()));
 		}
 		User user = null;
 		List userList = new ArrayList();
-		for (int i = 0; i < list2.size(); i++) {
-			Element el = (Element) list2.get(i);
+		for (int i = 0; i < userviewList.size(); i++) {
+			Element el = (Element) userviewList.get(i);
 			user = XMLToISCObject.getIscUser(el);
 			userList.add(user);
 		}
@@ -1302,7 +1302,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 			SAXBuilder sb = new SAXBuilder();
 
 			List functionList = new ArrayList();
-			Function fuc = null;
+			Function function = null;
 
 			Document doc = sb.build(source);
 			Element root = doc.getRootElement();
@@ -1311,8 +1311,8 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 			for (int i = 0; i < list.size(); i++) {
 				Element el = (Element) list.get(i);
 
-				fuc = XMLToISCObject.getFunction(el);
-				functionList.add(fuc);
+				function = XMLToISCObject.getFunction(el);
+				functionList.add(function);
 			}
 			return functionList;
 		}
@@ -1339,7 +1339,7 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		SAXBuilder sb = new SAXBuilder();
 
 		List functionList = new ArrayList();
-		Function fuc = null;
+		Function function = null;
 
 		Document doc = sb.build(source);
 		Element root = doc.getRootElement();
@@ -1348,8 +1348,8 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		for (int i = 0; i < list.size(); i++) {
 			Element el = (Element) list.get(i);
 
-			fuc = XMLToISCObject.getFunction(el);
-			functionList.add(fuc);
+			function = XMLToISCObject.getFunction(el);
+			functionList.add(function);
 		}
 		return functionList;
 	}
@@ -1838,15 +1838,15 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		List childrenList = root.getChildren();
 
 		List permissionList = new ArrayList();
-		PermissionObject p = null;
+		PermissionObject permission = null;
 		for (int i = 0; i < childrenList.size(); i++) {
 			Element el = (Element) childrenList.get(i);
-			p = new PermissionObject();
-			p.setId(el.getChild("buttonID").getTextTrim());
-			p.setCode(el.getChild("buttonCode").getTextTrim());
-			p.setName(el.getChild("buttonName").getTextTrim());
-			p.setOtherInf(el.getChild("buttonURL").getTextTrim());
-			permissionList.add(p);
+			permission = new PermissionObject();
+			permission.setId(el.getChild("buttonID").getTextTrim());
+			permission.setCode(el.getChild("buttonCode").getTextTrim());
+			permission.setName(el.getChild("buttonName").getTextTrim());
+			permission.setOtherInf(el.getChild("buttonURL").getTextTrim());
+			permissionList.add(permission);
 		}
 		return permissionList;
 	}
@@ -1885,15 +1885,15 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		List childrenList = root.getChildren();
 
 		List permissionList = new ArrayList();
-		PermissionObject p = null;
+		PermissionObject permission = null;
 		for (int i = 0; i < childrenList.size(); i++) {
 			Element el = (Element) childrenList.get(i);
-			p = new PermissionObject();
-			p.setId(el.getChild("buttonID").getTextTrim());
-			p.setCode(el.getChild("buttonCode").getTextTrim());
-			p.setName(el.getChild("buttonName").getTextTrim());
-			p.setOtherInf(el.getChild("buttonURL").getTextTrim());
-			permissionList.add(p);
+			permission = new PermissionObject();
+			permission.setId(el.getChild("buttonID").getTextTrim());
+			permission.setCode(el.getChild("buttonCode").getTextTrim());
+			permission.setName(el.getChild("buttonName").getTextTrim());
+			permission.setOtherInf(el.getChild("buttonURL").getTextTrim());
+			permissionList.add(permission);
 		}
 		return permissionList;
 	}
@@ -2036,15 +2036,15 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 
 		Map map = new HashMap();
 
-		StringBuilder ss = new StringBuilder();
+		StringBuilder ids = new StringBuilder();
 		for (int i = 0; i < busiOrgIds.length; i++) {
 			if (i != busiOrgIds.length - 1)
-				ss.append(busiOrgIds[i] + ",");
+				ids.append(busiOrgIds[i] + ",");
 			else {
-				ss.append(busiOrgIds[i]);
+				ids.append(busiOrgIds[i]);
 			}
 		}
-		map.put("busiOrgIds", ss.toString());
+		map.put("busiOrgIds", ids.toString());
 
 		String callXml = getCallXml("getBusiOrgsByIds", map);
 
@@ -2082,15 +2082,15 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		}
 		Map map = new HashMap();
 
-		StringBuilder ss = new StringBuilder();
+		StringBuilder ids = new StringBuilder();
 		for (int i = 0; i < busiOrgIds.length; i++) {
 			if (i != busiOrgIds.length - 1)
-				ss.append(busiOrgIds[i] + ",");
+				ids.append(busiOrgIds[i] + ",");
 			else {
-				ss.append(busiOrgIds[i]);
+				ids.append(busiOrgIds[i]);
 			}
 		}
-		map.put("busiOrgIds", ss.toString());
+		map.put("busiOrgIds", ids.toString());
 		map.put("tenantCode", tenantCode);
 
 		String callXml = getCallXml("getBusiOrgsByIds2", map);
@@ -2470,16 +2470,16 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 			throw new NullPointerException("业务组织ID集合不能为空！");
 		}
 
-		StringBuffer ss = new StringBuffer();
+		StringBuffer ids = new StringBuffer();
 		for (int i = 0; i < orgRoleIds.length; i++) {
 			if (i != orgRoleIds.length - 1)
-				ss.append(orgRoleIds[i] + ",");
+				ids.append(orgRoleIds[i] + ",");
 			else {
-				ss.append(orgRoleIds[i]);
+				ids.append(orgRoleIds[i]);
 			}
 		}
 		Map map = new HashMap();
-		map.put("orgRoleIds", ss.toString());
+		map.put("orgRoleIds", ids.toString());
 
 		String callXml = getCallXml("getOrgRolesByIds", map);
 
@@ -2696,14 +2696,14 @@ public class LbssForISCClientImpl implements ILbssForISCClient {
 		Client client = new Client(new java.net.URL(this.urlString));
 		Object[] results = client.invoke("getResult", new Object[] { callXml });
 		String s = results[0].toString();
-		String[] ss = s.split(",");
+		String[] xmlParts = s.split(",");
 		List orgRoleList = new ArrayList();
 		List roleList = new ArrayList();
 		List busOrgList = new ArrayList();
 		List roleGroupList = new ArrayList();
 
-		for (int j = 0; j < ss.length; j++) {
-			StringReader read = new StringReader(ss[j]);
+		for (int j = 0; j < xmlParts.length; j++) {
+			StringReader read = new StringReader(xmlParts[j]);
 			InputSource source = new InputSource(read);
 			SAXBuilder sb = new SAXBuilder();
 			Document doc = sb.build(source);
