@@ -54,8 +54,8 @@ public class LbssStandInServer {
 
 	public static void main(String[] args) throws Exception {
 		int port = Integer.parseInt(System.getProperty("lbss.port", args.length > 0 ? args[0] : "9000"));
-		LbssStandInServer s = start(port);
-		System.out.println("LBSS stand-in on http://127.0.0.1:" + s.getPort()
+		LbssStandInServer server = start(port);
+		System.out.println("LBSS stand-in on http://127.0.0.1:" + server.getPort()
 				+ "/lbss/uap_lbssservice/services/ILbssWebService?wsdl");
 	}
 
@@ -185,149 +185,149 @@ public class LbssStandInServer {
 
 	private String getResult(String xml) throws Exception {
 		Element info = parse(xml, false).getDocumentElement();
-		Map<String, String> a = new LinkedHashMap<String, String>();
+		Map<String, String> args = new LinkedHashMap<String, String>();
 		List<Element> logs = new ArrayList<Element>();
 		for (Element e : children(info)) {
 			if (e.getTagName().startsWith("securitylog")) {
 				logs.add(e);
 			} else {
 				String v = e.getTextContent().trim();
-				a.put(e.getTagName(), v.isEmpty() || "null".equals(v) ? null : v);
+				args.put(e.getTagName(), v.isEmpty() || "null".equals(v) ? null : v);
 			}
 		}
-		String m = a.get("method");
-		if (m == null) {
+		String method = args.get("method");
+		if (method == null) {
 			throw new IllegalArgumentException("no method");
 		}
-		switch (m) {
+		switch (method) {
 		// users
 		case "queryListByName": case "queryListByName2": case "queryListByUserCode":
-			return users(limit(filter(all("users"), like("UserCode", a.get("userCode"))), a.get("num")));
+			return users(limit(filter(all("users"), like("UserCode", args.get("userCode"))), args.get("num")));
 		case "registerUserInfo": case "registerUserInfo2": case "registerUserInfo3":
-			return users(register(a));
+			return users(register(args));
 		case "getUserByIds": case "getUserByIds2":
-			return users(filter(all("users"), in("UserID", a.get("ids"))));
+			return users(filter(all("users"), in("UserID", args.get("ids"))));
 		case "getUsersByLoginCode":
-			return users(filter(all("users"), eq("UserCode", a.get("userLoginCode"))));
+			return users(filter(all("users"), eq("UserCode", args.get("userLoginCode"))));
 		case "getUsersByOrg": case "getUsersByOrg2": case "getUsersByorgId":
-			return users(sorted(filter(all("users"), linked("strus", a.get("orgId")).and(eq("UserID", a.get("userId")))
-					.and(like("UserCode", a.get("loginName"))).and(like("UserName", a.get("userName")))), a.get("order") == null ? null : "UserName"));
+			return users(sorted(filter(all("users"), linked("strus", args.get("orgId")).and(eq("UserID", args.get("userId")))
+					.and(like("UserCode", args.get("loginName"))).and(like("UserName", args.get("userName")))), args.get("order") == null ? null : "UserName"));
 		case "getUsersByOrgRole": case "getUsersByOrgRole2": case "getUsersByRoleId":
-			return users(sorted(filter(all("users"), linked("roles", first(a.get("orgRoleId"), a.get("roleId")))
-					.and(eq("UserID", a.get("userID"))).and(like("UserCode", a.get("userCode")))
-					.and(like("UserName", a.get("userName")))), a.get("order") == null ? null : "UserName"));
+			return users(sorted(filter(all("users"), linked("roles", first(args.get("orgRoleId"), args.get("roleId")))
+					.and(eq("UserID", args.get("userID"))).and(like("UserCode", args.get("userCode")))
+					.and(like("UserName", args.get("userName")))), args.get("order") == null ? null : "UserName"));
 		case "getUsersByOrgIds":
-			return users(filter(all("users"), linkedAny("strus", a.get("orgIds"))));
+			return users(filter(all("users"), linkedAny("strus", args.get("orgIds"))));
 		case "getUsersByRoleIds": case "getUsersByOrgRoleIds":
-			return users(filter(all("users"), linkedAny("roles", first(a.get("roleIds"), a.get("orgRoleIds")))
-					.and(a.get("orgIds") == null ? x -> true : linkedAny("strus", a.get("orgIds")))));
+			return users(filter(all("users"), linkedAny("roles", first(args.get("roleIds"), args.get("orgRoleIds")))
+					.and(args.get("orgIds") == null ? x -> true : linkedAny("strus", args.get("orgIds")))));
 		case "getUsersByRoleGroupId": case "getUsersByRoleGroupIds":
-			List<String> groupRoles = ids(filter(all("roles"), attrIn("group", first(a.get("roleGroupId"), a.get("roleGroupIds")))), "RoleID");
+			List<String> groupRoles = ids(filter(all("roles"), attrIn("group", first(args.get("roleGroupId"), args.get("roleGroupIds")))), "RoleID");
 			return users(filter(all("users"), linkedAny("roles", String.join(",", groupRoles))
-					.and(a.get("orgIds") == null ? x -> true : linkedAny("strus", a.get("orgIds")))));
+					.and(args.get("orgIds") == null ? x -> true : linkedAny("strus", args.get("orgIds")))));
 		case "getUsersByInfo":
-			return users(page(filter(all("users"), matchesInfo(a.get("userInfo"))), a.get("pageIndex"), a.get("pageSize")));
+			return users(page(filter(all("users"), matchesInfo(args.get("userInfo"))), args.get("pageIndex"), args.get("pageSize")));
 		case "getUsersByInfoNum":
-			return String.valueOf(filter(all("users"), matchesInfo(a.get("userInfo"))).size());
+			return String.valueOf(filter(all("users"), matchesInfo(args.get("userInfo"))).size());
 		case "getUsersByStruId":
-			return users(page(filter(all("users"), linked("strus", a.get("struId"))), a.get("pageIndex"), a.get("pageSize")));
+			return users(page(filter(all("users"), linked("strus", args.get("struId"))), args.get("pageIndex"), args.get("pageSize")));
 		case "getAllUsersNumOfNode":
-			return String.valueOf(filter(all("users"), linkedAny("strus", String.join(",", subtree("strus", "StruID", a.get("struId"))))).size());
+			return String.valueOf(filter(all("users"), linkedAny("strus", String.join(",", subtree("strus", "StruID", args.get("struId"))))).size());
 		case "getStruUsersByUserID": {
-			Element u = one("users", "UserID", a.get("userID"));
+			Element u = one("users", "UserID", args.get("userID"));
 			return users(u == null ? new ArrayList<Element>() : filter(all("users"), linkedAny("strus", attr(u, "strus"))));
 		}
 		case "getUsers": case "getUsers2": {
-			List<Element> found = sorted(filter(all("users"), eq("UserID", a.get("userId"))
-					.and(like("UserCode", a.get("userCode"))).and(like("UserName", a.get("userName")))), a.get("order") == null ? null : "UserName");
-			return "<result><count>" + ("true".equals(a.get("isCalculate")) ? found.size() : "") + "</count>"
-					+ users(page(found, a.get("pageNo"), a.get("pageSize"))) + "</result>";
+			List<Element> found = sorted(filter(all("users"), eq("UserID", args.get("userId"))
+					.and(like("UserCode", args.get("userCode"))).and(like("UserName", args.get("userName")))), args.get("order") == null ? null : "UserName");
+			return "<result><count>" + ("true".equals(args.get("isCalculate")) ? found.size() : "") + "</count>"
+					+ users(page(found, args.get("pageNo"), args.get("pageSize"))) + "</result>";
 		}
 		case "userLoginAuth": {
-			Element u = one("users", "UserCode", a.get("userName"));
-			return users(u != null && login(u, a.get("password")) ? Collections.singletonList(u) : new ArrayList<Element>());
+			Element u = one("users", "UserCode", args.get("userName"));
+			return users(u != null && login(u, args.get("password")) ? Collections.singletonList(u) : new ArrayList<Element>());
 		}
 		// log-in, passwords, status
 		case "loginAuthentication": case "loginAuthentication2": {
-			Element u = one("users", "UserCode", a.get("userCode"));
-			boolean ok = u != null && login(u, a.get("userPassword"));
-			log("login", a.get("userCode"), a.get("clientip"), ok ? "200" : "500");
-			if (ok && a.get("clientip") != null) {
-				u.setAttribute("ip", a.get("clientip"));
+			Element u = one("users", "UserCode", args.get("userCode"));
+			boolean ok = u != null && login(u, args.get("userPassword"));
+			log("login", args.get("userCode"), args.get("clientip"), ok ? "200" : "500");
+			if (ok && args.get("clientip") != null) {
+				u.setAttribute("ip", args.get("clientip"));
 			}
 			return ok ? "200" : "500";
 		}
 		case "verifyLoginName":
-			return "<result><isupdatepwd>" + (one("users", "UserCode", a.get("userCode")) != null) + "</isupdatepwd></result>";
+			return "<result><isupdatepwd>" + (one("users", "UserCode", args.get("userCode")) != null) + "</isupdatepwd></result>";
 		case "isPermitPsw": {
-			Element u = one("users", "UserID", a.get("userID"));
-			String p = a.get("Password");
+			Element u = one("users", "UserID", args.get("userID"));
+			String p = args.get("Password");
 			boolean ok = u != null && p != null && p.length() >= Integer.parseInt(para("PSW_MIN_LENGTH"))
 					&& !p.toLowerCase().contains(text(u, "UserCode").toLowerCase());
 			return "<result><isupdatepwd>" + ok + "</isupdatepwd></result>";
 		}
 		case "UpdateUserPassword": case "UpdateUserPassword2": {
-			Element u = one("users", "UserID", a.get("userID"));
-			boolean ok = u != null && sm2(a.get("oldPassword")) && sm2(a.get("newPassword"));
+			Element u = one("users", "UserID", args.get("userID"));
+			boolean ok = u != null && sm2(args.get("oldPassword")) && sm2(args.get("newPassword"));
 			if (ok) {
-				u.setAttribute("password", a.get("newPassword"));
+				u.setAttribute("password", args.get("newPassword"));
 			}
-			return m.endsWith("2") ? (ok ? "200" : "300") : "<result><isupdatepwd>" + ok + "</isupdatepwd></result>";
+			return method.endsWith("2") ? (ok ? "200" : "300") : "<result><isupdatepwd>" + ok + "</isupdatepwd></result>";
 		}
 		case "updateUserPassword3": {
-			Element u = userOfCompany(a.get("userCode"), a.get("companyCode"));
-			boolean ok = u != null && sm2(a.get("newPassword"));
+			Element u = userOfCompany(args.get("userCode"), args.get("companyCode"));
+			boolean ok = u != null && sm2(args.get("newPassword"));
 			if (ok) {
-				u.setAttribute("password", a.get("newPassword"));
+				u.setAttribute("password", args.get("newPassword"));
 			}
 			return ok ? "200" : "300";
 		}
 		case "LockUser": {
-			Element u = one("users", "UserID", a.get("userID"));
+			Element u = one("users", "UserID", args.get("userID"));
 			if (u != null) {
 				set(u, "AccountStatus", "1");
 			}
 			return "<result><success>" + (u != null) + "</success></result>";
 		}
 		case "updateStatusByUserCode": {
-			Element u = userOfCompany(a.get("userCode"), a.get("companyCode"));
+			Element u = userOfCompany(args.get("userCode"), args.get("companyCode"));
 			if (u != null) {
-				set(u, "AccountStatus", a.get("status"));
+				set(u, "AccountStatus", args.get("status"));
 			}
 			return String.valueOf(u != null);
 		}
 		case "updateUserInfo": {
-			Element u = one("users", "UserID", a.get("userId"));
+			Element u = one("users", "UserID", args.get("userId"));
 			if (u != null) {
-				set(u, "UserName", a.get("userName"));
-				set(u, "Email", a.get("userEmail"));
-				set(u, "Mobile", a.get("userPhone"));
+				set(u, "UserName", args.get("userName"));
+				set(u, "Email", args.get("userEmail"));
+				set(u, "Mobile", args.get("userPhone"));
 			}
 			return "<result><success>" + (u != null) + "</success></result>";
 		}
 		case "updateLoginName": case "updateUserName": {
-			Element u = one("users", "UserID", a.get("userId"));
-			boolean name = "updateUserName".equals(m);
-			boolean ok = u != null && (name || one("users", "UserCode", a.get("loginName")) == null);
+			Element u = one("users", "UserID", args.get("userId"));
+			boolean name = "updateUserName".equals(method);
+			boolean ok = u != null && (name || one("users", "UserCode", args.get("loginName")) == null);
 			if (ok) {
-				set(u, name ? "UserName" : "UserCode", name ? a.get("userName") : a.get("loginName"));
+				set(u, name ? "UserName" : "UserCode", name ? args.get("userName") : args.get("loginName"));
 			}
 			return "<result>" + (ok ? 1 : 0) + "</result>";
 		}
 		case "getIPbyUserCode": {
-			Element u = one("users", "UserCode", a.get("userCode"));
+			Element u = one("users", "UserCode", args.get("userCode"));
 			return u == null || !u.hasAttribute("ip") ? null : u.getAttribute("ip");
 		}
 		case "addLoginLog": case "addSecurityLog":
 			for (Element l : logs) {
-				log(m, text(l, "UserCode"), text(l, "LogContent"), text(l, "Consequence"));
+				log(method, text(l, "UserCode"), text(l, "LogContent"), text(l, "Consequence"));
 			}
 			return "<result>" + logs.size() + "</result>";
 		case "logOut":
-			log("logOut", a.get("userCode"), a.get("clientIp"), a.get("result"));
+			log("logOut", args.get("userCode"), args.get("clientIp"), args.get("result"));
 			return "true";
 		case "getInfoByUserID": {
-			Element u = one("users", "UserID", a.get("userID"));
+			Element u = one("users", "UserID", args.get("userID"));
 			if (u == null) {
 				return "null";
 			}
@@ -342,45 +342,45 @@ public class LbssStandInServer {
 		}
 		// roles
 		case "getRoleByRoleId": case "getOrgRolesByRoleId":
-			return roles(filter(all("roles"), eq("RoleID", a.get("roleId")).and(like("RoleName", a.get("roleName")))));
+			return roles(filter(all("roles"), eq("RoleID", args.get("roleId")).and(like("RoleName", args.get("roleName")))));
 		case "getRolesByRoleName":
-			return roles(filter(all("roles"), like("RoleName", a.get("roleName")).and(attrIn("app", a.get("systemId")))));
+			return roles(filter(all("roles"), like("RoleName", args.get("roleName")).and(attrIn("app", args.get("systemId")))));
 		case "getRolesByNameAndFlag":
-			return roles(filter(all("roles"), like("RoleName", a.get("roleName")).and(eq("RoleFlag", a.get("roleFlag")))));
+			return roles(filter(all("roles"), like("RoleName", args.get("roleName")).and(eq("RoleFlag", args.get("roleFlag")))));
 		case "getRoleByUserId": case "getRoleByUserId2": case "getOrgRolesByUserId":
-			return roles(rolesOf(a.get("userId"), first(a.get("appID"), a.get("systemId")), a.get("roleName")));
+			return roles(rolesOf(args.get("userId"), first(args.get("appID"), args.get("systemId")), args.get("roleName")));
 		case "getRolesByCompanyCode": {
-			Element c = one("strus", "StruCode", a.get("companyCode"));
+			Element c = one("strus", "StruCode", args.get("companyCode"));
 			return roles(c == null ? new ArrayList<Element>() : filter(all("roles"), eq("CompanyID", text(c, "StruID"))));
 		}
 		case "getRolesByAPPID": case "getRolesByAPPID2":
-			return roles(filter(all("roles"), attrIn("app", a.get("appID"))));
+			return roles(filter(all("roles"), attrIn("app", args.get("appID"))));
 		case "getRolesByRoleGroupID":
-			return roles(filter(all("roles"), attrIn("group", a.get("roleGroupId")).and(like("RoleAlias", a.get("roleName")))
-					.and(like("RoleName", a.get("roleCode")))));
+			return roles(filter(all("roles"), attrIn("group", args.get("roleGroupId")).and(like("RoleAlias", args.get("roleName")))
+					.and(like("RoleName", args.get("roleCode")))));
 		case "getOrgRolesByBusiOrgId":
-			return roles(sorted(filter(all("roles"), eq("CorporationID", a.get("busiOrgId")).and(like("RoleName", a.get("roleName")))),
-					a.get("orderByName") == null ? null : "RoleName"));
+			return roles(sorted(filter(all("roles"), eq("CorporationID", args.get("busiOrgId")).and(like("RoleName", args.get("roleName")))),
+					args.get("orderByName") == null ? null : "RoleName"));
 		case "getOrgRolesByIds":
-			return roles(filter(all("roles"), in("RoleID", a.get("orgRoleIds"))));
+			return roles(filter(all("roles"), in("RoleID", args.get("orgRoleIds"))));
 		case "copyRoleAsCompanyRole":
-			return roles(copyRole(a));
+			return roles(copyRole(args));
 		case "grantRoleToUser": {
-			Element u = one("users", "UserID", a.get("userId"));
-			boolean ok = u != null && one("roles", "RoleID", a.get("roleId")) != null;
-			if (ok && !split(attr(u, "roles")).contains(a.get("roleId"))) {
-				u.setAttribute("roles", (attr(u, "roles") + " " + a.get("roleId")).trim());
+			Element u = one("users", "UserID", args.get("userId"));
+			boolean ok = u != null && one("roles", "RoleID", args.get("roleId")) != null;
+			if (ok && !split(attr(u, "roles")).contains(args.get("roleId"))) {
+				u.setAttribute("roles", (attr(u, "roles") + " " + args.get("roleId")).trim());
 			}
 			return String.valueOf(ok);
 		}
 		case "getRoleGroup":
-			return list("rolegroups", "rolegroup", filter(all("rolegroups"), eq("SysID", a.get("systemId"))
-					.and(like("GroupName", a.get("roleGroupName")))));
+			return list("rolegroups", "rolegroup", filter(all("rolegroups"), eq("SysID", args.get("systemId"))
+					.and(like("GroupName", args.get("roleGroupName")))));
 		case "getRoleGroupByRoleGroupId":
-			return list("rolegroups", "rolegroup", filter(all("rolegroups"), eq("GroupID", a.get("roleGroupId"))));
+			return list("rolegroups", "rolegroup", filter(all("rolegroups"), eq("GroupID", args.get("roleGroupId"))));
 		case "getObjectsByUserId": {
-			List<Element> rs = rolesOf(a.get("userId"), a.get("systemId"), null);
-			Element u = one("users", "UserID", a.get("userId"));
+			List<Element> rs = rolesOf(args.get("userId"), args.get("systemId"), null);
+			Element u = one("users", "UserID", args.get("userId"));
 			List<Element> orgs = u == null ? new ArrayList<Element>() : filter(all("strus"), in("StruID", attr(u, "strus").replace(' ', ',')));
 			List<String> groups = new ArrayList<String>();
 			for (Element r : rs) {
@@ -391,54 +391,54 @@ public class LbssStandInServer {
 		}
 		// menus, functions, buttons
 		case "getFuncTree":
-			return menus(filter(menusOf(a.get("userId")), attrIn("app", a.get("systemId")).and(eq("TypeID", a.get("funcCategory")))));
+			return menus(filter(menusOf(args.get("userId")), attrIn("app", args.get("systemId")).and(eq("TypeID", args.get("funcCategory")))));
 		case "getFuncTreeByFuncId":
-			return menus(filter(menusOf(a.get("userId")), in("MenuSysID", String.join(",", subtree("menus", "MenuSysID", a.get("systemId"))))
-					.and(eq("TypeID", a.get("funcCategory")))));
+			return menus(filter(menusOf(args.get("userId")), in("MenuSysID", String.join(",", subtree("menus", "MenuSysID", args.get("systemId"))))
+					.and(eq("TypeID", args.get("funcCategory")))));
 		case "getFuncTreeByModuleCode":
-			return menus(filter(menusOf(a.get("userId")), attrIn("app", a.get("systemId")).and(eq("ModuleID", a.get("moduleCode")))));
+			return menus(filter(menusOf(args.get("userId")), attrIn("app", args.get("systemId")).and(eq("ModuleID", args.get("moduleCode")))));
 		case "getMenusByRoleId": case "getFuncTreeByRoleId": case "getFuncsByRoleId": case "getFuncsByRoleId2":
-			return menus(filter(all("menus"), linked("roles", a.get("roleId"))));
+			return menus(filter(all("menus"), linked("roles", args.get("roleId"))));
 		case "getDeployUrlByFuncId": {
 			StringBuilder r = new StringBuilder("<urls>");
-			for (Element e : filter(all("menus"), eq("MenuSysID", a.get("systemId")))) {
+			for (Element e : filter(all("menus"), eq("MenuSysID", args.get("systemId")))) {
 				r.append("<url>").append(esc(e.getAttribute("deploy"))).append("</url>");
 			}
 			return r.append("</urls>").toString();
 		}
 		case "getButtonListByUserIDAndMenuID": case "getPermissionObjects": case "getPermissionObjects2":
-			return buttons(filter(all("buttons"), linkedAny("roles", attr(userOrEmpty(a.get("userId")), "roles"))
-					.and(eq("menuSysID", a.get("menuId")))));
+			return buttons(filter(all("buttons"), linkedAny("roles", attr(userOrEmpty(args.get("userId")), "roles"))
+					.and(eq("menuSysID", args.get("menuId")))));
 		case "getButtonListByUserID":
-			return buttons(filter(buttonsOfApp(a.get("systemId")), linkedAny("roles", attr(userOrEmpty(a.get("userId")), "roles"))));
+			return buttons(filter(buttonsOfApp(args.get("systemId")), linkedAny("roles", attr(userOrEmpty(args.get("userId")), "roles"))));
 		case "getButtonOfNone":
-			return buttons(filter(buttonsOfApp(a.get("systemId")), linkedAny("roles", attr(userOrEmpty(a.get("userId")), "roles")).negate()));
+			return buttons(filter(buttonsOfApp(args.get("systemId")), linkedAny("roles", attr(userOrEmpty(args.get("userId")), "roles")).negate()));
 		case "getAllButtonList":
-			return buttons(buttonsOfApp(a.get("systemId")));
+			return buttons(buttonsOfApp(args.get("systemId")));
 		case "getButtonListByRoleID":
-			return buttons(filter(all("buttons"), linked("roles", a.get("roleId"))));
+			return buttons(filter(all("buttons"), linked("roles", args.get("roleId"))));
 		// organisations
 		case "getStruByStruId": case "getDepartmentById": case "getDepartmentById2":
-			return strus(filter(all("strus"), eq("StruID", first(a.get("struId"), a.get("deptId")))));
+			return strus(filter(all("strus"), eq("StruID", first(args.get("struId"), args.get("deptId")))));
 		case "getBusiOrgByUserId": case "getStrusByUserCode": {
-			Element u = a.get("userCode") != null ? one("users", "UserCode", a.get("userCode")) : one("users", "UserID", a.get("userId"));
+			Element u = args.get("userCode") != null ? one("users", "UserCode", args.get("userCode")) : one("users", "UserID", args.get("userId"));
 			return strus(u == null ? new ArrayList<Element>() : filter(all("strus"), in("StruID", attr(u, "strus").replace(' ', ','))));
 		}
 		case "getChildOrgsBySystemId": case "getChildOrgsBySystemId2": case "getOrgnization": case "getOrgProperty": case "getOrgProperty2":
-			return strus(sorted(filter(a.get("struId") == null ? all("strus") : filter(all("strus"), in("StruID", String.join(",", subtree("strus", "StruID", a.get("struId"))))),
-					like("StruName", a.get("organName")).and(eq("StruTypeID", a.get("organType")))), "name".equals(a.get("order")) ? "StruName" : null));
+			return strus(sorted(filter(args.get("struId") == null ? all("strus") : filter(all("strus"), in("StruID", String.join(",", subtree("strus", "StruID", args.get("struId"))))),
+					like("StruName", args.get("organName")).and(eq("StruTypeID", args.get("organType")))), "name".equals(args.get("order")) ? "StruName" : null));
 		case "getChildBusiOrgsById": case "getChildBusiOrgsById2": case "getChildBusiOrgsByIdWithInUse": case "getSubDepartment": case "getSubDepartment2":
-			return strus(filter(all("strus"), eq("ParentID", first(a.get("struId"), a.get("deptId"))).and(like("StruName", a.get("organName")))
-					.and(eq("StruTypeID", first(a.get("organType"), a.get("propertyType"))))
-					.and(m.endsWith("WithInUse") ? eq("InUse", "1") : x -> true)));
+			return strus(filter(all("strus"), eq("ParentID", first(args.get("struId"), args.get("deptId"))).and(like("StruName", args.get("organName")))
+					.and(eq("StruTypeID", first(args.get("organType"), args.get("propertyType"))))
+					.and(method.endsWith("WithInUse") ? eq("InUse", "1") : x -> true)));
 		case "getOrgPathByOrgId":
-			return strus(path(a.get("orgId")));
+			return strus(path(args.get("orgId")));
 		case "getOrgRolePathByOrgRoleId": {
-			Element r = one("roles", "RoleID", a.get("orgRoleId"));
+			Element r = one("roles", "RoleID", args.get("orgRoleId"));
 			return strus(r == null ? new ArrayList<Element>() : path(text(r, "CorporationID")));
 		}
 		case "getAllParentStrusByUserId": {
-			Element u = userOrEmpty(a.get("userId"));
+			Element u = userOrEmpty(args.get("userId"));
 			List<Element> r = new ArrayList<Element>();
 			for (String s : split(attr(u, "strus"))) {
 				for (Element e : path(s)) {
@@ -450,7 +450,7 @@ public class LbssStandInServer {
 			return strus(r);
 		}
 		case "getStruPathsByUserCode": {
-			Element u = one("users", "UserCode", a.get("userCode"));
+			Element u = one("users", "UserCode", args.get("userCode"));
 			List<Element> r = new ArrayList<Element>();
 			for (String s : split(u == null ? "" : attr(u, "strus"))) {
 				List<Element> p = path(s);
@@ -460,33 +460,33 @@ public class LbssStandInServer {
 			return strus(r);
 		}
 		case "getBusiOrgsByIds": case "getBusiOrgsByIds2":
-			return strus(filter(all("strus"), in("StruID", a.get("busiOrgIds"))));
+			return strus(filter(all("strus"), in("StruID", args.get("busiOrgIds"))));
 		case "getBusiOrgsByOrgName": case "getBusiOrgsByOrgName2":
-			return strus(filter(all("strus"), like("StruName", a.get("organName"))));
+			return strus(filter(all("strus"), like("StruName", args.get("organName"))));
 		case "getAllCompany":
 			return strus(filter(all("strus"), eq("StruTypeID", "st_company")));
 		case "getCompanyByStruId": {
-			Element s = one("strus", "StruID", a.get("struId"));
+			Element s = one("strus", "StruID", args.get("struId"));
 			return strus(s == null ? new ArrayList<Element>() : filter(all("strus"), eq("StruID", text(s, "CompanyID"))));
 		}
 		case "getCompanyCodeByUserID": {
-			Element c = companyOf(userOrEmpty(a.get("userId")));
+			Element c = companyOf(userOrEmpty(args.get("userId")));
 			return c == null ? "" : text(c, "StruCode");
 		}
 		case "registerCompany":
-			return strus(registerCompany(a));
+			return strus(registerCompany(args));
 		case "getStruTypeByStruTypeId":
-			return attrOf("strutypes", "id", a.get("struTypeId"), "name");
+			return attrOf("strutypes", "id", args.get("struTypeId"), "name");
 		case "getCantNameByCantId":
-			return attrOf("cants", "code", a.get("cantId"), "name");
+			return attrOf("cants", "code", args.get("cantId"), "name");
 		case "getCantCodeAndNameByUserId": {
-			Element s = one("strus", "StruID", firstId(attr(userOrEmpty(a.get("userId")), "strus")));
+			Element s = one("strus", "StruID", firstId(attr(userOrEmpty(args.get("userId")), "strus")));
 			String code = s == null ? "" : s.getAttribute("cant");
 			return code.isEmpty() ? "" : code + "," + attrOf("cants", "code", code, "name");
 		}
 		case "getCantCodesByUserId": {
 			List<String> r = new ArrayList<String>();
-			for (String s : split(attr(userOrEmpty(a.get("userId")), "strus"))) {
+			for (String s : split(attr(userOrEmpty(args.get("userId")), "strus"))) {
 				Element st = one("strus", "StruID", s);
 				String code = st == null ? "" : st.getAttribute("cant");
 				if (!code.isEmpty()) {
@@ -497,13 +497,13 @@ public class LbssStandInServer {
 		}
 		// settings and services
 		case "getParas":
-			return para(a.get("paraName"));
+			return para(args.get("paraName"));
 		case "getServiceKeyById":
-			return attrOf("services", "id", a.get("serviceId"), "key");
+			return attrOf("services", "id", args.get("serviceId"), "key");
 		case "getAllLicenseById":
-			return attrOf("services", "id", a.get("serviceId"), "license");
+			return attrOf("services", "id", args.get("serviceId"), "license");
 		default:
-			throw new IllegalArgumentException("unknown method " + m);
+			throw new IllegalArgumentException("unknown method " + method);
 		}
 	}
 
@@ -615,43 +615,43 @@ public class LbssStandInServer {
 
 	// ------------------------------------------------------------------ changes
 
-	private List<Element> register(Map<String, String> a) {
-		if (one("users", "UserCode", a.get("userCode")) != null || one("roles", "RoleID", a.get("roleId")) == null
-				|| one("strus", "StruID", a.get("organId")) == null || !sm2(a.get("userPassword"))) {
+	private List<Element> register(Map<String, String> args) {
+		if (one("users", "UserCode", args.get("userCode")) != null || one("roles", "RoleID", args.get("roleId")) == null
+				|| one("strus", "StruID", args.get("organId")) == null || !sm2(args.get("userPassword"))) {
 			return new ArrayList<Element>();
 		}
 		Map<String, String> e = new LinkedHashMap<String, String>();
-		e.put("UserID", "u" + (all("users").size() + 1) + "_" + a.get("userCode"));
-		e.put("UserName", a.get("userName"));
-		e.put("UserCode", a.get("userCode"));
+		e.put("UserID", "u" + (all("users").size() + 1) + "_" + args.get("userCode"));
+		e.put("UserName", args.get("userName"));
+		e.put("UserCode", args.get("userCode"));
 		e.put("AccountStatus", "0");
-		e.put("Mobile", a.get("userPhone"));
-		e.put("Email", a.get("userEmail"));
-		Element company = companyOf(one("strus", "StruID", a.get("organId")));
+		e.put("Mobile", args.get("userPhone"));
+		e.put("Email", args.get("userEmail"));
+		Element company = companyOf(one("strus", "StruID", args.get("organId")));
 		e.put("CorporationID", company == null ? null : text(company, "StruID"));
 		e.put("MaxSessions", "1");
 		e.put("IsSys", "0");
 		e.put("InUse", "1");
 		apply("insert", e);
 		Element u = one("users", "UserID", e.get("UserID"));
-		u.setAttribute("strus", a.get("organId"));
-		u.setAttribute("roles", a.get("roleId"));
-		u.setAttribute("password", a.get("userPassword"));
+		u.setAttribute("strus", args.get("organId"));
+		u.setAttribute("roles", args.get("roleId"));
+		u.setAttribute("password", args.get("userPassword"));
 		return Collections.singletonList(u);
 	}
 
-	private List<Element> registerCompany(Map<String, String> a) {
-		if (one("strus", "StruID", a.get("parentId")) == null || one("strus", "StruCode", a.get("struCode")) != null) {
+	private List<Element> registerCompany(Map<String, String> args) {
+		if (one("strus", "StruID", args.get("parentId")) == null || one("strus", "StruCode", args.get("struCode")) != null) {
 			return new ArrayList<Element>();
 		}
 		Map<String, String> e = new LinkedHashMap<String, String>();
 		String id = "s" + (all("strus").size() + 1);
 		e.put("StruID", id);
-		e.put("StruCode", a.get("struCode"));
-		e.put("StruName", a.get("struName"));
-		e.put("ShortName", a.get("struName"));
+		e.put("StruCode", args.get("struCode"));
+		e.put("StruName", args.get("struName"));
+		e.put("ShortName", args.get("struName"));
 		e.put("StruTypeID", "st_company");
-		e.put("ParentID", a.get("parentId"));
+		e.put("ParentID", args.get("parentId"));
 		e.put("IsLeaf", "1");
 		e.put("InUse", "1");
 		e.put("CompanyID", id);
@@ -659,28 +659,28 @@ public class LbssStandInServer {
 		return filter(all("strus"), eq("StruID", id));
 	}
 
-	private List<Element> copyRole(Map<String, String> a) {
-		Element from = one("roles", "RoleID", a.get("roleId"));
-		Element corp = one("strus", "StruID", a.get("corporationId"));
+	private List<Element> copyRole(Map<String, String> args) {
+		Element from = one("roles", "RoleID", args.get("roleId"));
+		Element corp = one("strus", "StruID", args.get("corporationId"));
 		if (from == null || corp == null) {
-			throw new IllegalArgumentException("no role " + a.get("roleId") + " or organisation " + a.get("corporationId"));
+			throw new IllegalArgumentException("no role " + args.get("roleId") + " or organisation " + args.get("corporationId"));
 		}
 		Map<String, String> e = new LinkedHashMap<String, String>();
 		String id = "r" + (all("roles").size() + 1);
 		e.put("RoleID", id);
-		e.put("RoleName", a.get("roleName"));
-		e.put("RoleAlias", a.get("roleAlias"));
+		e.put("RoleName", args.get("roleName"));
+		e.put("RoleAlias", args.get("roleAlias"));
 		e.put("Is_Sys", "0");
 		e.put("In_Use", "1");
-		e.put("CorporationID", a.get("corporationId"));
-		e.put("RoleFlag", a.get("roleFlag"));
+		e.put("CorporationID", args.get("corporationId"));
+		e.put("RoleFlag", args.get("roleFlag"));
 		e.put("CompanyID", text(corp, "CompanyID"));
 		apply("insert", e);
 		Element role = one("roles", "RoleID", id);
 		role.setAttribute("app", from.getAttribute("app"));
 		role.setAttribute("group", from.getAttribute("group"));
 		for (String g : new String[] { "menus", "buttons" }) {
-			for (Element x : filter(all(g), linked("roles", a.get("roleId")))) {
+			for (Element x : filter(all(g), linked("roles", args.get("roleId")))) {
 				x.setAttribute("roles", x.getAttribute("roles") + " " + id);
 			}
 		}
