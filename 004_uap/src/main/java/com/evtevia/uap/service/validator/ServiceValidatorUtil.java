@@ -32,8 +32,7 @@ public class ServiceValidatorUtil {
         Configuration<?> config = Validation.byDefaultProvider().providerResolver(new OSGiServiceDiscoverer())
                 .configure();
         ValidatorFactory factory = config.buildValidatorFactory();
-        Validator validator = factory.getValidator();
-        return validator;
+        return factory.getValidator();
     }
     
 
