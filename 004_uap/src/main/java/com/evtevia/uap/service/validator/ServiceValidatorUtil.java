@@ -48,15 +48,15 @@ public class ServiceValidatorUtil {
     public static boolean isUnsatisfyConstraint(Object obj) {
         // Returns true when obj breaks at least one constraint and false otherwise. Unlike the
         // other methods here, it never throws for violations.
-        boolean flag = false;
+        boolean unsatisfied = false;
         
         Validator validator = getValidator();
         Set<ConstraintViolation<Object>> constraintViolation = validator.validate(obj);
         if (constraintViolation.size() > 0) {
-            flag = true;
+            unsatisfied = true;
         }
         
-        return flag;
+        return unsatisfied;
     }
 
     /**
