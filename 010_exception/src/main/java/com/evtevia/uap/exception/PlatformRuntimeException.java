@@ -32,8 +32,7 @@ public class PlatformRuntimeException extends NestableRuntimeException{
      */
     @Override
     public String getMessage(){
-   	 String message = "";
-   	 message = super.getMessage();
+   	 String message = super.getMessage();
    	 if (message == null || "".equals(message)) {
    		message = ""; 
    	 }
