@@ -16,14 +16,13 @@ public class JsonWebTokenUtility {
 	public static String createJsonWebToken(AuthenticationVO authenticationVo, String key) {
 		// The four claim names must match the ones parseJsonWebToken reads back. Renaming one on
 		// either side drops that value.
-		String myjwt = Jwts.builder()
+		return Jwts.builder()
                 .claim("authds", authenticationVo.getAuthorizedServer())
                 .claim("auths", authenticationVo.getAuthorizeServer())
                 .claim("ipseg", authenticationVo.getIpSegment())
                 .claim("limit", authenticationVo.getTimeLimit())
                 .signWith(SignatureAlgorithm.HS256, deserializeKey(key))
                 .compact();
-		return myjwt;
 	}
 	
 	/**
@@ -32,8 +31,7 @@ public class JsonWebTokenUtility {
 	 */
 	private static Key deserializeKey(String decodeKey) {
 		byte[] decodedKey = Base64.getDecoder().decode(decodeKey);
-		Key key = new SecretKeySpec(decodedKey, SignatureAlgorithm.HS256.getJcaName());
-		return key;
+		return new SecretKeySpec(decodedKey, SignatureAlgorithm.HS256.getJcaName());
 	}
 
 	// Verify the JSON Web Token

@@ -114,8 +114,7 @@ public class SecurityFilter implements Filter {
 
     private String getSystemTime(){
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
-        String time = df.format(new Date());
-        return time;
+        return df.format(new Date());
     }
 
     /**
