@@ -40,7 +40,7 @@ public class JsonWebTokenUtility {
         // result with ERRORCODE.
         AuthenticationVO authenticationVO = null;
 		try {
-            Claims claims = (Claims) Jwts.parser()
+            Claims claims = Jwts.parser()
                     .setSigningKey(deserializeKey(key))
                     .parseClaimsJws(jwtString).getBody();
 
