@@ -29,8 +29,8 @@ public class JsonWebTokenUtility {
 	 * The key must be Base64 text. Invalid Base64 throws IllegalArgumentException, which is not a
 	 * JwtException and is not caught below.
 	 */
-	private static Key deserializeKey(String decodeKey) {
-		byte[] decodedKey = Base64.getDecoder().decode(decodeKey);
+	private static Key deserializeKey(String encodedKey) {
+		byte[] decodedKey = Base64.getDecoder().decode(encodedKey);
 		return new SecretKeySpec(decodedKey, SignatureAlgorithm.HS256.getJcaName());
 	}
 
